@@ -1,0 +1,122 @@
+package com.obraren.sceneadsdk.baiducore.ads;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.baidu.mobads.sdk.api.BaiduNativeManager;
+import com.baidu.mobads.sdk.api.NativeResponse;
+import com.baidu.mobads.sdk.api.RequestParameters;
+import com.obraren.sceneadsdk.adcore.ad.data.PositionConfigBean;
+import com.obraren.sceneadsdk.adcore.ad.listener.ForwardingAdListener;
+import com.obraren.sceneadsdk.adcore.ad.loader.AdLoader;
+import com.obraren.sceneadsdk.adcore.ad.source.AdSource;
+import com.obraren.sceneadsdk.adcore.core.AdWorkerParams;
+import com.obraren.sceneadsdk.adcore.core.IAdListener;
+import com.obraren.sceneadsdk.base.utils.log.LogUtils;
+import com.obraren.sceneadsdk.baidu.BaiduNativeVideoAd;
+import codec.strings.helper.StringDecoder;
+
+import java.util.List;
+
+public class BaiduNativeLoader extends BaiduBaseLoader {
+
+    private NativeResponse nativeResponse;
+    private final BaiduNativeManager nativeManager;
+
+    public BaiduNativeLoader(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfigItem,
+                             IAdListener adListener,
+                             AdWorkerParams params, String advKey) {
+        super(context, adSource, positionConfigItem, adListener, params, advKey);
+        nativeManager = new BaiduNativeManager(context, positionId);
+    }
+
+    @Override
+    protected void biddingECPMLoss(AdLoader bestAdLoader) {
+        super.biddingECPMLoss(bestAdLoader);
+        if (nativeResponse != null) {
+            String failReason = getBidFailReason();
+            LogUtils.logd(AD_LOG_TAG, StringDecoder.decode("") + getSource().getSourceType() + StringDecoder.decode("") + positionId + StringDecoder.decode("") + failReason);
+            nativeResponse.biddingFail(failReason);
+        }
+    }
+
+    @Override
+    protected void doShow(Activity activity) {
+        if (this.nativeAdData != null) {
+            this.nativeAdData.setAdListener(new ForwardingAdListener(adListener, null) {
+                @Override
+                public void onAdShowed() {
+                    super.onAdShowed();
+                    if (isBidding() && nativeResponse != null) {
+                        LogUtils.logd(AD_LOG_TAG, StringDecoder.decode("") + getSource().getSourceType() + StringDecoder.decode("") + positionId + StringDecoder.decode("") + nativeResponse.getECPMLevel());
+                        nativeResponse.biddingSuccess(nativeResponse.getECPMLevel());
+                    }
+                }
+            });
+        }
+        renderNativeView();
+    }
+
+    @Override
+    protected void loadAfterInit() {
+        RequestParameters requestParameters = new RequestParameters.Builder().build();
+        nativeManager.loadFeedAd(requestParameters, new BaiduNativeManager.FeedAdListener() {
+            @Override
+            public void onNativeFail(int i, String s) {
+                String msg = i + StringDecoder.decode("") + s;
+
+                LogUtils.loge(AD_LOG_TAG, StringDecoder.decode("") + msg);
+
+                loadFailStat(msg);
+                loadNext();
+            }
+
+            @Override
+            public void onNativeLoad(List<NativeResponse> list) {
+                LogUtils.logi(AD_LOG_TAG, StringDecoder.decode(""));
+
+                if (list == null || list.size() == 0) {
+                    loadFailStat(StringDecoder.decode(""));
+                    loadNext();
+                    return;
+                }
+
+                nativeResponse = list.get(0);
+
+                if (isBidding()) {
+                    double bindingECPM = parseEcpm(nativeResponse.getECPMLevel());
+                    setCurADSourceEcpmPrice(bindingECPM);
+                }
+
+                nativeAdData = new BaiduNativeVideoAd(context, nativeResponse, adListener);
+
+                if (adListener != null) {
+                    adListener.onAdLoaded();
+                }
+            }
+
+            @Override
+            public void onVideoDownloadSuccess() {
+                LogUtils.logi(AD_LOG_TAG, StringDecoder.decode(""));
+            }
+
+            @Override
+            public void onVideoDownloadFailed() {
+                LogUtils.loge(AD_LOG_TAG, StringDecoder.decode(""));
+            }
+
+            @Override
+            public void onLpClosed() {
+            }
+
+            @Override
+            public void onNoAd(int errorCode, String msg) {
+                String msg1 = errorCode + StringDecoder.decode("") + msg;
+
+                LogUtils.loge(AD_LOG_TAG, StringDecoder.decode("") + msg1);
+                loadFailStat(msg1);
+                loadNext();
+            }
+        });
+    }
+}

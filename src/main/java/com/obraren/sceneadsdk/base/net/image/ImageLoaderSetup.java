@@ -1,0 +1,85 @@
+package com.obraren.sceneadsdk.base.net.image;
+
+import android.content.Context;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import c.g.a.a.a.b.b_2;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+import com.obraren.sceneadsdk.base.common.StorageConstants;
+import com.obraren.sceneadsdk.base.utils.FileUtils;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+
+import codec.strings.core.StringDecoder;
+
+/**
+ * <pre>
+ *     desc   : ImageLoader配置类
+ * </pre>
+ */
+public class ImageLoaderSetup {
+
+    private static final DisplayImageOptions displayOptions;
+
+    static {
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.v(true);
+        builder.u(true);
+        displayOptions = builder.build();
+    }
+
+    /**
+     * 获取DisplayOption, 用于显示图片
+     */
+    public static DisplayImageOptions getDisplayOptions() {
+        return displayOptions;
+    }
+
+    /**
+     * 初始化
+     * @param context 上下文
+     */
+    public static void init(Context context) {
+        ImageLoader imageLoader = ImageLoader.getInstance();
+        String cacheDir = StorageConstants.CacheDirectories.IMAGE_CACHE_DIR;
+        ImageLoaderConfiguration.Builder configurationBuilder = new ImageLoaderConfiguration.Builder(context);
+        configurationBuilder.u(new b_2(new File(cacheDir),
+                null, new c.g.a.a.a.c.b_2() {
+
+            @Override
+            public String generate(String s) {
+                if (s == null || TextUtils.isEmpty(s)) {
+                    return StringDecoder.decode("");
+                }
+                String name = Uri.parse(s).getLastPathSegment();
+                if (name != null) {
+                    String realName = FileUtils.parseFileName(name);
+                    if (realName != null && !realName.equals(name)) {
+                        return super.generate(s) + StringDecoder.decode("") + name;
+                    }
+                }
+                return super.generate(s) + StringDecoder.decode("");
+            }
+        }));
+        configurationBuilder
+                .imageDownloader(new BaseImageDownloader(context) {
+                    @Override
+                    protected InputStream f(String imageUri, Object extra) {
+                        try {
+                            return super.f(imageUri, extra);
+                        } catch (IOException e) {
+                            return null;
+                        }
+                    }
+                });
+        imageLoader.init(configurationBuilder.build());
+        FileUtils.checkDirectory(cacheDir);
+    }
+}

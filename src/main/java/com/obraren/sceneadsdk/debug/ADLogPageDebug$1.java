@@ -1,0 +1,52 @@
+package com.obraren.sceneadsdk.debug;
+
+import android.content.Context;
+
+import com.blankj.utilcode.util.SPUtils;
+import com.obraren.debugtools.model.subitem.DebugModelItemSwitchFac;
+import com.obraren.sceneadsdk.base.log.LogConfigE;
+import com.obraren.sceneadsdk.base.log.LogFilter;
+
+import codec.helper.strings.StringDecoder;
+
+import java.util.HashSet;
+import java.util.Set;
+
+class ADLogPageDebug$1 implements DebugModelItemSwitchFac.DebugModelItemSwitch.ISettingSwitch {
+    final /* synthetic */ LogConfigE val$logConfigE;
+
+    ADLogPageDebug$1(ADLogPageDebug page, LogConfigE logConfigE) {
+        this.val$logConfigE = logConfigE;
+    }
+
+    @Override
+    public boolean defaultValue() {
+        return !LogFilter.getInstance().containsEnabledConfig(this.val$logConfigE.getValue());
+    }
+
+    @Override
+    public void onChangeValue(Context context, boolean isOpen) {
+        Set<String> allDisableLogValues = SPUtils.getInstance(StringDecoder.decode("")).getStringSet(StringDecoder.decode(""), null);
+        if (allDisableLogValues == null) {
+            allDisableLogValues = new HashSet<>();
+        }
+        allDisableLogValues = new HashSet<>(allDisableLogValues);
+        if (isOpen) {
+            allDisableLogValues.add(this.val$logConfigE.name());
+        } else {
+            allDisableLogValues.remove(this.val$logConfigE.name());
+        }
+        SPUtils.getInstance(StringDecoder.decode("")).put(StringDecoder.decode(""), allDisableLogValues, true);
+        LogFilter.getInstance().disableConfigs(ADLogPageDebug.getDisabledConfigs());
+    }
+
+    @Override
+    public String showTitle() {
+        return this.val$logConfigE.name() + "\n" + this.val$logConfigE.getDesc();
+    }
+
+    @Override
+    public boolean canClick() {
+        return true;
+    }
+}

@@ -1,0 +1,45 @@
+package com.obraren.sceneadsdk.kuaishoucore.request;
+
+import com.alibaba.fastjson.annotation.JSONField;
+
+import java.util.List;
+
+public class ImpressionResponse {
+    /**
+     * requestId
+     */
+    @JSONField(name = "requestId")
+    public String requestId;
+    @JSONField(name = "ksOriginResponse")
+    public KsOriginResponse ksOriginResponse;
+
+    public static class KsOriginResponse {
+        @JSONField(name = "result")
+        public String result;
+        @JSONField(name = "errorMsg")
+        public String errorMsg;
+        @JSONField(name = "egid")
+        public String egid;
+        @JSONField(name = "cookie")
+        public String cookie;
+        @JSONField(name = "extra")
+        public String extra;
+        @JSONField(name = "llsid")
+        public String llsid;
+        @JSONField(name = "impAdInfo")
+        public String impAdInfo;
+        @JSONField(name = "adBids")
+        public List<AdBid> adBids;
+
+        public static class AdBid {
+            @JSONField(name = "creativeId")
+            public String creativeId;
+            @JSONField(name = "bidEcpm")
+            public String bidEcpm;
+            @JSONField(name = "ecpm")
+            public String ecpm;
+            @JSONField(name = "winNoticeUrl")
+            public String winNoticeUrl;
+        }
+    }
+}

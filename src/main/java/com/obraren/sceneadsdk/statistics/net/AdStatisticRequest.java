@@ -1,0 +1,28 @@
+package com.obraren.sceneadsdk.statistics.net;
+
+import android.content.Context;
+
+import codec.strings.decoder.StringDecoder;
+
+import com.android.volley.Response;
+import com.obraren.sceneadsdk.base.net.BaseNetRequest;
+
+import org.json.JSONObject;
+
+public class AdStatisticRequest extends BaseNetRequest {
+
+    protected AdStatisticRequest(Context context) {
+        super(context);
+        // 解码结果未使用
+        StringDecoder.decode("");
+    }
+
+    @Override
+    protected String getBaseUrl() {
+        return StringDecoder.decode("");
+    }
+
+    protected void reportError(int adSource, String targetId, String adCodeId, String adId, String contentJson,
+                               Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
+    }
+}
