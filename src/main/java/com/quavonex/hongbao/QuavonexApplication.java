@@ -1,6 +1,10 @@
 package com.quavonex.hongbao;
 
 import android.app.Application;
+import android.content.res.Resources;
+
+import com.quavonex.hongbao.def.GameDef;
+import com.quavonex.rrccy.R;
 
 public class QuavonexApplication extends Application {
     public static QuavonexApplication instance;
@@ -9,5 +13,20 @@ public class QuavonexApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // GameDef 必须在任何代码使用 JsBridge 之前赋值
+        Resources res = getResources();
+        GameDef.ak = res.getString(R.string.hongbao_app_key);
+        GameDef.sk = res.getString(R.string.hongbao_app_secret);
+        GameDef.gameId = res.getString(R.string.hongbao_game_id);
+        GameDef.peopleId = res.getString(R.string.hongbao_people_id);
+        GameDef.wxAppId = res.getString(R.string.hongbao_wx_app_id);
+        GameDef.gameServerUrl = res.getString(R.string.hongbao_game_server_url);
+        GameDef.hotUpdateUrl = res.getString(R.string.hongbao_hot_update_url);
+        GameDef.forceConfigUrl = res.getString(R.string.hongbao_force_config_url);
+        GameDef.channelCode = res.getString(R.string.hongbao_channel_code);
+        GameDef.isNatureChannel = res.getBoolean(R.bool.hongbao_nature_channel);
+        GameDef.marketingPlatform = res.getInteger(R.integer.hongbao_marketing_platform);
+        GameDef.marketingPlatformStr = res.getString(R.string.hongbao_marketing_platform_name);
+        GameDef.packageName = getPackageName();
     }
 }

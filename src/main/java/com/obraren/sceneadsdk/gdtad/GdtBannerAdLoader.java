@@ -44,17 +44,17 @@ public class GdtBannerAdLoader extends GdtBiddingAdLoader {
      */
     @Override
     protected JSONObject getAdvertisersInformation() throws Throwable {
-        Object firstLevel = ReflectUtils.getField(bannerView, bannerView.getClass(), StringDecoder.decode(""));
-        Object secondLevel = ReflectUtils.getField(firstLevel, firstLevel.getClass().getSuperclass().getSuperclass(), StringDecoder.decode(""));
-        Object thirdLevel = ReflectUtils.getField(secondLevel, secondLevel.getClass(), StringDecoder.decode(""));
-        Object fourthLevel = ReflectUtils.getField(thirdLevel, thirdLevel.getClass(), StringDecoder.decode(""));
-        Object fifthLevel = ReflectUtils.getField(fourthLevel, fourthLevel.getClass(), StringDecoder.decode(""));
-        Object sixthLevel = ReflectUtils.getField(fifthLevel, fifthLevel.getClass().getSuperclass(), StringDecoder.decode(""));
-        Object seventhLevel = ReflectUtils.getField(sixthLevel, sixthLevel.getClass(), StringDecoder.decode(""));
-        Object eighthLevel = ReflectUtils.getField(seventhLevel, seventhLevel.getClass(), StringDecoder.decode(""));
-        Object ninthLevel = ReflectUtils.getField(eighthLevel, eighthLevel.getClass(), StringDecoder.decode(""));
-        Object tenthLevel = ReflectUtils.getField(ninthLevel, ninthLevel.getClass(), StringDecoder.decode(""));
-        return (JSONObject) ReflectUtils.getField(tenthLevel, tenthLevel.getClass(), StringDecoder.decode(""));
+        Object firstLevel = ReflectUtils.getFieldValue(bannerView, bannerView.getClass(), StringDecoder.decode(""));
+        Object secondLevel = ReflectUtils.getFieldValue(firstLevel, firstLevel.getClass().getSuperclass().getSuperclass(), StringDecoder.decode(""));
+        Object thirdLevel = ReflectUtils.getFieldValue(secondLevel, secondLevel.getClass(), StringDecoder.decode(""));
+        Object fourthLevel = ReflectUtils.getFieldValue(thirdLevel, thirdLevel.getClass(), StringDecoder.decode(""));
+        Object fifthLevel = ReflectUtils.getFieldValue(fourthLevel, fourthLevel.getClass(), StringDecoder.decode(""));
+        Object sixthLevel = ReflectUtils.getFieldValue(fifthLevel, fifthLevel.getClass().getSuperclass(), StringDecoder.decode(""));
+        Object seventhLevel = ReflectUtils.getFieldValue(sixthLevel, sixthLevel.getClass(), StringDecoder.decode(""));
+        Object eighthLevel = ReflectUtils.getFieldValue(seventhLevel, seventhLevel.getClass(), StringDecoder.decode(""));
+        Object ninthLevel = ReflectUtils.getFieldValue(eighthLevel, eighthLevel.getClass(), StringDecoder.decode(""));
+        Object tenthLevel = ReflectUtils.getFieldValue(ninthLevel, ninthLevel.getClass(), StringDecoder.decode(""));
+        return (JSONObject) ReflectUtils.getFieldValue(tenthLevel, tenthLevel.getClass(), StringDecoder.decode(""));
     }
 
     /**

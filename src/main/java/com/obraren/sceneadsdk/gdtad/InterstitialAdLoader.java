@@ -132,7 +132,7 @@ public class InterstitialAdLoader extends GdtBiddingAdLoader {
             @Override
             public void onADReceive() {
                 LogUtils.logi(AD_LOG_TAG, StringDecoder.decode(""));
-                setEcpmInfo(interstitialAd.getECPM(), interstitialAd.getECPMLevel());
+                applyEcpmPrice(interstitialAd.getECPM(), interstitialAd.getECPMLevel());
                 loadSucceed = true;
                 if (adListener != null) {
                     adListener.onAdLoaded();

@@ -85,7 +85,7 @@ public class NativeUnifiedAdLoader extends GdtBiddingAdLoader{
                 if (valid) {
                     adData = adList.get(0);
 
-                    setEcpmInfo(adData.getECPM(), adData.getECPMLevel());
+                    applyEcpmPrice(adData.getECPM(), adData.getECPMLevel());
 
                     NativeAd ad = new UnifiedNativeAd(adData, sceneAdId, getSource().getSourceType(), positionId,
                             NativeUnifiedAdLoader.this.adListener);

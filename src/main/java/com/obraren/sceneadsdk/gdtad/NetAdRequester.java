@@ -5,6 +5,7 @@ import android.os.Build;
 import secure.strings.decode.StringDecoder;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.NetworkUtils;
@@ -141,11 +142,11 @@ public final class NetAdRequester extends BaseNetRequest {
             builder.json(requestJson);
             // POST
             builder.method(1);
-            builder.success(response -> handleResponse(callback, response));
+            builder.success((Response.Listener<JSONObject>) response -> handleResponse(callback, response));
             builder.fail(error -> handleError(callback, error));
             ((SceneRequest) builder.build()).request();
-        } catch (JSONException ignored) {
-
+        } catch (JSONException e) {
+            callback.onFail(e.getMessage());
         }
     }
 

@@ -101,8 +101,9 @@ public class SplashAdLoader extends GdtBiddingAdLoader {
 
             @Override
             public void onADLoaded(long l) {
-                setEcpmInfo(splashAd.getECPM(), splashAd.getECPMLevel());
+                applyEcpmPrice(splashAd.getECPM(), splashAd.getECPMLevel());
                 presented = true;
+                loadSucceed = true;
                 if (adListener != null) {
                     adListener.onAdLoaded();
                 }

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import strings.codec.runtime.StringDecoder;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.blankj.utilcode.util.ScreenUtils;
 import com.bytedance.sdk.openadsdk.AdSlot;
@@ -51,12 +52,12 @@ public abstract class AdSourceWorker extends ABIDAdLoader {
     @Override
     protected void loadAfterInit() {
         if (isBiddingMode()) {
-            if (TextUtils.isEmpty(getBiddingToken4())) {
+            if (TextUtils.isEmpty(getBiddingToken())) {
                 //如果竞价模式,没有获取到token，直接返回加载失败。不走通用的loadafterinit
                 failLoadLater(String.valueOf(504), StringDecoder.decrypt(""));
                 return;
             }
-            BiddingApi.instance().requestBidding(getBiddingToken4(), sceneAdId, positionId, new NetCallback<BiddingResult>() {
+            BiddingApi.instance().requestBidding(getBiddingToken(), sceneAdId, positionId, new NetCallback<BiddingResult>() {
                 @Override
                 public void onSuccess(final BiddingResult result) {
                     HandlerUtils.postToMain(() -> {
@@ -68,7 +69,7 @@ public abstract class AdSourceWorker extends ABIDAdLoader {
                                 Double ecpm = Double.parseDouble(result.price);
                                 List<String> lossUrls = result.lossUrls;
                                 List<String> winUrls = result.winUrls;
-                                loadAfterInitS2S(bid, ecpm, JSON.toJSONString(lossUrls), JSON.toJSONString(winUrls));
+                                loadAfterInitS2S(bid, ecpm, JSON.toJSONString(winUrls), JSON.toJSONString(lossUrls));
                                 return;
                             } catch (Exception e) {
                                 //ignore
@@ -102,7 +103,7 @@ public abstract class AdSourceWorker extends ABIDAdLoader {
         super.loadADWhenS2SSuccess();
     }
 
-    protected abstract String getBiddingToken4();
+    protected abstract String getBiddingToken();
 
     /**
      * 当s2s获取失败或者没有广告的时候,需要对bid等参数做通知赛果的处理
@@ -117,7 +118,7 @@ public abstract class AdSourceWorker extends ABIDAdLoader {
                 LogUtils.logd(AD_LOG_TAG + StringDecoder.decrypt(""), StringDecoder.decrypt("") + url);
                 RequestTask.RequestTaskBuilder builder = VolleyRequestTask.newBuilder(AdCoreConfig.getContext());
                 builder.setUrl(url);
-                builder.onSuccess(response -> onLossS2sSuccess(response));
+                builder.onSuccess((Response.Listener<String>) response -> onLossS2sSuccess(response));
                 builder.onError(error -> onLossS2sError(error));
                 ((VolleyRequestTask) builder.build()).execute();
             }
@@ -159,7 +160,7 @@ public abstract class AdSourceWorker extends ABIDAdLoader {
                 LogUtils.logd(AD_LOG_TAG + StringDecoder.decrypt(""), StringDecoder.decrypt("") + winAdLoaderEcpmFen + StringDecoder.decrypt("") + wn2);
                 RequestTask.RequestTaskBuilder builder = VolleyRequestTask.newBuilder(AdCoreConfig.getContext());
                 builder.setUrl(url);
-                builder.onSuccess(response -> onLossSuccess(response));
+                builder.onSuccess((Response.Listener<String>) response -> onLossSuccess(response));
                 builder.onError(error -> onLossError(error));
                 ((VolleyRequestTask) builder.build()).execute();
             }
@@ -178,7 +179,7 @@ public abstract class AdSourceWorker extends ABIDAdLoader {
             for (String url : urls) {
                 RequestTask.RequestTaskBuilder builder = VolleyRequestTask.newBuilder(AdCoreConfig.getContext());
                 builder.setUrl(url);
-                builder.onSuccess(response -> onWinSuccess(response));
+                builder.onSuccess((Response.Listener<String>) response -> onWinSuccess(response));
                 builder.onError(error -> onWinError(error));
                 ((VolleyRequestTask) builder.build()).execute();
             }
@@ -223,7 +224,7 @@ public abstract class AdSourceWorker extends ABIDAdLoader {
     }
 
     //构建AdSlot
-    protected AdSlot buildAdSlot() {
+    protected AdSlot getDefaultAdSlot() {
         int acceptedWidth = ScreenUtils.getAppScreenWidth();
         int acceptedHeight = ScreenUtils.getAppScreenHeight();
         AdSlot.Builder builder = new AdSlot.Builder()
@@ -269,7 +270,7 @@ public abstract class AdSourceWorker extends ABIDAdLoader {
         return builder.build();
     }
 
-    protected void applyMediaExtra(Map<String, Object> map) {
+    protected void loadSuccess(Map<String, Object> map) {
         if (map != null) {
             //广告唯一ID 穿山甲
             Object object = map.get(StringDecoder.decrypt(""));
@@ -281,7 +282,7 @@ public abstract class AdSourceWorker extends ABIDAdLoader {
         }
     }
 
-    protected TTAdNative createAdNative() {
+    protected TTAdNative getTTAdNative() {
         return TTAdSdk.getAdManager().createAdNative(context);
     }
 

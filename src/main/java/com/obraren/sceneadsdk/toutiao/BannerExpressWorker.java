@@ -166,7 +166,7 @@ public class BannerExpressWorker extends AdSourceWorker {
                 }
                 LogUtils.logi(AD_LOG_TAG, StringDecoder.decode(""));
                 expressAd = list.get(0);
-                applyExtraInfo(expressAd.getMediaExtraInfo());
+                loadSuccess(expressAd.getMediaExtraInfo());
                 expressAd.setDownloadListener(new AdDownloadListener(BannerExpressWorker.this));
                 interactionListener = new TTNativeExpressAd.ExpressAdInteractionListener() {
                     @Override

@@ -69,7 +69,7 @@ public class DrawFeedLoader extends AdSourceWorker {
 
     @Override
     protected void loadAfterInitNormalOrS2S() {
-        getAdNative().loadDrawFeedAd(getDefaultAdSlot(), new TTAdNative.DrawFeedAdListener() {
+        getTTAdNative().loadDrawFeedAd(getDefaultAdSlot(), new TTAdNative.DrawFeedAdListener() {
             @Override
             public void onError(int i, String s) {
                 loadNext();

@@ -83,7 +83,7 @@ public class ExpressBannerAdWorker extends AdSourceWorker {
 
     @Override
     protected void loadAfterInitNormalOrS2S() {
-        TTAdNative adNative = getTtAdNative();
+        TTAdNative adNative = getTTAdNative();
 
         AdSlot adSlot = buildBannerSlot();
         adNative.loadBannerExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
@@ -96,10 +96,11 @@ public class ExpressBannerAdWorker extends AdSourceWorker {
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> list) {
                 if (list == null || list.size() == 0) {
+                    loadNext();
                     return;
                 }
                 ttExpressAd = list.get(0);
-                applyMediaExtraInfo(ttExpressAd.getMediaExtraInfo());
+                loadSuccess(ttExpressAd.getMediaExtraInfo());
 
                 ttExpressAd.setDownloadListener(new AdDownloadListener(ExpressBannerAdWorker.this));
                 expressInteractionListener = new TTNativeExpressAd.ExpressAdInteractionListener() {

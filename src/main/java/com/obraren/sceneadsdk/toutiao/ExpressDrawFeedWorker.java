@@ -117,7 +117,7 @@ public class ExpressDrawFeedWorker extends AdSourceWorker {
                     return;
                 }
                 expressAd = list.get(0);
-                applyExtraInfo(expressAd.getMediaExtraInfo());
+                loadSuccess(expressAd.getMediaExtraInfo());
                 expressAd.setCanInterruptVideoPlay(true);
                 expressAd.setDownloadListener(new AdDownloadListener(ExpressDrawFeedWorker.this));
 

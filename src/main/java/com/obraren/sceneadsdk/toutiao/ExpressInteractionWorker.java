@@ -118,7 +118,7 @@ public class ExpressInteractionWorker extends AdSourceWorker {
                     return;
                 }
                 expressAd = list.get(0);
-                applyExtraInfo(expressAd.getMediaExtraInfo());
+                loadSuccess(expressAd.getMediaExtraInfo());
                 expressAd.setDownloadListener(new AdDownloadListener(ExpressInteractionWorker.this));
 
                 interactionListener = new TTNativeExpressAd.AdInteractionListener() {

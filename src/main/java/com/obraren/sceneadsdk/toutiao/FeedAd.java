@@ -27,7 +27,7 @@ public class FeedAd extends AdSourceWorker {
 
     public FeedAd(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams params, String sceneKey) {
         super(context, adSource, positionConfigItem, adListener, params, sceneKey);
-        this.renderControl = true;
+        this.supportRenderControl = true;
     }
 
     @Override
@@ -47,7 +47,7 @@ public class FeedAd extends AdSourceWorker {
                 if (list != null && !list.isEmpty()) {
                     feedAd = list.get(0);
                     nativeAdData = new FeedNativeAdData(feedAd, adListener, FeedAd.this);
-                    handleMediaExtraInfo(list.get(0).getMediaExtraInfo());
+                    loadSuccess(list.get(0).getMediaExtraInfo());
                     if (adListener != null) {
                         adListener.onAdLoaded();
                     }
@@ -77,7 +77,7 @@ public class FeedAd extends AdSourceWorker {
                 .setMediaExtra(makeRewardCallbackExtraData())
                 .setOrientation(1);
 
-        if (renderControl) {
+        if (supportRenderControl) {
             builder.supportRenderControl();
         }
 
@@ -94,7 +94,7 @@ public class FeedAd extends AdSourceWorker {
     }
 
     @Override
-    protected String buildBiddingToken() {
+    protected String getBiddingToken() {
         return TTAdSdk.getAdManager().getBiddingToken(buildFeedAdSlot(), false, 5);
     }
 

@@ -45,7 +45,7 @@ public class FullScreenInteractionAd extends AdSourceWorker {
     protected void loadAfterInitNormalOrS2S() {
 
         TTAdNative ttAdNative = getTTAdNative();
-        AdSlot slot = getAdSlot();
+        AdSlot slot = getDefaultAdSlot();
 
         ttAdNative.loadFullScreenVideoAd(slot, new TTAdNative.FullScreenVideoAdListener() {
 
@@ -60,7 +60,7 @@ public class FullScreenInteractionAd extends AdSourceWorker {
             public void onFullScreenVideoAdLoad(TTFullScreenVideoAd ttFullScreenVideoAd) {
                 LogUtils.logi(AD_LOG_TAG, toString() + StringDecoder.decode("") + sceneAdId + StringDecoder.decode("") + positionId);
                 fullScreenVideoAd = ttFullScreenVideoAd;
-                handleMediaExtraInfo(fullScreenVideoAd.getMediaExtraInfo());
+                loadSuccess(fullScreenVideoAd.getMediaExtraInfo());
                 fullScreenVideoAd.setDownloadListener(new AdDownloadListener(FullScreenInteractionAd.this));
                 interactionListener = new TTFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
 
@@ -149,8 +149,8 @@ public class FullScreenInteractionAd extends AdSourceWorker {
     }
 
     @Override
-    protected String buildBiddingToken() {
-        return TTAdSdk.getAdManager().getBiddingToken(getAdSlot(), true, 8);
+    protected String getBiddingToken() {
+        return TTAdSdk.getAdManager().getBiddingToken(getDefaultAdSlot(), true, 8);
     }
 
     @Override

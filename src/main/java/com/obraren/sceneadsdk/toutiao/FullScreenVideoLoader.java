@@ -51,7 +51,7 @@ public class FullScreenVideoLoader extends AdSourceWorker {
 
     @Override
     protected void loadAfterInitNormalOrS2S() {
-        getAdNative().loadFullScreenVideoAd(getDefaultAdSlot(), new TTAdNative.FullScreenVideoAdListener() {
+        getTTAdNative().loadFullScreenVideoAd(getDefaultAdSlot(), new TTAdNative.FullScreenVideoAdListener() {
             @Override
             public void onError(int i, String s) {
                 LogUtils.loge(AD_LOG_TAG, toString() + StringDecoder.decode("") + sceneAdId +

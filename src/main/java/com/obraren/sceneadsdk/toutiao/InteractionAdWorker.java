@@ -31,7 +31,7 @@ public class InteractionAdWorker extends AdSourceWorker {
     @Override
     protected void loadAfterInitNormalOrS2S() {
 
-        createAdNative().loadInteractionAd(buildAdSlot(), new TTAdNative.InteractionAdListener() {
+        getTTAdNative().loadInteractionAd(getDefaultAdSlot(), new TTAdNative.InteractionAdListener() {
             @Override
             public void onError(int i, String s) {
                 LogUtils.loge(AD_LOG_TAG, StringDecoder.decrypt("") + sceneAdId + StringDecoder.decrypt("") + positionId + StringDecoder.decrypt("") + i + StringDecoder.decrypt("") + s);
@@ -43,7 +43,7 @@ public class InteractionAdWorker extends AdSourceWorker {
             public void onInteractionAdLoad(TTInteractionAd interactionAd) {
                 LogUtils.logi(AD_LOG_TAG, StringDecoder.decrypt("") + sceneAdId + StringDecoder.decrypt("") + positionId);
                 InteractionAdWorker.this.interactionAd = interactionAd;
-                applyMediaExtra(InteractionAdWorker.this.interactionAd.getMediaExtraInfo());
+                loadSuccess(InteractionAdWorker.this.interactionAd.getMediaExtraInfo());
                 // 设置监听，接收下载状态回调
                 interactionAd.setDownloadListener(new AdDownloadListener(InteractionAdWorker.this));
                 // 设置插屏监听，监听各种事件
@@ -91,7 +91,7 @@ public class InteractionAdWorker extends AdSourceWorker {
     }
 
     @Override
-    protected String getBiddingToken4() {
-        return TTAdSdk.getAdManager().getBiddingToken(buildAdSlot(), true, 2);
+    protected String getBiddingToken() {
+        return TTAdSdk.getAdManager().getBiddingToken(getDefaultAdSlot(), true, 2);
     }
 }

@@ -65,7 +65,7 @@ public class NativeAdLoader extends AdSourceWorker {
 
     @Override
     protected void loadAfterInitNormalOrS2S() {
-        getAdNative().loadNativeAd(buildAdSlot(), new TTAdNative.NativeAdListener() {
+        getTTAdNative().loadNativeAd(buildAdSlot(), new TTAdNative.NativeAdListener() {
             @Override
             public void onError(int i, String s) {
                 loadNext();
@@ -96,8 +96,8 @@ public class NativeAdLoader extends AdSourceWorker {
                 .setImageAcceptedSize(600, 257)
                 .setNativeAdType(2)
                 .setAdCount(1);
-        if (!TextUtils.isEmpty(bidAdm)) {
-            builder.withBid(bidAdm);
+        if (!TextUtils.isEmpty(bid)) {
+            builder.withBid(bid);
         }
         return builder.build();
     }

@@ -63,7 +63,7 @@ public class NativeAdWorker extends AdSourceWorker {
 
     @Override
     protected void loadAfterInitNormalOrS2S() {
-        TTAdNative ttAdNative = getTtAdNative();
+        TTAdNative ttAdNative = getTTAdNative();
         AdSlot adSlot = buildNativeSlot();
         ttAdNative.loadNativeAd(adSlot, new TTAdNative.NativeAdListener() {
             @Override
@@ -79,7 +79,7 @@ public class NativeAdWorker extends AdSourceWorker {
                     loadFailStat(StringDecoder.decode(""));
                 } else {
                     ttNativeAd = list.get(0);
-                    applyMediaExtraInfo(ttNativeAd.getMediaExtraInfo());
+                    loadSuccess(ttNativeAd.getMediaExtraInfo());
                     nativeAdData = new FeedNativeAdData(ttNativeAd, adListener, NativeAdWorker.this);
                     LogUtils.logi(AD_LOG_TAG, StringDecoder.decode(""));
                     if (adListener != null) {

@@ -62,7 +62,7 @@ public class RewardVideoAd2 extends AdSourceWorker {
             public void onFullScreenVideoAdLoad(TTFullScreenVideoAd ttFullScreenVideoAd) {
                 LogUtils.logi(AD_LOG_TAG, toString() + StringDecoder.decode("") + sceneAdId + StringDecoder.decode("") + positionId);
                 fullScreenVideoAd = ttFullScreenVideoAd;
-                handleMediaExtraInfo(fullScreenVideoAd.getMediaExtraInfo());
+                loadSuccess(fullScreenVideoAd.getMediaExtraInfo());
                 fullScreenVideoAd.setDownloadListener(new AdDownloadListener(RewardVideoAd2.this));
                 interactionListener = new TTFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
 
@@ -154,7 +154,7 @@ public class RewardVideoAd2 extends AdSourceWorker {
     }
 
     @Override
-    protected String buildBiddingToken() {
+    protected String getBiddingToken() {
         return TTAdSdk.getAdManager().getBiddingToken(buildAdSlot(), true, 8);
     }
 

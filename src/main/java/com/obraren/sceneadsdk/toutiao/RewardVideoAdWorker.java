@@ -49,13 +49,13 @@ public class RewardVideoAdWorker extends AdSourceWorker {
     @Override
     protected String getBiddingToken() {
         TTAdManager ttAdManager = TTAdSdk.getAdManager();
-        return ttAdManager.getBiddingToken(buildSlot(), true, 7);
+        return ttAdManager.getBiddingToken(getDefaultAdSlot(), true, 7);
     }
 
     @Override
     protected void loadAfterInitNormalOrS2S() {
-        TTAdNative ttAdNative = getTtAdNative();
-        AdSlot adSlot = buildSlot();
+        TTAdNative ttAdNative = getTTAdNative();
+        AdSlot adSlot = getDefaultAdSlot();
         ttAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
             @Override
             public void onError(int i, String s) {
@@ -72,7 +72,7 @@ public class RewardVideoAdWorker extends AdSourceWorker {
                     StringDecoder.decode("") + positionId);
 
                 ttRewardVideoAd = ad;
-                applyMediaExtraInfo(ttRewardVideoAd.getMediaExtraInfo());
+                loadSuccess(ttRewardVideoAd.getMediaExtraInfo());
 
                 ad.setDownloadListener(new AdDownloadListener(RewardVideoAdWorker.this));
                 rewardInteractionListener = new TTRewardVideoAd.RewardAdInteractionListener() {

@@ -85,8 +85,8 @@ public class SplashAdLoader extends AdSourceWorker {
                 }
             }
 
-            if (!TextUtils.isEmpty(bidAdm)) {
-                builder.withBid(bidAdm);
+            if (!TextUtils.isEmpty(bid)) {
+                builder.withBid(bid);
             }
 
             return builder.build();
@@ -99,7 +99,7 @@ public class SplashAdLoader extends AdSourceWorker {
     @Override
     protected void loadAfterInitNormalOrS2S() {
         final AdSlot adSlot = buildAdSlot();
-        getAdNative().loadSplashAd(adSlot, new TTAdNative.SplashAdListener() {
+        getTTAdNative().loadSplashAd(adSlot, new TTAdNative.SplashAdListener() {
 
             @Override
             public void onError(int i, String s) {

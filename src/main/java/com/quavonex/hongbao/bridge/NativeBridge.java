@@ -72,6 +72,13 @@ public class NativeBridge {
     public static int NEW_USER_POINT = 10502;
 
     /**
+     * 转义反斜杠、单引号和换行，使文本作为 JS 单引号字符串原样传入
+     */
+    private static String escapeJs(String text) {
+        return text.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r");
+    }
+
+    /**
      * @param message
      * @Description 处理js发来的命令，更新游戏配置
      */
@@ -158,8 +165,8 @@ public class NativeBridge {
      * @return true： 是， false： 不是
      */
     public static boolean xm_jsbridge_checkIsAdUser() {
-        LogUtils2.debug("xm_jsbridge_checkIsAdUser: " + RiskControlManager.getInstance().isAdUser());
-        return RiskControlManager.getInstance().isAdUser();
+        LogUtils2.debug("xm_jsbridge_checkIsAdUser: " + !RiskControlManager.getInstance().isNativeUser());
+        return !RiskControlManager.getInstance().isNativeUser();
     }
 
     /**
@@ -177,8 +184,8 @@ public class NativeBridge {
      * @return true： 是， false： 不是
      */
     public static boolean xm_jsbridge_checkIsHaveSim() {
-        LogUtils2.debug("xm_jsbridge_checkIsHaveSim: " + RiskControlManager.getInstance().hasSim());
-        return RiskControlManager.getInstance().hasSim();
+        LogUtils2.debug("xm_jsbridge_checkIsHaveSim: " + RiskControlManager.getInstance().isSim());
+        return RiskControlManager.getInstance().isSim();
     }
 
     /**
@@ -186,8 +193,8 @@ public class NativeBridge {
      * @return true： 是
      */
     public static boolean xm_jsbridge_checkIsShumengDangerUser(){
-        LogUtils2.debug("xm_jsbridge_checkIsShumengDangerUser: " + RiskControlManager.getInstance().isShumengDangerUser());
-        return (RiskControlManager.getInstance().isShumengDangerUser());
+        LogUtils2.debug("xm_jsbridge_checkIsShumengDangerUser: " + RiskControlManager.getInstance().isKickedOut());
+        return (RiskControlManager.getInstance().isKickedOut());
     }
 
     /**
@@ -319,10 +326,10 @@ public class NativeBridge {
      */
     public static void xm_jsbridge_enterGame() {
         LogUtils2.info("进入游戏主界面：" + "xm_jsbridge_enterGame");
-        JsBridge.getInstance().setInGame(true);
+        JsBridge.getInstance().setSdkReady(true);
         if (GameDef.userInfo != null){
             //缓存用户信息
-            CommonUtils.putString(USER_INFO_KEY, new Gson().toJson(GameDef.userInfo));
+            CommonUtils.saveData(USER_INFO_KEY, new Gson().toJson(GameDef.userInfo));
         }
 
     }
@@ -361,7 +368,7 @@ public class NativeBridge {
     public static void xm_jsbridge_getABTestGroup(String message) {
         mHandler.post(() -> {
             LogUtils2.info("xm_jsbridge_getABTestGroup: " + message);
-            JsBridge.getInstance().requestABTestGroup(message);
+            JsBridge.getInstance().notifyAbTestGroup(message);
         });
     }
 
@@ -370,9 +377,9 @@ public class NativeBridge {
      */
     public static void xm_jsbridge_getClipboardContent() {
         mHandler.postDelayed(() -> {
-            String str = WxShareHelper.getInstance().getClipboardContent();
+            String str = WxShareHelper.getInstance().getClipboardText();
             LogUtils2.debug("xm_jsbridge_getClipboardContent：" + str);
-            JsBridge.getInstance().evalJs("xm_jsbridge_getClipboardBack" + "('" + str + "')");
+            JsBridge.getInstance().evalJs("xm_jsbridge_getClipboardBack" + "('" + escapeJs(str) + "')");
         }, 100);
     }
 
@@ -418,10 +425,10 @@ public class NativeBridge {
     public static void xm_jsbridge_getUserConfig() {
         mHandler.post(() -> {
             LogUtils2.debug("xm_jsbridge_getUserConfig");
-            if (JsBridge.getInstance().isUserConfigReady()){
-                JsBridge.getInstance().sendUserConfig();
+            if (JsBridge.getInstance().isConfigFetched()){
+                JsBridge.getInstance().notifyUserConfig();
             }else {
-                JsBridge.getInstance().loadUserConfig(true);
+                JsBridge.getInstance().setUserConfigPending(true);
             }
         });
     }
@@ -456,7 +463,8 @@ public class NativeBridge {
             LogUtils2.debug("xm_jsbridge_installapkbypath: path is null");
             return;
         }
-        if (ApkManager.getInstance().isInstalled(AppActivity.instance, message)) {
+        PackageInfo apkInfo = AppActivity.instance.getPackageManager().getPackageArchiveInfo(message, 0);
+        if (apkInfo != null && ApkManager.getInstance().isInstalled(AppActivity.instance, apkInfo.packageName)) {
             LogUtils2.debug("xm_jsbridge_installapkbypath: this apk already is installed");
             return;
         }
@@ -605,7 +613,7 @@ public class NativeBridge {
         }
         try{
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("ipAddress", CommonUtils.getIpAddress(AppActivity.instance));
+            jsonObject.put("ipAddress", CommonUtils.getNetworkIpAddress(AppActivity.instance));
             ReportUtils.report(ReportDef.REAL_IP, jsonObject);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -613,16 +621,16 @@ public class NativeBridge {
         mHandler.post(() -> {
 
             //如果已经登陆过了，本地会有缓存，直接使用缓存
-            String wxLoginInfo = CommonUtils.getString(USER_INFO_KEY, "");
+            String wxLoginInfo = CommonUtils.getData(USER_INFO_KEY, "");
             if (!TextUtils.isEmpty(wxLoginInfo)) {
                 //之前已经登陆成功过，本次直接走缓存处理
                 LogUtils2.debug("存在缓存的微信登陆成功的信息,直接走缓存");
                 WxLoginResult wxResult = new Gson().fromJson(wxLoginInfo, WxLoginResult.class);
                 String wxResultStr = new Gson().toJson(wxResult);
                 GameDef.userInfo = wxResult;
-                String jScmd = String.format("xm_jsbridge_logincomplete('%s')", wxResultStr);
+                String jScmd = String.format("xm_jsbridge_logincomplete('%s')", escapeJs(wxResultStr));
                 JsBridge.getInstance().evalJs(jScmd);
-                RiskControlManager.getInstance().onLoginComplete();
+                RiskControlManager.getInstance().reportLoginIndicators();
                 return;
             }
             q.p(AppActivity.instance, new IWxCallback() {
@@ -638,14 +646,14 @@ public class NativeBridge {
                         String userInfo = new Gson().toJson(loginResult);
                         LogUtils2.info("微信 onWxLoginAuthorizeResult");
                         GameDef.userInfo = loginResult;
-                        String jScmd = String.format("xm_jsbridge_logincomplete('%s')", userInfo);
+                        String jScmd = String.format("xm_jsbridge_logincomplete('%s')", escapeJs(userInfo));
                         JsBridge.getInstance().evalJs(jScmd);
-                        RiskControlManager.getInstance().onLoginComplete();
+                        RiskControlManager.getInstance().reportLoginIndicators();
                         q.N0(NEW_USER_POINT, String.valueOf(NEW_USER_POINT));
                     } else {
                         //授权失败，改用游客身份登录
                         LogUtils2.error("微信授权失败:" + loginResult.getErrMsg() + " ,deviceId:" + q.H(AppActivity.instance));
-                        String openId = CommonUtils.getUniqueId();
+                        String openId = CommonUtils.getPaddedDeviceId();
                         WxUserInfoBean wxUserInfoBean = new WxUserInfoBean();
                         wxUserInfoBean.setAccessToken("touristToken");
                         wxUserInfoBean.setExpireIn(0);
@@ -661,9 +669,9 @@ public class NativeBridge {
                         wxUserInfoBean.setUserInfo(userInfoDTO);
                         String userInfo = new Gson().toJson(wxUserInfoBean);
                         LogUtils2.error("微信登陆失败:" + userInfo);
-                        String jScmd = String.format("xm_jsbridge_logincomplete('%s')", userInfo);
+                        String jScmd = String.format("xm_jsbridge_logincomplete('%s')", escapeJs(userInfo));
                         JsBridge.getInstance().evalJs(jScmd);
-                        RiskControlManager.getInstance().onLoginComplete();
+                        RiskControlManager.getInstance().reportLoginIndicators();
                         ReportUtils.reportValue("wx_sign_fail", loginResult.getErrMsg());
                     }
                 }
@@ -757,7 +765,7 @@ public class NativeBridge {
             ShareInfoBean shareInfoBean = new Gson().fromJson(message, ShareInfoBean.class);
             LogUtils2.debug("share message: " + shareInfoBean.getQrcodeUrl());
             if (shareInfoBean.getPlatform().equals("wx")) {
-                WxShareHelper.getInstance().shareWithQr(shareInfoBean);
+                WxShareHelper.getInstance().shareToWx(shareInfoBean);
             }
         });
     }
@@ -945,7 +953,7 @@ public class NativeBridge {
      */
     public static void xm_nativebridge_clientready() {
         LogUtils2.info("xm_nativebridge_clientready");
-        JsBridge.getInstance().getReadyState().setClientReady(true);
-        JsBridge.getInstance().onClientReady();
+        JsBridge.getInstance().getBridgeState().setPaused(true);
+        JsBridge.getInstance().notifyClientReady();
     }
 }

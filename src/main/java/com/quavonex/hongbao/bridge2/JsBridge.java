@@ -49,9 +49,6 @@ public class JsBridge {
 
     private Context context;
 
-    private static final String secretKey = GameDef.sk;
-    private static final String appKey = GameDef.ak;
-
     private CocosLifecycleState bridgeState;
 
     /**
@@ -147,8 +144,9 @@ public class JsBridge {
                         LogUtils2.info("AB测 experimentId : "+s);
                         Gson gson = new Gson();
                         ABTestGroupBean abTestGroup = gson.fromJson(s, ABTestGroupBean.class);
-                        if (abTestGroup.getCode() == 0 && abTestGroup.getSuccess() && abTestGroup.getData()!=null
-                                && experimentId.equals(abTestGroup.getData().getExperimentId()) && abTestGroup.getData().getStatus()){
+                        if (abTestGroup != null && Integer.valueOf(0).equals(abTestGroup.getCode()) && Boolean.TRUE.equals(abTestGroup.getSuccess()) && abTestGroup.getData()!=null
+                                && experimentId.equals(abTestGroup.getData().getExperimentId()) && Boolean.TRUE.equals(abTestGroup.getData().getStatus())
+                                && abTestGroup.getData().getMarkNum() != null){
                             callback.onAbTestGroup(abTestGroup.getData().getMarkNum());
                             abTestGroups.put(experimentId, abTestGroup.getData().getMarkNum());
                         }else {
@@ -264,7 +262,7 @@ public class JsBridge {
     }
 
     /**
-     * Signed with HMAC-SHA1 over prdId, deviceId and timestamp using secretKey; the same timestamp
+     * Signed with HMAC-SHA1 over prdId, deviceId and timestamp using GameDef.sk; the same timestamp
      * goes in the body. callback fires only on a code 0 answer or, on network error, when a
      * persisted config exists; configFetched becomes true on every path.
      */
@@ -277,12 +275,12 @@ public class JsBridge {
 
         List<String> paramsList = new ArrayList<>();
         paramsList.add(GameDef.peopleId);
-        paramDTO.setData(new ConfigParamBean.DataDTO(appKey,
+        paramDTO.setData(new ConfigParamBean.DataDTO(GameDef.ak,
                 NetSeverUtils.j(context).toString(),
                 paramsList,
                 deviceId
         , prdId,
-                CommonUtils.hmacSha1(secretKey, "prdId="+prdId+"&deviceId="+deviceId+"&timestamp="+currentTime),
+                CommonUtils.hmacSha1(GameDef.sk, "prdId="+prdId+"&deviceId="+deviceId+"&timestamp="+currentTime),
                 currentTime
         ));
 
@@ -365,7 +363,7 @@ public class JsBridge {
     public void notifyClientReady(){
         // Both ad SDK checks must pass, in this order; a failed check returns without notifying
         // JS.
-        if (getBridgeState() == null || getBridgeState().isPaused()){
+        if (getBridgeState() != null && getBridgeState().isPaused()){
             if (!AdManager.getInstance().isAuthorized()){
                 LogUtils2.error("xmsdk not ready!");
                 return;

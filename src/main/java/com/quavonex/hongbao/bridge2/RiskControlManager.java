@@ -2,6 +2,8 @@ package com.quavonex.hongbao.bridge2;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.provider.Settings;
 import android.text.TextUtils;
 
 import c.k.a.a.a_2;
@@ -404,7 +406,7 @@ public class RiskControlManager {
                                         // The report goes out for 11001 whether or not an exit
                                         // screen was shown.
                                         jsonObject.put("shumeng_result", (!d.getIndicatorValue().equals("0")) + "");
-                                        if (!liveQureyBean.getData().get(0).getIndicatorValue().equals("0")) {
+                                        if (!d.getIndicatorValue().equals("0")) {
                                             jsonObject.put("shumeng_reason", d.getIndicatorValue() + " ");
                                         }
                                     } catch (JSONException e) {
@@ -463,6 +465,14 @@ public class RiskControlManager {
 
     public boolean isRoot() {
         return root;
+    }
+
+    public boolean isAdbEnabled() {
+        return Settings.Global.getInt(AppActivity.instance.getContentResolver(), Settings.Global.ADB_ENABLED, 0) == 1;
+    }
+
+    public boolean isDebugMode() {
+        return (AppActivity.instance.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 
     /**

@@ -15,7 +15,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.qq.e.R;
+import com.quavonex.rrccy.R;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
@@ -227,7 +227,7 @@ public class WxShareHelper {
         };
 
         Thread runThread = new Thread(() -> generateQrAndDraw(shareHandler));
-        runThread.run();
+        runThread.start();
     }
 
 

@@ -245,7 +245,7 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.RecordView
 
         public RecordViewHolder(@NonNull View itemView) {
             super(itemView);
-            this.descView = itemView.findViewById(com.meishu.sdk.R.id.tv_desc);
+            this.descView = itemView.findViewById(R.id.tv_desc);
             this.nameView = itemView.findViewById(R.id.tv_report_name);
             this.valueView = itemView.findViewById(R.id.tv_value);
         }

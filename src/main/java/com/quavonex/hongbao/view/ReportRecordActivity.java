@@ -72,7 +72,7 @@ public class ReportRecordActivity extends AppCompatActivity {
 
         // The adapter shares the list returned by RiskControlManager. Results added later appear
         // only when the adapter is notified or the screen is recreated.
-        RecordAdapter adapter = new RecordAdapter(RiskControlManager.getInstance().getSafeQueryResults());
+        RecordAdapter adapter = new RecordAdapter(RiskControlManager.getInstance().getIndicatorResults());
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         recordList.setLayoutManager(linearLayoutManager);
         recordList.setAdapter(adapter);

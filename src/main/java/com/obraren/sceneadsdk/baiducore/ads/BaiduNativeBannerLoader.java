@@ -47,8 +47,8 @@ public class BaiduNativeBannerLoader extends BaiduBaseLoader {
         if (params == null || params.getBannerContainer() == null) {
             String msg = StringDecoder.decode("");
             LogUtils.loge(AD_LOG_TAG, msg);
-            loadFailStat(msg);
-            loadNext();
+            showFailStat(msg);
+            notifyShowFailed(-100, msg);
             return;
         }
 
@@ -96,7 +96,9 @@ public class BaiduNativeBannerLoader extends BaiduBaseLoader {
                 }
 
                 nativeAdData = new BaiduNativeXViewAd(context, nativeResponse, adListener);
-                ((XAdNativeResponse) nativeResponse).preloadVideoMaterial();
+                if (nativeResponse.getStyleType() == 37) {
+                    ((XAdNativeResponse) nativeResponse).preloadVideoMaterial();
+                }
 
                 if (adListener != null) {
                     adListener.onAdLoaded();

@@ -69,6 +69,9 @@ public class BaiduSplashAdWorker extends BaiduBaseLoader {
 
                     @Override
                     public void onAdCacheFailed() {
+                        LogUtils.loge(AD_LOG_TAG, "baidu splash cache failed " + positionId);
+                        loadFailStat("splash cache failed");
+                        loadNext();
                     }
 
                     @Override

@@ -11,7 +11,7 @@ import com.obraren.sceneadsdk.base.net.RequestTask;
 import com.obraren.sceneadsdk.base.net.BaseNetRequest;
 import com.obraren.sceneadsdk.base.net.SceneRequest;
 import com.obraren.sceneadsdk.base.utils.device.Machine;
-import com.obraren.sceneadsdk.base.utils.preference.PrefStore;
+import com.obraren.sceneadsdk.base.utils.prefs.PrefStore;
 import com.obraren.sceneadsdk.base.utils.network.NetworkUtils2;
 import com.obraren.sceneadsdk.sensorsdata.SensorsTracker;
 import com.obraren.sceneadsdk.sensorsdata.util.DateFormatUtil;

@@ -54,6 +54,13 @@ public abstract class KuaishouBaseLoader extends ABIDAdLoader {
                 .reportImpression(token, positionId, new NetCallback<ImpressionResponse>(){
                     @Override
                     public void onSuccess(ImpressionResponse response) {
+                        HandlerUtils.postToMain(() -> onImpressionResponse(response));
+                    }
+
+                    private void onImpressionResponse(ImpressionResponse response) {
+                        if (isTimeOut) {
+                            return;
+                        }
 
                         ImpressionResponse.KsOriginResponse ksOriginResponse = response.ksOriginResponse;
                         if (ksOriginResponse == null || ksOriginResponse.adBids == null ||
@@ -71,7 +78,7 @@ public abstract class KuaishouBaseLoader extends ABIDAdLoader {
                         }
 
                         try {
-                            adBid.bidEcpm = adBid.ecpm;
+                            adBid.ecpm = adBid.bidEcpm;
                             if (adBid.winNoticeUrl != null) {
                                 adBid.winNoticeUrl = adBid.winNoticeUrl.replace(StringDecoder.decode(""), adBid.bidEcpm);
                             }

@@ -52,7 +52,7 @@ public class AdStatisticController {
      * @param adSource  第三方来源
      */
     public void adClicked(TaggedStringPair adPath, String placeName, String adName, int adSource, Map<String, Object> extras) {
-        sendBasic(adPath, adPath.getPlaceId(), placeName, adName, adSource, 1, extras);
+        sendBasic(adPath, adPath.getTag(), placeName, adName, adSource, 1, extras);
     }
 
     /**
@@ -64,18 +64,18 @@ public class AdStatisticController {
      * @param adSource  第三方来源
      */
     public void adShowed(TaggedStringPair adPath, String placeName, String adName, int adSource, Map<String, Object> extras) {
-        sendBasic(adPath, adPath.getPlaceId(), placeName, adName, adSource, 0, extras);
+        sendBasic(adPath, adPath.getTag(), placeName, adName, adSource, 0, extras);
     }
 
     /**
      * 广告展示统计
      */
     public void adShowed(TaggedStringPair adPath, String placeName, String adName, int adSource, Map<String, Object> extras, Map<String, Object> sdkConfigParams) {
-        sendWithExtras(adPath, adPath.getPlaceId(), placeName, adName, adSource, 0, extras, sdkConfigParams);
+        sendWithExtras(adPath, adPath.getTag(), placeName, adName, adSource, 0, extras, sdkConfigParams);
     }
 
     public void adClicked(TaggedStringPair adPath, String placeName, String adName, int adSource, Map<String, Object> extras, Map<String, Object> sdkConfigParams) {
-        sendWithExtras(adPath, adPath.getPlaceId(), placeName, adName, adSource, 1, extras, sdkConfigParams);
+        sendWithExtras(adPath, adPath.getTag(), placeName, adName, adSource, 1, extras, sdkConfigParams);
     }
 
     /**
@@ -253,14 +253,17 @@ public class AdStatisticController {
     }
 
     private void uploadEvent(@NonNull JSONObject uploadData, int eventType){
-        //未列出的事件类型没有事件名，不上传
-        String eventName = "";
+        //未列出的事件类型没有事件名（null），不上传
+        String eventName = null;
         switch (eventType){
             case 0:
                 eventName = StringDecoder.decode("");
                 break;
             case 1:
                 eventName = StringDecoder.decode("");
+                break;
+            case 2:
+                eventName = "ad_install";
                 break;
             case 3:
                 eventName = StringDecoder.decode("");
@@ -273,7 +276,7 @@ public class AdStatisticController {
                 break;
         }
 
-        if(TextUtils.isEmpty(eventName)){
+        if(eventName == null){
             return;
         }
 

@@ -6,7 +6,9 @@ import codec.strings.decoder.StringDecoder;
 
 import com.android.volley.Response;
 import com.obraren.sceneadsdk.base.net.BaseNetRequest;
+import com.obraren.sceneadsdk.base.net.NetRequest;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class AdStatisticRequest extends BaseNetRequest {
@@ -24,5 +26,22 @@ public class AdStatisticRequest extends BaseNetRequest {
 
     protected void reportError(int adSource, String targetId, String adCodeId, String adId, String contentJson,
                                Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
+        try {
+            JSONObject body = new JSONObject();
+            body.put("adSource", adSource);
+            body.put("targetId", targetId);
+            body.put("adCodeId", adCodeId);
+            body.put("adId", adId);
+            body.put("content", contentJson);
+            NetRequest.Builder builder = requestBuilder();
+            builder.url(getUrl(null));
+            builder.json(body);
+            builder.success(listener);
+            builder.fail(errorListener);
+            builder.method(1);
+            builder.build().request();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
     }
 }

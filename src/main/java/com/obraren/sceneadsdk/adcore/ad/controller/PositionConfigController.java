@@ -105,7 +105,9 @@ public class PositionConfigController {
         PositionConfigBean config = null;
         if (response != null) {
             config = JSON.parseObject(response.toString(), PositionConfigBean.class);
-            config.setLocalCacheConfig(false);
+            if (config != null) {
+                config.setLocalCacheConfig(false);
+            }
         }
         // 先回调给调用者
         dispatchConfig(productId, adPositionId, listener, config);

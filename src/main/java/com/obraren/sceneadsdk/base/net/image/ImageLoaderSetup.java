@@ -30,8 +30,8 @@ public class ImageLoaderSetup {
 
     static {
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-        builder.v(true);
-        builder.u(true);
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(true);
         displayOptions = builder.build();
     }
 
@@ -50,7 +50,7 @@ public class ImageLoaderSetup {
         ImageLoader imageLoader = ImageLoader.getInstance();
         String cacheDir = StorageConstants.CacheDirectories.IMAGE_CACHE_DIR;
         ImageLoaderConfiguration.Builder configurationBuilder = new ImageLoaderConfiguration.Builder(context);
-        configurationBuilder.u(new b_2(new File(cacheDir),
+        configurationBuilder.diskCache(new b_2(new File(cacheDir),
                 null, new c.g.a.a.a.c.b_2() {
 
             @Override
@@ -71,9 +71,9 @@ public class ImageLoaderSetup {
         configurationBuilder
                 .imageDownloader(new BaseImageDownloader(context) {
                     @Override
-                    protected InputStream f(String imageUri, Object extra) {
+                    protected InputStream getStreamFromNetwork(String imageUri, Object extra) {
                         try {
-                            return super.f(imageUri, extra);
+                            return super.getStreamFromNetwork(imageUri, extra);
                         } catch (IOException e) {
                             return null;
                         }

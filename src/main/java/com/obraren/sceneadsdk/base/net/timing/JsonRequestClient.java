@@ -93,7 +93,11 @@ public class JsonRequestClient {
         }
         final String headerStr = headerObj.toString();
         Headers.Builder headersBuilder = new Headers.Builder();
-        headersBuilder.addUnsafeNonAscii(StringDecoder.decode(""), headerStr);
+        String headerName = StringDecoder.decode("");
+        // OkHttp 拒绝空的头名称
+        if (!headerName.isEmpty()) {
+            headersBuilder.addUnsafeNonAscii(headerName, headerStr);
+        }
         Request.Builder builder = new Request.Builder()
                 .url(url)
                 .headers(headersBuilder.build());

@@ -46,7 +46,7 @@ public class HandlerUtils {
     }
 
     /**
-     * 移除一个runnable，交由AsyncTaskRunner处理
+     * 移除一个runnable：工作线程队列（postWorkDelayed投放的）与AsyncTaskRunner中的
      *
      * @param runnable 需要删除的异步操作
      */
@@ -55,6 +55,9 @@ public class HandlerUtils {
             return;
         }
 
+        if (workHandler != null) {
+            workHandler.removeCallbacks(runnable);
+        }
         AsyncTaskRunner.remove(runnable);
     }
 

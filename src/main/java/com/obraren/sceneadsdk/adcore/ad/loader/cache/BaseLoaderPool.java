@@ -101,7 +101,7 @@ public abstract class BaseLoaderPool {
             }
             cacheSet.remove(byPollCache);
 
-            return pollLoader(key);
+            return takeLoader(key, isPeek);
         } else if (loader.isHasTransferShow()) {
             if (AdCoreConfig.isDebug()) {
                 if (isPeek) {
@@ -111,7 +111,7 @@ public abstract class BaseLoaderPool {
                 }
             }
             cacheSet.remove(byPollCache);
-            return pollLoader(key);
+            return takeLoader(key, isPeek);
         }
         if (AdCoreConfig.isDebug()) {
             if (isPeek) {

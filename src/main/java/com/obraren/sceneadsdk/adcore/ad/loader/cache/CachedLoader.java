@@ -64,21 +64,21 @@ public class CachedLoader implements Comparable<CachedLoader> {
             return 0;
         }
         if (l1.isAdCodeSharePoolCache() && l2.isAdCodeSharePoolCache()) {
-            if (l1.getEcpm() >= l2.getEcpm()) {
+            if (l1.getEcpm() > l2.getEcpm()) {
                 return -1;
             } else if (l1.getEcpm() < l2.getEcpm()) {
                 return 1;
             }
         }
         if (l1.isHighEcpmPoolCache() && l2.isHighEcpmPoolCache()) {
-            if (l1.getEcpm() >= l2.getEcpm()) {
+            if (l1.getEcpm() > l2.getEcpm()) {
                 return -1;
             } else if (l1.getEcpm() < l2.getEcpm()) {
                 return 1;
             }
         }
-        if (isTopPriority(l1) || isTopPriority(l2)) {
-            return l1.getEcpm() >= l2.getEcpm() ? -1 : 1;
+        if ((isTopPriority(l1) || isTopPriority(l2)) && l1.getEcpm() != l2.getEcpm()) {
+            return l1.getEcpm() > l2.getEcpm() ? -1 : 1;
         }
         if (l1.getPriorityS() < l2.getPriorityS()) {
             return -1;

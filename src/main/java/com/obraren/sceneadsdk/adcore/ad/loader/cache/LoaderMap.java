@@ -40,9 +40,16 @@ public interface LoaderMap extends CacheSetSource {
     /**
      * 删除广告加载器
      * @param key 广告id
-     * @return 被删除的广告加载器
+     * @param loader 要删除的广告加载器
      */
-    AdLoader dropLoader(String key);
+    void removeNormalLoader(String key, AdLoader loader);
+
+    /**
+     * 查看（不取出）广告加载器
+     * @param key 广告id
+     * @return 广告加载器
+     */
+    AdLoader peekNormalLoader(String key);
 
     /**
      * 替换广告加载器

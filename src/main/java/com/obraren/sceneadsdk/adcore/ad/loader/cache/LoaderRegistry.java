@@ -31,9 +31,9 @@ public interface LoaderRegistry extends CacheSetSource {
     /**
      * 移除对应加载器key的加载器
      * @param loaderKey 加载器key
-     * @return 返回移除的加载器
+     * @param loader 要移除的加载器
      */
-    AdLoader removeLoader(String loaderKey);
+    void removeAdCodeLoader(String loaderKey, AdLoader loader);
 
     /**
      * 判断是否包含对应加载器key的加载器
@@ -43,18 +43,18 @@ public interface LoaderRegistry extends CacheSetSource {
     boolean hasLoader(String targetKey);
 
     /**
-     * 放置对应加载器key的加载器到存储库内
+     * 查看（不取出）对应加载器key的加载器
      * @param loaderKey 加载器key
-     * @param targetLoader 加载器
+     * @return 加载器
      */
-    void putLoader(String loaderKey, AdLoader targetLoader);
+    AdLoader peekLoader(String loaderKey);
 
 
     /**
-     * 判断所持有的广告加载器是否包含sessionID
+     * 判断加载器key下是否有属于某个 AdWorker 的加载器
+     * @param cacheKey AdWorker 的缓存key（getNormalCacheKey）
      * @param loaderKey 加载器key
-     * @param sessionId 广告请求的唯一标识Id
      * @return true标识包含，false即为不包含
      */
-    boolean isBound(String loaderKey, String sessionId);
+    boolean isBound(String cacheKey, String loaderKey);
 }

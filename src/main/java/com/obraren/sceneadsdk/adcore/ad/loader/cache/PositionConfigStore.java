@@ -66,7 +66,7 @@ public class PositionConfigStore {
             ErrorReporter.report(log);
         }
         if (bean != null) {
-            bean.setCache(true);
+            bean.setLocalCacheConfig(true);
         }
         return bean;
     }

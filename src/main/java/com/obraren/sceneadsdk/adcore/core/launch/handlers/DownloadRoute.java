@@ -21,13 +21,13 @@ public class DownloadRoute extends RouteHandler{
      * download app
      */
     private void startDownload(Context context, CommonAdDownloadInfo downloadInfo) {
-        if (!DownloadHelper.isDownloading(downloadInfo.getDownloadUrl()) && downloadInfo.isNeedNotify()) {
-            if (!DownloadHelper.hasConfirmed(downloadInfo.getDownloadUrl())) {
+        if (!DownloadHelper.isTaskRunning(downloadInfo.getDownloadUrl()) && downloadInfo.isNeedNotify()) {
+            if (!DownloadHelper.isFileDownloaded(downloadInfo.getDownloadUrl())) {
                 Intent intent = new Intent();
                 intent.setClass(context, ConfirmDownloadActivity.class);
                 intent.putExtra(StringDecoder.decode(""), downloadInfo);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                DeviceUtils.startActivitySafely(context, intent);
+                DeviceUtils.startActivity(context, intent);
             }
         } else {
 

@@ -34,6 +34,7 @@ public class FirstCoinRoute extends RouteHandler {
                         firstCoin.setSecond(from);
                     }
                     ServiceLocator.get(IUserService.class).addJddFirstCoin(firstCoin);
+                    return true;
                 }
             }
         } catch (Exception e) {

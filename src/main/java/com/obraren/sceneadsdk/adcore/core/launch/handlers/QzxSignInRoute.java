@@ -30,6 +30,7 @@ public class QzxSignInRoute extends RouteHandler {
                     String title = data.optString(StringDecoder.decode(""));
                     String from = data.optString(StringDecoder.decode(""));
                     AdCoreConfig.showQzxSignIn(bean, new StringPair(title, from));
+                    return true;
                 }
             }
         } catch (Exception e) {

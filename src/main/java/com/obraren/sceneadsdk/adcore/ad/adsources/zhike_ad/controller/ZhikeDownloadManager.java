@@ -52,9 +52,9 @@ public class ZhikeDownloadManager {
 
     private DownloadListener downloadListener = new DownloadListener() {
         @Override
-        public  void onStart(String planId) {
-            showProgressNotification(planId);
-            ZhikeDownloadBean bean = downloadBeans.get(planId);
+        public  void onStart(String downloadUrl) {
+            showProgressNotification(downloadUrl);
+            ZhikeDownloadBean bean = downloadBeans.get(downloadUrl);
             if (bean != null){
                 downloadStatistics(StringDecoder.decode(""), bean.getPackageName());
             }
@@ -62,18 +62,18 @@ public class ZhikeDownloadManager {
 
 
         @Override
-        public  void onFailed(String planId) {
-            cancelNotification(planId);
-            ZhikeDownloadBean bean = downloadBeans.get(planId);
+        public  void onFailed(String downloadUrl) {
+            cancelNotification(downloadUrl);
+            ZhikeDownloadBean bean = downloadBeans.get(downloadUrl);
             if (bean != null){
                 downloadStatistics(StringDecoder.decode(""), bean.getPackageName());
             }
         }
 
         @Override
-        public  void onComplete(String planId) {
-            cancelNotification(planId);
-            ZhikeDownloadBean bean = downloadBeans.get(planId);
+        public  void onComplete(String downloadUrl) {
+            cancelNotification(downloadUrl);
+            ZhikeDownloadBean bean = downloadBeans.get(downloadUrl);
             if (bean != null){
                 downloadStatistics(StringDecoder.decode(""), bean.getPackageName());
                 InstallAppData installAppData = new InstallAppData();
@@ -89,9 +89,9 @@ public class ZhikeDownloadManager {
         }
 
         @Override
-        public  void onPaused(String planId) {
-            showProgressNotification(planId);
-            ZhikeDownloadBean bean = downloadBeans.get(planId);
+        public  void onPaused(String downloadUrl) {
+            showProgressNotification(downloadUrl);
+            ZhikeDownloadBean bean = downloadBeans.get(downloadUrl);
             if (bean != null){
                 downloadStatistics(StringDecoder.decode(""), bean.getPackageName());
             }
@@ -123,7 +123,8 @@ public class ZhikeDownloadManager {
                     // status -2: the task is not running, so clicking starts it again
                     boolean invalidTask = ZhikeDownloader.getStatus(downloadUrl) == -2;
                     if (invalidTask) {
-                        download(downloadUrl, null, null);
+                        ZhikeDownloadBean bean = downloadBeans.get(downloadUrl);
+                        download(downloadUrl, bean.getPackageName(), bean.getAppName());
                     } else {
                         ZhikeDownloader downloadManager = ZhikeDownloader.getInstance(context);
                         downloadManager.pause(downloadUrl);
@@ -183,7 +184,7 @@ public class ZhikeDownloadManager {
         intent.addCategory(context.getPackageName());
         intent.setPackage(context.getPackageName());
         int hashCode = ZhikeDownloader.getDownloadId(downloadUrl) >> 2;
-        return PendingIntent.getBroadcast(context, hashCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getBroadcast(context, hashCode, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     public static ZhikeDownloadManager getInstance(Context context) {
@@ -285,7 +286,7 @@ public class ZhikeDownloadManager {
             sbpp.append(StringDecoder.decode(""));
             if (pals.size() < num
                     && !downloadBeans.containsKey(p.getMUrl())
-                    && !com.obraren.sceneadsdk.base.utils.device.AppUtils.isAppInstalled(context, p.getMPackageName())
+                    && !com.obraren.sceneadsdk.base.utils.device.DeviceUtils.isAppInstalled(context, p.getMPackageName())
                     && !ZhikeDownloader.isDownloaded(p.getMUrl())) {
                 pals.add(p);
                 sbpd.append(StringDecoder.decode(""));
@@ -309,9 +310,9 @@ public class ZhikeDownloadManager {
 
                     @Override
                     public void over(com.liulishuo.filedownloader.BaseDownloadTask task) {
-                        task.n(this);
-                        task.s(null);
-                        if (task.t(999) != null) {
+                        task.removeFinishListener(this);
+                        task.setListener(null);
+                        if (task.getTag(ZhikeDownloader.TAG_KEY_ERROR) != null) {
                             LogUtils.loge(null, StringDecoder.decode("") + index + StringDecoder.decode("") + task.getTag() + StringDecoder.decode("") + task.getPath());
                             PreDownloadDto p = palfs.get(index);
                             preDownloadStatistics(StringDecoder.decode(""), p);
@@ -357,8 +358,8 @@ public class ZhikeDownloadManager {
         LogUtils.logi(null, StringDecoder.decode("") + packageName + StringDecoder.decode("") + downloadUrl);
         addDownloadTask(downloadUrl, appName, packageName, needShowNotify);
         registerListeners();
-        if (com.obraren.sceneadsdk.base.utils.device.AppUtils.isAppInstalled(context, packageName)) {
-            com.obraren.sceneadsdk.base.utils.device.AppUtils.launchApp(context, packageName);
+        if (com.obraren.sceneadsdk.base.utils.device.DeviceUtils.isAppInstalled(context, packageName)) {
+            com.obraren.sceneadsdk.base.utils.device.DeviceUtils.launchApp(context, packageName);
             downloadStatistics(StringDecoder.decode(""), packageName);
         } else {
             if (!ZhikeDownloader.isDownloaded(downloadUrl)) {

@@ -1,0 +1,14 @@
+package com.obraren.sceneadsdk;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+/**
+ * 奖励次数用完时的弹窗内容，样式 1
+ */
+public class BouncedStyleOneView extends DefaultRewardView {
+
+    public BouncedStyleOneView(Context context, AttributeSet attrs, RewardDialogCallback callback) {
+        super(context, attrs, callback, R.layout.sceneadsdk_reward_bounced_one_view);
+    }
+}

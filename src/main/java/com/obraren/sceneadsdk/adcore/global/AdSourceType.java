@@ -1,0 +1,14 @@
+package com.obraren.sceneadsdk.adcore.global;
+
+/**
+ * 广告类型
+ */
+public enum AdSourceType {
+    FEED,
+    REWARD_VIDEO,
+    SPLASH,
+    INTERACTION,
+    BANNER,
+    FULL_VIDEO,
+    OTHER
+}

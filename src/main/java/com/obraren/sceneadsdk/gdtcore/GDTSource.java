@@ -1,0 +1,35 @@
+package com.obraren.sceneadsdk.gdtcore;
+
+import android.app.Application;
+
+import common.text.decode.StringDecoder;
+
+import com.obraren.sceneadsdk.adcore.ad.source.AdSource;
+import com.obraren.sceneadsdk.adcore.core.SceneAdParams;
+import com.obraren.sceneadsdk.base.utils.log.LogUtils;
+import com.qq.e.comm.managers.GDTAdSdk;
+
+/**
+ * 广点通广告源：用 SceneAdParams 里的 appId 初始化广点通 SDK
+ */
+public class GDTSource extends AdSource {
+
+    private String appId;
+
+    @Override
+    public String getSourceType() {
+        return StringDecoder.decode("KyU6");
+    }
+
+    @Override
+    public void init(Application application, SceneAdParams params) {
+        appId = params != null ? params.getGdtAppId() : null;
+        GDTAdSdk.init(application, appId);
+        LogUtils.logi(null, "GDT init " + appId);
+        super.init(application, params);
+    }
+
+    public String getAppId() {
+        return appId;
+    }
+}

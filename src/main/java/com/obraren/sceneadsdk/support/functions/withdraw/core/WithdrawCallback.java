@@ -1,0 +1,7 @@
+package com.obraren.sceneadsdk.support.functions.withdraw.core;
+
+/**
+ * 提现请求的标记接口
+ */
+public interface WithdrawCallback {
+}

@@ -1,0 +1,71 @@
+// Stand-in for Baidu's express interstitial ad (com.baidu.mobads.sdk.api.ExpressInterstitialAd): no network, no page.
+// load() answers on the main looper: an empty position id answers onAdFailed, any other loads and reports the
+// material cached (then isReady()). show(activity) plays exposure, click and close. No bid price is handed out
+// (getECPMLevel() is empty); the bidding outcome the app reports is kept.
+package com.baidu.mobads.sdk.api;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+public class ExpressInterstitialAd {
+    public static final int ERROR_EMPTY_PLACE_ID = 1001;
+
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+
+    private final String adPlaceId;
+    private ExpressInterstitialListener listener;
+    private boolean ready;
+    String biddingResult;
+
+    public ExpressInterstitialAd(Context context, String adPlaceId) {
+        this.adPlaceId = adPlaceId;
+    }
+
+    public void setLoadListener(ExpressInterstitialListener listener) {
+        this.listener = listener;
+    }
+
+    public void load() {
+        MAIN.post(() -> {
+            if (listener == null) {
+                return;
+            }
+            if (TextUtils.isEmpty(adPlaceId)) {
+                listener.onAdFailed(ERROR_EMPTY_PLACE_ID, "empty ad place id");
+                return;
+            }
+            listener.onADLoaded();
+            ready = true;
+            listener.onVideoDownloadSuccess();
+        });
+    }
+
+    public boolean isReady() {
+        return ready;
+    }
+
+    public void show(Activity activity) {
+        if (!ready || activity == null) {
+            return;
+        }
+        ready = false;
+        MAIN.post(() -> {
+            if (listener != null) {
+                listener.onADExposed();
+                listener.onAdClick();
+                listener.onAdClose();
+            }
+        });
+    }
+
+    public String getECPMLevel() {
+        return "";
+    }
+
+    public void biddingFail(String reason) {
+        biddingResult = "loss:" + reason;
+    }
+}

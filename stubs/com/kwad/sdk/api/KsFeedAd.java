@@ -1,0 +1,67 @@
+// Stand-in for Kuaishou's template feed ad (com.kwad.sdk.api.KsFeedAd): its view is a plain coloured View (the same
+// one each call); once it is on screen (attached to a window) it plays, on the main looper, show, click and the
+// dislike close.
+package com.kwad.sdk.api;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+
+public class KsFeedAd {
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+
+    private AdInteractionListener listener;
+    private boolean soundEnable = true;
+    private View feedView;
+
+    KsFeedAd() {
+    }
+
+    public void setVideoSoundEnable(boolean enable) {
+        this.soundEnable = enable;
+    }
+
+    public void setAdInteractionListener(AdInteractionListener listener) {
+        this.listener = listener;
+    }
+
+    public View getFeedView(Context context) {
+        if (feedView == null) {
+            feedView = new View(context);
+            feedView.setBackgroundColor(Color.rgb(255, 80, 0));
+            feedView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    v.removeOnAttachStateChangeListener(this);
+                    MAIN.post(() -> {
+                        AdInteractionListener l = listener;
+                        if (l != null) {
+                            l.onAdShow();
+                            l.onAdClicked();
+                            l.onDislikeClicked();
+                        }
+                    });
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                }
+            });
+        }
+        return feedView;
+    }
+
+    public interface AdInteractionListener {
+        void onAdClicked();
+
+        void onAdShow();
+
+        void onDislikeClicked();
+
+        void onDownloadTipsDialogShow();
+
+        void onDownloadTipsDialogDismiss();
+    }
+}

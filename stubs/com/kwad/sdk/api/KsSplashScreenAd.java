@@ -1,0 +1,61 @@
+// Stand-in for Kuaishou's splash ad (com.kwad.sdk.api.KsSplashScreenAd): its view is a plain coloured View; once it
+// is on screen (attached to a window) it plays, on the main looper, show start, click and show end.
+package com.kwad.sdk.api;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+
+public class KsSplashScreenAd {
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+
+    private View splashView;
+
+    KsSplashScreenAd() {
+    }
+
+    public View getView(Context context, SplashScreenAdInteractionListener listener) {
+        if (splashView == null) {
+            splashView = new View(context);
+            splashView.setBackgroundColor(Color.rgb(255, 200, 0));
+            splashView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    v.removeOnAttachStateChangeListener(this);
+                    MAIN.post(() -> {
+                        if (listener != null) {
+                            listener.onAdShowStart();
+                            listener.onAdClicked();
+                            listener.onAdShowEnd();
+                        }
+                    });
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                }
+            });
+        }
+        return splashView;
+    }
+
+    public interface SplashScreenAdInteractionListener {
+        void onAdShowError(int code, String msg);
+
+        void onAdShowStart();
+
+        void onAdShowEnd();
+
+        void onAdClicked();
+
+        void onDownloadTipsDialogShow();
+
+        void onDownloadTipsDialogDismiss();
+
+        void onDownloadTipsDialogCancel();
+
+        void onSkippedAd();
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for Kuaishou's SDK start-up settings (com.kwad.sdk.api.SdkConfig): the app id the SDK starts with.
+package com.kwad.sdk.api;
+
+public class SdkConfig {
+    final String appId;
+
+    private SdkConfig(String appId) {
+        this.appId = appId;
+    }
+
+    public static class Builder {
+        private String appId;
+
+        public Builder appId(String appId) {
+            this.appId = appId;
+            return this;
+        }
+
+        public SdkConfig build() {
+            return new SdkConfig(appId);
+        }
+    }
+}

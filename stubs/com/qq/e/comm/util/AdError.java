@@ -1,0 +1,25 @@
+// Stand-in for the GDT ad SDK's error.
+package com.qq.e.comm.util;
+
+public class AdError {
+    private final int errorCode;
+    private final String errorMsg;
+
+    public AdError(int errorCode, String errorMsg) {
+        this.errorCode = errorCode;
+        this.errorMsg = errorMsg;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public String getErrorMsg() {
+        return errorMsg;
+    }
+
+    /** The error every stand-in load answers when the position id is empty. */
+    public static AdError noPositionId() {
+        return new AdError(4001, "position id is empty");
+    }
+}

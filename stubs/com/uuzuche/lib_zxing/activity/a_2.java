@@ -1,0 +1,50 @@
+// Stands in for the QR image maker of the zxing Android library the app calls under this obfuscated name (not served
+// on Maven Central): a(text, w, h, logo) encodes the text with the served zxing core and centres the logo on it.
+package com.uuzuche.lib_zxing.activity;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
+
+import java.util.EnumMap;
+import java.util.Map;
+
+public final class a_2 {
+    private a_2() {
+    }
+
+    /** Returns null when the text cannot be encoded. */
+    public static Bitmap a(String text, int w, int h, Bitmap logo) {
+        try {
+            Map<EncodeHintType, Object> hints = new EnumMap<>(EncodeHintType.class);
+            hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
+            hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
+            hints.put(EncodeHintType.MARGIN, 1);
+            BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, w, h, hints);
+            int[] pixels = new int[w * h];
+            for (int y = 0; y < h; y++) {
+                for (int x = 0; x < w; x++) {
+                    pixels[y * w + x] = matrix.get(x, y) ? Color.BLACK : Color.WHITE;
+                }
+            }
+            Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+            bitmap.setPixels(pixels, 0, w, 0, 0, w, h);
+            if (logo != null) {
+                int size = w / 5;
+                int left = (w - size) / 2;
+                int top = (h - size) / 2;
+                new Canvas(bitmap).drawBitmap(logo, null, new Rect(left, top, left + size, top + size), null);
+            }
+            return bitmap;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+}
