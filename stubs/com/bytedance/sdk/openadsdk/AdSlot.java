@@ -1,12 +1,9 @@
-// Stand-in for the CSJ (Pangle) SDK's ad request slot: keeps what the loaders set.
+// Stand-in for the CSJ (Pangle) SDK's ad request slot: keeps the code id, the ad count and the express size asked for.
 package com.bytedance.sdk.openadsdk;
 
 public class AdSlot {
     private String codeId;
     private int adCount;
-    private String userID;
-    private String mediaExtra;
-    private String bidAdm;
     private float expressWidth;
     private float expressHeight;
 
@@ -16,18 +13,6 @@ public class AdSlot {
 
     public int getAdCount() {
         return adCount;
-    }
-
-    public String getUserID() {
-        return userID;
-    }
-
-    public String getMediaExtra() {
-        return mediaExtra;
-    }
-
-    public String getBidAdm() {
-        return bidAdm;
     }
 
     public float getExpressViewAcceptedWidth() {
@@ -66,12 +51,10 @@ public class AdSlot {
         }
 
         public Builder setUserID(String userID) {
-            slot.userID = userID;
             return this;
         }
 
         public Builder setMediaExtra(String mediaExtra) {
-            slot.mediaExtra = mediaExtra;
             return this;
         }
 
@@ -88,7 +71,6 @@ public class AdSlot {
         }
 
         public Builder withBid(String adm) {
-            slot.bidAdm = adm;
             return this;
         }
 

@@ -47,7 +47,7 @@ public class TTAdNative {
         answer(slot, listener, () -> {
             List<TTFeedAd> ads = new ArrayList<>();
             for (int i = 0; i < count(slot); i++) {
-                ads.add(new TTFeedAd(context, slot));
+                ads.add(new TTFeedAd());
             }
             listener.onFeedAdLoad(ads);
         });
@@ -57,7 +57,7 @@ public class TTAdNative {
         answer(slot, listener, () -> {
             List<TTNativeAd> ads = new ArrayList<>();
             for (int i = 0; i < count(slot); i++) {
-                ads.add(new TTNativeAd(context, slot));
+                ads.add(new TTNativeAd());
             }
             listener.onNativeAdLoad(ads);
         });
@@ -67,7 +67,7 @@ public class TTAdNative {
         answer(slot, listener, () -> {
             List<TTDrawFeedAd> ads = new ArrayList<>();
             for (int i = 0; i < count(slot); i++) {
-                ads.add(new TTDrawFeedAd(context, slot));
+                ads.add(new TTDrawFeedAd());
             }
             listener.onDrawFeedAdLoad(ads);
         });

@@ -18,10 +18,6 @@ public final class TTAdSdk {
         config = adConfig;
     }
 
-    public static boolean isInitSuccess() {
-        return config != null && config.getAppId() != null && !config.getAppId().isEmpty();
-    }
-
     public static TTAdManager getAdManager() {
         return MANAGER;
     }

@@ -2,11 +2,9 @@
 package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
-import android.content.Context;
 
 public class TTDrawFeedAd extends TTFeedAd {
-    TTDrawFeedAd(Context context, AdSlot slot) {
-        super(context, slot);
+    TTDrawFeedAd() {
     }
 
     public void setCanInterruptVideoPlay(boolean canInterrupt) {

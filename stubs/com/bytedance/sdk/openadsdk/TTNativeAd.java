@@ -2,7 +2,6 @@
 // window and a click when clicked; the texts are those of an ad with no material.
 package com.bytedance.sdk.openadsdk;
 
-import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -11,13 +10,9 @@ import java.util.List;
 import java.util.Map;
 
 public class TTNativeAd {
-    final Context context;
-    final AdSlot slot;
     private boolean destroyed;
 
-    TTNativeAd(Context context, AdSlot slot) {
-        this.context = context;
-        this.slot = slot;
+    TTNativeAd() {
     }
 
     public String getTitle() {

@@ -1,16 +1,38 @@
 package com.quavonex.hongbao;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
+import com.quavonex.hongbao.ads.AdManager;
+import com.quavonex.hongbao.bridge2.CocosLifecycleState;
 import com.quavonex.hongbao.bridge2.JsBridge;
 import com.quavonex.hongbao.bridge2.RiskControlManager;
 import com.quavonex.hongbao.bridge2.VersionChecker;
-import com.quavonex.hongbao.utils.LogUtils2;
+import com.quavonex.hongbao.view.BannerHolder;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 
 public class AppActivity extends Cocos2dxActivity {
     public static AppActivity instance;
+
+    private final Handler readyHandler = new Handler(Looper.getMainLooper());
+    /**
+     * 握手时 SDK 未授权或未激活则 JS 收不到 clientreadyback：授权与激活完成时若握手已发生，再通知一次（启动时已就绪则不再检查）
+     */
+    private final Runnable readyCheck = new Runnable() {
+        @Override
+        public void run() {
+            if (!AdManager.getInstance().isAuthorized() || !AdManager.getInstance().isDeviceActivated()) {
+                readyHandler.postDelayed(this, 200);
+                return;
+            }
+            CocosLifecycleState state = JsBridge.getInstance().getBridgeState();
+            if (state != null && state.isPaused()) {
+                JsBridge.getInstance().notifyClientReady();
+            }
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -18,9 +40,11 @@ public class AppActivity extends Cocos2dxActivity {
         // registerWx 使用 AppActivity.instance，必须先于 init2 赋值
         instance = this;
         JsBridge.getInstance().init2(this);
-        JsBridge.getInstance().fetchConfig(() -> LogUtils2.info("用户配置已就绪"));
+        BannerHolder.getInstance().attach(mFrameLayout);
+        JsBridge.getInstance().fetchConfig(() -> AdManager.getInstance().onUserConfig(JsBridge.getInstance().getUserConfig()));
         VersionChecker.getInstance().checkForUpdate();
         RiskControlManager.getInstance().checkShuMengRisk(this);
+        readyHandler.post(readyCheck);
     }
 
     @Override

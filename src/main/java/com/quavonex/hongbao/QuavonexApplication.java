@@ -1,8 +1,12 @@
 package com.quavonex.hongbao;
 
 import android.app.Application;
+import android.content.pm.ApplicationInfo;
 import android.content.res.Resources;
 
+import com.obraren.scenead.ext.SceneAdSdkExt;
+import com.obraren.sceneadsdk.adcore.core.SceneAdParams;
+import com.obraren.sceneadsdk.adcore.core.q;
 import com.quavonex.hongbao.def.GameDef;
 import com.quavonex.rrccy.R;
 
@@ -28,5 +32,23 @@ public class QuavonexApplication extends Application {
         GameDef.marketingPlatform = res.getInteger(R.integer.hongbao_marketing_platform);
         GameDef.marketingPlatformStr = res.getString(R.string.hongbao_marketing_platform_name);
         GameDef.packageName = getPackageName();
+        GameDef.csjAppId = res.getString(R.string.hongbao_csj_app_id);
+        initSceneAdSdk();
+    }
+
+    /**
+     * 经 SDK 门面初始化广告 SDK：产品 id 与游戏 id 相同
+     */
+    private void initSceneAdSdk() {
+        SceneAdParams params = new SceneAdParams();
+        params.setPrdId(GameDef.gameId);
+        params.setDebug((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
+        params.setMainActivityClass(AppActivity.class);
+        params.setGdtAppId(GameDef.gdtAppId);
+        params.setCsjAppId(GameDef.csjAppId);
+        params.setKuaiShouAppId(GameDef.ksAppId);
+        params.setBingomobiAppId(GameDef.bingomobiId);
+        q.init(this, params);
+        SceneAdSdkExt.init(this, getResources().getBoolean(R.bool.hongbao_ad_risk_enabled));
     }
 }

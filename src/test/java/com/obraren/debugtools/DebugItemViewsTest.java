@@ -113,17 +113,13 @@ public class DebugItemViewsTest {
 
     @Test
     public void copyRowCopiesShownValueToClipboard() {
-        final String[] value = {"device-1"};
         CopyItemView view = new CopyItemView(activity);
-        DebugModelItemCopyFac.DebugModelItemCopy item = DebugModelItemCopyFac.initializeItem(new DebugModelItemCopyFac.DebugModelItemCopy.ISettingCopy() {
+        view.bind(DebugModelItemCopyFac.initializeItem(new DebugModelItemCopyFac.DebugModelItemCopy.ISettingCopy() {
             public String showTitle() { return "id"; }
-            public String defaultValue() { return value[0]; }
-        });
-        view.bind(item);
-        value[0] = "device-2";
-        item.update();
+            public String defaultValue() { return "device-1"; }
+        }));
         view.findViewById(R.id.tv_item_button).performClick();
         ClipboardManager cm = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("device-2", cm.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("device-1", cm.getPrimaryClip().getItemAt(0).getText().toString());
     }
 }

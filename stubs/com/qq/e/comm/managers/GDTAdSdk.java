@@ -17,10 +17,6 @@ public final class GDTAdSdk {
         appId = id;
     }
 
-    public static boolean isInitSuccess() {
-        return appId != null && !appId.isEmpty();
-    }
-
     public static AdManager getGDTAdManger() {
         return MANAGER;
     }

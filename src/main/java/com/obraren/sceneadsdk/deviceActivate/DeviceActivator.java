@@ -20,6 +20,8 @@ public class DeviceActivator {
 
     private volatile boolean natureUser;
 
+    private volatile boolean activated;
+
     public static DeviceActivator getInstance() {
         return INSTANCE;
     }
@@ -28,10 +30,18 @@ public class DeviceActivator {
         return natureUser;
     }
 
+    /**
+     * 激活应答已到达
+     */
+    public boolean isActivated() {
+        return activated;
+    }
+
     public void activate(final Context context) {
         new ActivateRequest(context).sendActivation(response -> {
             PrejudgeNatureBean bean = JSON.parseObject(response.toString(), PrejudgeNatureBean.class);
             natureUser = bean != null && bean.isNatureUser();
+            activated = true;
             LogUtils.logi(TAG, "activated, natureUser=" + natureUser);
             new ReportRequest(context).sendDeviceInfo(
                     info -> LogUtils.logi(TAG, "device info sent"),

@@ -20,9 +20,7 @@ public class ClickEyeManager {
 
     private static final ClickEyeManager INSTANCE = new ClickEyeManager();
 
-    private TTSplashAd splashAd;
     private WeakReference<View> splashViewRef;
-    private WeakReference<View> decorViewRef;
     private boolean support;
     private boolean clickEyeShowing;
 
@@ -31,12 +29,10 @@ public class ClickEyeManager {
     }
 
     /**
-     * 记下开屏广告与它的视图，开屏结束时用来做小窗
+     * 记下开屏广告的视图，开屏结束时用来做小窗
      */
     public void attachClickEye(TTSplashAd splashAd, View splashView, View decorView) {
-        this.splashAd = splashAd;
         this.splashViewRef = new WeakReference<>(splashView);
-        this.decorViewRef = new WeakReference<>(decorView);
     }
 
     public void setSupport(boolean support) {
@@ -52,9 +48,7 @@ public class ClickEyeManager {
     }
 
     public void reset() {
-        splashAd = null;
         splashViewRef = null;
-        decorViewRef = null;
         clickEyeShowing = false;
     }
 

@@ -15,6 +15,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
+import androidx.core.content.ContextCompat;
+
 import com.quavonex.rrccy.R;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
@@ -176,7 +178,7 @@ public class WxShareHelper {
                 wxApi.registerApp(GameDef.wxAppId);
             }
         };
-        AppActivity.instance.registerReceiver(receiver, new IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"));
+        ContextCompat.registerReceiver(AppActivity.instance, receiver, new IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"), ContextCompat.RECEIVER_EXPORTED);
     }
 
     public void shareToWx(ShareInfoBean shareInfoBean){

@@ -53,14 +53,12 @@ public class ReportRecordActivity extends AppCompatActivity {
 
         String channelName = GameDef.channelCode;
         boolean isNature = GameDef.isNatureChannel;
-        // Must run before getAbTestConfig() is read while building the text below.
-        JsBridge.prepareAbTestConfig();
 
         String text = "A0: adid" + a0AdId + ", ecpm:" + a0Ecpm + "\n"
                 + "A1: adid" + a1AdId + ", ecpm:" + a1Ecpm + "\n"
                 + "A2: adid" + a2AdId + ", ecpm:" + a2Ecpm
                 + "\nCHANNEL_CODE: " + channelName + ", isNature:" + isNature
-                + "\naBTestConfig：" + JsBridge.getAbTestConfig().toString()
+                + "\naBTestConfig：" + JsBridge.getAbTestGroups().toString()
                 + "\nloginDayCount: " + GameDef.loginDayCount
                 + "\ndrawCountSum: " + GameDef.drawCountSum
                 + "\nisGoldExperience: " + GameDef.isGoldExperience

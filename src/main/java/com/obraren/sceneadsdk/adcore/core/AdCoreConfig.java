@@ -3,6 +3,10 @@ package com.obraren.sceneadsdk.adcore.core;
 import android.app.Application;
 import android.content.Context;
 
+import com.obraren.sceneadsdk.sensorsdata.SensorsTracker;
+
+import org.json.JSONObject;
+
 /**
  * SDK 的全局配置：应用上下文与初始化参数
  */
@@ -75,5 +79,9 @@ public class AdCoreConfig {
                                      com.obraren.sceneadsdk.base.common.model.StringPair from) {
         com.obraren.sceneadsdk.base.services.ServiceLocator.getService(com.obraren.sceneadsdk.base.services.ISupportService.class)
                 .showSignInDialog(com.alibaba.fastjson.JSON.toJSONString(bean), from);
+    }
+
+    public static void trackEvent(String eventName, JSONObject properties) {
+        SensorsTracker.getInstance().track(eventName, properties);
     }
 }

@@ -70,6 +70,10 @@ public class SceneAdParams {
         return forceNatureUser;
     }
 
+    public void setForceNatureUser(boolean forceNatureUser) {
+        this.forceNatureUser = forceNatureUser;
+    }
+
     public boolean isEnableLocationAttribution() {
         return enableLocationAttribution;
     }
@@ -100,6 +104,10 @@ public class SceneAdParams {
 
     public String getBaiduAppId() {
         return baiduAppId;
+    }
+
+    public void setBaiduAppId(String baiduAppId) {
+        this.baiduAppId = baiduAppId;
     }
 
     public String getBingomobiAppId() {

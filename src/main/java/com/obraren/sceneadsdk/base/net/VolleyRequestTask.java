@@ -2,17 +2,26 @@ package com.obraren.sceneadsdk.base.net;
 
 import android.content.Context;
 
+import com.android.volley.Header;
+import com.android.volley.Network;
 import com.android.volley.NetworkResponse;
+import com.android.volley.NoConnectionError;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
-import com.android.volley.toolbox.HttpHeaderParser;
-import com.android.volley.toolbox.Volley;
+import com.android.volley.ServerError;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.NoCache;
 
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.Map;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.RequestBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -22,6 +31,7 @@ import org.json.JSONObject;
  * 发往 SDK 后台时：请求头 head 带公共请求头 JSON，请求体为 JSON；
  * 应答为 {"errorCode":0,"msg":"","data":{}}，errorCode 为0时把 data 交给成功回调，否则以 StarbabaServerError 回调失败。
  * plain 请求原样发出，应答文本交给成功回调。
+ * 队列的网络层用 OkHttp（Volley 自带的 HurlStack/BasicNetwork 要用到 org.apache.http 的类，桌面 JVM 上没有）。
  */
 public class VolleyRequestTask extends BaseNetRequest {
 
@@ -38,9 +48,10 @@ public class VolleyRequestTask extends BaseNetRequest {
         return new RequestTask.RequestTaskBuilder<VolleyRequestTask, String>(context, true);
     }
 
-    private static synchronized RequestQueue getRequestQueue(Context context) {
+    private static synchronized RequestQueue getRequestQueue() {
         if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+            requestQueue = new RequestQueue(new NoCache(), new OkHttpNetwork());
+            requestQueue.start();
         }
         return requestQueue;
     }
@@ -51,7 +62,7 @@ public class VolleyRequestTask extends BaseNetRequest {
 
     @Override
     public void execute() {
-        getRequestQueue(context).add(new TaskRequest(task));
+        getRequestQueue().add(new TaskRequest(task));
     }
 
     private static final class TaskRequest extends Request<Object> {
@@ -86,7 +97,7 @@ public class VolleyRequestTask extends BaseNetRequest {
         protected Response<Object> parseNetworkResponse(NetworkResponse response) {
             String text = new String(response.data, StandardCharsets.UTF_8);
             if (task.plain) {
-                return Response.success(text, HttpHeaderParser.parseCacheHeaders(response));
+                return Response.success(text, null);
             }
             try {
                 JSONObject reply = new JSONObject(text);
@@ -98,7 +109,7 @@ public class VolleyRequestTask extends BaseNetRequest {
                     return Response.error(error);
                 }
                 JSONObject data = reply.optJSONObject("data");
-                return Response.success(data == null ? new JSONObject() : data, HttpHeaderParser.parseCacheHeaders(response));
+                return Response.success(data == null ? new JSONObject() : data, null);
             } catch (JSONException e) {
                 return Response.error(new ParseError(e));
             }
@@ -109,6 +120,38 @@ public class VolleyRequestTask extends BaseNetRequest {
         protected void deliverResponse(Object response) {
             if (task.successListener != null) {
                 ((Response.Listener<Object>) task.successListener).onResponse(response);
+            }
+        }
+    }
+
+    private static final class OkHttpNetwork implements Network {
+
+        private final OkHttpClient client = new OkHttpClient();
+
+        @Override
+        public NetworkResponse performRequest(Request<?> request) throws VolleyError {
+            try {
+                byte[] body = request.getBody();
+                boolean post = request.getMethod() == Request.Method.POST;
+                RequestBody requestBody = post ? RequestBody.create(MediaType.parse(request.getBodyContentType()),
+                        body == null ? new byte[0] : body) : null;
+                okhttp3.Request.Builder builder = new okhttp3.Request.Builder()
+                        .url(request.getUrl())
+                        .method(post ? "POST" : "GET", requestBody);
+                for (Map.Entry<String, String> header : request.getHeaders().entrySet()) {
+                    builder.header(header.getKey(), header.getValue());
+                }
+                try (okhttp3.Response response = client.newCall(builder.build()).execute()) {
+                    byte[] data = response.body() == null ? new byte[0] : response.body().bytes();
+                    NetworkResponse networkResponse = new NetworkResponse(response.code(), data, false, 0,
+                            Collections.<Header>emptyList());
+                    if (!response.isSuccessful()) {
+                        throw new ServerError(networkResponse);
+                    }
+                    return networkResponse;
+                }
+            } catch (IOException | IllegalArgumentException e) {
+                throw new NoConnectionError(e);
             }
         }
     }

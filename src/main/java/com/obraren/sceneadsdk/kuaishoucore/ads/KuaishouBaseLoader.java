@@ -136,7 +136,7 @@ public abstract class KuaishouBaseLoader extends ABIDAdLoader {
             LogUtils.logd(AD_LOG_TAG + StringDecoder.decode(""), StringDecoder.decode("") + reportUrl);
             RequestTask.RequestTaskBuilder builder = BaseNetRequest.get(AdCoreConfig.getContext());
             builder.setUrl(reportUrl);
-            builder.setSuccessListener(response -> onWinNotifyResponse(response));
+            builder.setSuccessListener(response -> onWinNotifyResponse((String) response));
             builder.setErrorListener(volleyError -> onWinNotifyError(volleyError));
             BaseNetRequest netRequest = (BaseNetRequest) builder.build();
             netRequest.execute();

@@ -15,7 +15,7 @@ import com.obraren.scenead.ext.AdWorkerExt;
 import com.obraren.scenead.ext.SimpleAdListenerExt;
 import com.obraren.sceneadsdk.adcore.ad.data.AdInfo;
 import com.obraren.sceneadsdk.adcore.core.bean.ErrorInfo;
-import com.obraren.sceneadsdk.base.common.model.e_2;
+import com.obraren.sceneadsdk.base.common.model.TaggedStringPair;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +46,7 @@ public class RewardVideoAd2 extends SimpleAdListenerExt {
         RewardVideoAd2 rewardVideoAd2 = new RewardVideoAd2();
         rewardVideoAd2.activity = activity;
         rewardVideoAd2.placementCode = placementCode;
-        rewardVideoAd2.adWorker = new AdWorkerExt(activity, new e_2(placementCode), null, rewardVideoAd2);
+        rewardVideoAd2.adWorker = new AdWorkerExt(activity, new TaggedStringPair(placementCode), null, rewardVideoAd2);
         rewardVideoAd2.resetState();
         rewardVideoAd2.setLogTag("REWARDVIDEO " + placementCode + " -> ");
         return rewardVideoAd2;
@@ -228,8 +228,9 @@ public class RewardVideoAd2 extends SimpleAdListenerExt {
     private void reloadAd() {
         adWorker.destroy();
         adWorker = null;
-        adWorker = new AdWorkerExt(activity, new e_2(placementCode), null, this);
+        adWorker = new AdWorkerExt(activity, new TaggedStringPair(placementCode), null, this);
         adWorker.load();
+        loadStartTime = System.currentTimeMillis();
         loadState = 1;
         JsBridge.getInstance().evalJs("xm_jsbridge_loadrewardvideoback_" + placementCode + "('start')");
     }
@@ -318,6 +319,7 @@ public class RewardVideoAd2 extends SimpleAdListenerExt {
         CommonUtils.reserved("加载失败：" + placementCode);
         loadState = 0;
         JsBridge.getInstance().evalJs("xm_jsbridge_loadrewardvideoback_" + placementCode + "('fail')");
+        if (JsBridge.getInstance().getUserConfig() != null) {
         try {
             JSONObject high = new JSONObject(JsBridge.getInstance().getUserConfig().getString("rewardads_high_A6"));
             if (placementCode.equals(high.getString("code"))) {
@@ -329,6 +331,7 @@ public class RewardVideoAd2 extends SimpleAdListenerExt {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+        }
         }
 
     }
@@ -344,6 +347,7 @@ public class RewardVideoAd2 extends SimpleAdListenerExt {
             LogUtils2.info(logTag + "onAdLoaded," + adWorker.isReady() + ", info:" + new Gson().toJson(adInfo));
             CommonUtils.reserved("加载成功：" + placementCode);
             reportFirstLoad(adInfo);
+            if (JsBridge.getInstance().getUserConfig() != null) {
             try {
                 // Each key holds a nested JSON string with a "code" field. For the matching
                 // placement, the ecpm is passed to AdManager as a string, and onAdFailed passes
@@ -359,9 +363,11 @@ public class RewardVideoAd2 extends SimpleAdListenerExt {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+            }
 
         } else {
             reloadAd();
+            return;
         }
         // A worker that loaded but is not ready is replaced rather than reported as success.
         if (!adWorker.isReady()) {
@@ -376,7 +382,7 @@ public class RewardVideoAd2 extends SimpleAdListenerExt {
         // The show failure resets to idle and reports through the load callback, with error code
         // "0".
         super.onAdShowFailed();
-        LogUtils2.info(logTag + "onAdShowFailed:" + errorInfo.getMessage());
+        LogUtils2.info(logTag + "onAdShowFailed:" + (errorInfo != null ? errorInfo.getMessage() : null));
         loadState = 0;
         JsBridge.getInstance().evalJs("xm_jsbridge_loadrewardvideoback_" + placementCode + "('fail')");
         try {
@@ -466,8 +472,9 @@ public class RewardVideoAd2 extends SimpleAdListenerExt {
         } else if (loadState == 1) {
             loadingCount++;
             JsBridge.getInstance().evalJs("xm_jsbridge_showrewardvideoback_" + placementCode + "('loading')");
-            // A placement still loading is reloaded on the sixth "loading" reply or later.
-            if (loadingCount > 5 || loadStartTime - System.currentTimeMillis() > 60000) {
+            // A placement still loading is reloaded on the sixth "loading" reply or later, or once
+            // its load has run for over 60 s.
+            if (loadingCount > 5 || System.currentTimeMillis() - loadStartTime > 60000) {
                 reloadAd();
             }
         } else {

@@ -16,7 +16,7 @@ import com.quavonex.hongbao.view.BannerHolder;
 import com.obraren.scenead.ext.AdWorkerExt;
 import com.obraren.scenead.ext.SimpleAdListenerExt;
 import com.obraren.sceneadsdk.adcore.core.AdWorkerParams;
-import com.obraren.sceneadsdk.base.common.model.e_2;
+import com.obraren.sceneadsdk.base.common.model.TaggedStringPair;
 
 import java.util.TimerTask;
 
@@ -60,7 +60,7 @@ public class SplashAd2 extends SimpleAdListenerExt {
         if (adWorker == null) {
             AdWorkerParams adWorkerParams = new AdWorkerParams();
             adWorkerParams.setBannerContainer(BannerHolder.getInstance().getContainer());
-            e_2 stringPair = new e_2(this.placementCode);
+            TaggedStringPair stringPair = new TaggedStringPair(this.placementCode);
             adWorker = new AdWorkerExt(activity, stringPair, adWorkerParams, this);
         }
     }
@@ -80,14 +80,16 @@ public class SplashAd2 extends SimpleAdListenerExt {
     private void reloadAd() {
         adWorker.destroy();
         adWorker = null;
-        adWorker = new AdWorkerExt(activity, new e_2(placementCode), null, this);
+        AdWorkerParams adWorkerParams = new AdWorkerParams();
+        adWorkerParams.setBannerContainer(BannerHolder.getInstance().getContainer());
+        adWorker = new AdWorkerExt(activity, new TaggedStringPair(placementCode), adWorkerParams, this);
         adWorker.load();
         loadState = 1;
         // This counter lets onAdLoaded accept the next ready ad whatever its ecpm, so a low ecpm
         // causes at most one reload before showOnScreen resets the counter.
         loadCount++;
         if (JsBridge.getInstance().isSdkReady()) {
-            JsBridge.getInstance().evalJs("xm_jsbridge_loadrewardvideoback_" + placementCode + "('start')");
+            JsBridge.getInstance().evalJs("xm_jsbridge_loadsplashback_" + placementCode + "('start')");
         }
     }
 

@@ -9,8 +9,8 @@ import java.util.ArrayList;
  */
 public class PositionConfigBean {
 
-    private ArrayList<PositionConfigItem> adConfig;
-    private ArrayList<PositionConfigItem> bidConfigs;
+    private ArrayList<PositionConfigItem> adConfig = new ArrayList<>();
+    private ArrayList<PositionConfigItem> bidConfigs = new ArrayList<>();
     private String vAdPosId;
     private String vadPosName;
     private String stgId;

@@ -48,7 +48,7 @@ public final class AdComponentLoaderFactory {
     private static final Component[] COMPONENTS = {
             new Component(com.obraren.sceneadsdk.kuaishoucore.KuaishouSource::createIfConfigured, (c, s, i, l, p, pos) -> s instanceof com.obraren.sceneadsdk.kuaishoucore.KuaishouSource ? com.obraren.sceneadsdk.kuaishoucore.factory.AdSourceFactory.create(c, s, i, l, p, pos) : null),
             new Component(com.obraren.sceneadsdk.baiducore.BaiduSource::createIfConfigured, (c, s, i, l, p, pos) -> s instanceof com.obraren.sceneadsdk.baiducore.BaiduSource ? com.obraren.sceneadsdk.baiducore.source.loader.factory.BaiduLoaderFactory.createLoader(c, s, i, l, p, pos) : null),
-            new Component(com.obraren.sceneadsdk.csjcore.CSJSource::new, com.obraren.sceneadsdk.toutiao.CsjLoaderFactory::createLoader),
+            new Component(com.obraren.sceneadsdk.csjcore.CSJSource::createIfConfigured, com.obraren.sceneadsdk.toutiao.CsjLoaderFactory::createLoader),
             new Component(com.obraren.sceneadsdk.gdtcore.GDTSource::new, com.obraren.sceneadsdk.gdtad.AdLoaderFactory::createLoader),
     };
 

@@ -1,0 +1,37 @@
+package com.obraren.sceneadsdk.privacyAgreement.report;
+
+import static org.junit.Assert.assertTrue;
+
+import com.obraren.sceneadsdk.testing.StandInBackend;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class PrivacyAgreementReporterTest {
+
+    private StandInBackend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = new StandInBackend();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        backend.close();
+    }
+
+    @Test
+    public void uploadPostsTheAgreement() throws Exception {
+        backend.startSdk();
+        PrivacyAgreementReporter.getInstance().uploadAgreement("strategy-2", "{}", "agreed-v3");
+        // the body's keys are hidden (""), so the last value put stays
+        assertTrue(StandInBackend.waitUntil(() -> backend.bodies.contains("{\"\":\"agreed-v3\"}")));
+    }
+}

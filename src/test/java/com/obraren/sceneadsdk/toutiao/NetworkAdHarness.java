@@ -1,0 +1,196 @@
+package com.obraren.sceneadsdk.toutiao;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.FrameLayout;
+
+import com.obraren.sceneadsdk.adcore.ad.listener.SimpleAdListener;
+import com.obraren.sceneadsdk.adcore.core.AdWorker;
+import com.obraren.sceneadsdk.adcore.core.AdWorkerParams;
+import com.obraren.sceneadsdk.adcore.core.SceneAdParams;
+import com.obraren.sceneadsdk.adcore.core.SourceManager;
+import com.obraren.sceneadsdk.adcore.core.q;
+import com.obraren.sceneadsdk.base.common.model.TaggedStringPair;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/**
+ * A fresh SDK start (as a new process would have it) against a stand-in SDK backend, a page with a banner container,
+ * and AdWorkers whose callbacks are recorded. Shared by the CSJ and GDT tests.
+ */
+public class NetworkAdHarness {
+
+    public final Map<String, JSONObject> configs = new HashMap<>();
+    public final Map<String, JSONObject> answers = new HashMap<>();
+    public final List<String> requests = new CopyOnWriteArrayList<>();
+    public final MockWebServer server = new MockWebServer();
+    public Activity activity;
+    public FrameLayout container;
+
+    public void start(SceneAdParams params) throws Exception {
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                try {
+                    String path = request.getPath();
+                    String body = request.getBody().readUtf8();
+                    requests.add(path + " " + body);
+                    JSONObject data = new JSONObject();
+                    if (path.endsWith("ad/position-config")) {
+                        data = configs.get(new JSONObject(body).getString("positionId"));
+                    } else {
+                        for (Map.Entry<String, JSONObject> answer : answers.entrySet()) {
+                            if (path.equals(answer.getKey()) || answer.getKey().length() > 1 && path.endsWith(answer.getKey())) {
+                                data = answer.getValue();
+                            }
+                        }
+                    }
+                    return new MockResponse().setBody(new JSONObject().put("errorCode", 0).put("data", data).toString());
+                } catch (Exception e) {
+                    return new MockResponse().setResponseCode(500);
+                }
+            }
+        });
+        server.start();
+        System.setProperty("sceneadsdk.server.url", server.url("/").toString());
+        resetSingletons();
+        q.init(RuntimeEnvironment.getApplication(), params);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        container = new FrameLayout(activity);
+        activity.setContentView(container);
+    }
+
+    public void stop() throws Exception {
+        server.shutdown();
+        resetSingletons();
+    }
+
+    /** The SDK's singletons live as long as the process; each test starts the SDK as a new process would. */
+    private static void resetSingletons() throws Exception {
+        for (String name : new String[]{"com.obraren.sceneadsdk.adcore.core.SourceManager",
+                "com.obraren.sceneadsdk.adcore.ad.loader.config.GlobalConfigManager"}) {
+            Field field = Class.forName(name).getDeclaredField("instance");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+    }
+
+    public void position(String position, JSONObject... items) throws Exception {
+        JSONArray adConfig = new JSONArray();
+        JSONArray bidConfigs = new JSONArray();
+        for (JSONObject item : items) {
+            (item.getInt("property") == 5 ? bidConfigs : adConfig).put(item);
+        }
+        configs.put(position, new JSONObject().put("stgId", "stg").put("adConfig", adConfig).put("bidConfigs", bidConfigs));
+    }
+
+    public static JSONObject item(String platform, String adId, int adType, int priorityS, int property) throws Exception {
+        return new JSONObject().put("adPlatform", platform).put("adId", adId).put("adType", adType)
+                .put("priorityS", priorityS).put("weightL", 1).put("property", property);
+    }
+
+    public AdWorker worker(String position, Recorder recorder) {
+        container.removeAllViews();
+        AdWorkerParams params = new AdWorkerParams();
+        params.setBannerContainer(container);
+        return new AdWorker(activity, new TaggedStringPair(position), params, recorder);
+    }
+
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+    }
+
+    /** Loads, checks onAdLoaded came first, shows, and waits until the show callbacks reach the expected list. */
+    public String loadAndShow(String position, String expected) throws Exception {
+        Recorder recorder = new Recorder();
+        AdWorker worker = worker(position, recorder);
+        worker.load();
+        waitFor(() -> !recorder.events.isEmpty());
+        if (!"onAdLoaded".equals(recorder.events.get(0))) {
+            return recorder.events + " " + recorder.failMessage;
+        }
+        recorder.events.clear();
+        worker.show(activity);
+        waitFor(() -> String.join(",", recorder.events).equals(expected));
+        return String.join(",", recorder.events);
+    }
+
+    public static class Recorder extends SimpleAdListener {
+        public final List<String> events = new ArrayList<>();
+        public String failMessage;
+
+        @Override
+        public void onAdLoaded() {
+            events.add("onAdLoaded");
+        }
+
+        @Override
+        public void onAdFailed(String msg) {
+            failMessage = msg;
+            events.add("onAdFailed");
+        }
+
+        @Override
+        public void onAdShowed() {
+            events.add("onAdShowed");
+        }
+
+        @Override
+        public void onAdClicked() {
+            events.add("onAdClicked");
+        }
+
+        @Override
+        public void onAdClosed() {
+            events.add("onAdClosed");
+        }
+
+        @Override
+        public void onVideoFinish() {
+            events.add("onVideoFinish");
+        }
+
+        @Override
+        public void onSkippedVideo() {
+            events.add("onSkippedVideo");
+        }
+
+        @Override
+        public void onRewardFinish() {
+            events.add("onRewardFinish");
+        }
+
+        @Override
+        public void onStimulateSuccess() {
+            events.add("onStimulateSuccess");
+        }
+
+        @Override
+        public void onAdShowFailed() {
+            events.add("onAdShowFailed");
+        }
+    }
+}
