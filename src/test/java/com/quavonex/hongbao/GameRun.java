@@ -4,10 +4,14 @@ import com.obraren.sceneadsdk.base.net.NetSeverUtils;
 import com.obraren.sceneadsdk.wxlogin.WxSignInService;
 import com.quavonex.hongbao.bridge.BridgeTestBase;
 import com.quavonex.hongbao.bridge.NativeBridge;
+import com.quavonex.hongbao.def.GameDef;
+import com.quavonex.hongbao.view.BannerHolder;
 
 import net.http.okhttp.utils.HttpUtils;
 
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -15,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -49,7 +54,7 @@ public class GameRun {
 
     static {
         ANSWERS.put("/commerce_developer_service/api/audience/getAudienceJsonInfo",
-                "{\"code\":0,\"data\":{\"json\":\"{\\\"Privacy_no_ad\\\":\\\"0\\\",\\\"rewardads\\\":\\\"[{\\\\\\\"code\\\\\\\":\\\\\\\"r1\\\\\\\"}]\\\",\\\"shumeng_switch\\\":\\\"0\\\"}\"}}");
+                "{\"code\":0,\"data\":{\"json\":\"{\\\"Privacy_no_ad\\\":\\\"0\\\",\\\"rewardads\\\":\\\"[{\\\\\\\"code\\\\\\\":\\\\\\\"r1\\\\\\\"},{\\\\\\\"code\\\\\\\":\\\\\\\"rv_game\\\\\\\"}]\\\",\\\"shumeng_switch\\\":\\\"0\\\",\\\"splashads\\\":\\\"sp_game\\\",\\\"splashads_hot\\\":\\\"sp_hot\\\",\\\"open_inGame\\\":1,\\\"time\\\":0,\\\"ecpm\\\":20,\\\"overtime\\\":5}\"}}");
         ANSWERS.put("/commerce_grouping_service/api/ad/group/experiment_mark",
                 "{\"code\":0,\"success\":true,\"data\":{\"experimentId\":\"501\",\"markNum\":2,\"status\":true}}");
         ANSWERS.put("/commerce_developer_service/api/indicator/queryIndicator",
@@ -57,6 +62,8 @@ public class GameRun {
         ANSWERS.put("/version/config.json",
                 "{\"update\":{\"gameid\":\"20001\",\"versionCode\":2,\"packageName\":\"com.quavonex.rrccy\",\"isForceUpdate\":\"0\"}}");
         ANSWERS.put("/game.apk", "apk bytes");
+        ANSWERS.put("/risk/userState", "{\"errorCode\":0,\"data\":{\"strategyId\":\"st-7\",\"riskLevel\":\"high\",\"totalScore\":80,"
+                + "\"isBlack\":false,\"isWhite\":false,\"rewardVideoLimitCount\":1}}");
     }
 
     private static MockWebServer server;
@@ -69,6 +76,9 @@ public class GameRun {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
                 System.out.println("stand-in server: " + request.getMethod() + " " + request.getPath());
+                if (request.getPath().endsWith("ad/position-config")) {
+                    return new MockResponse().setBody(positionConfig(request.getBody().readUtf8()));
+                }
                 return new MockResponse().setBody(ANSWERS.getOrDefault(request.getPath(), "{\"errorCode\":0,\"data\":{}}"));
             }
         });
@@ -88,7 +98,8 @@ public class GameRun {
     public void play() throws Exception {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f6");
         System.out.println("start: application " + QuavonexApplication.instance.getClass().getName());
-        AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+        ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class).setup();
+        AppActivity activity = controller.get();
         System.out.println("start: " + activity.getClass().getName() + " resumed, instance set: " + (AppActivity.instance == activity));
         settle();
 
@@ -128,6 +139,33 @@ public class GameRun {
         play("xm_jsbridge_openAgreement('1')", () -> NativeBridge.xm_jsbridge_openAgreement("1"));
         play("xm_jsbridge_feedback()", NativeBridge::xm_jsbridge_feedback);
 
+        GameDef.isNatureChannel = false;
+        System.out.println("(a bought-traffic user from here on: splash ads show only to those; each ad position is one CSJ stand-in code, ECPM 30)");
+        play("xm_jsbridge_loadsplashad({id:'sp_game'})", () -> NativeBridge.xm_jsbridge_loadsplashad("{\"id\":\"sp_game\"}"));
+        play("xm_jsbridge_showsplashad({id:'sp_game',unlimit:true})", () -> NativeBridge.xm_jsbridge_showsplashad("{\"id\":\"sp_game\",\"unlimit\":true}"));
+        System.out.println("  banner container: " + adViews(BannerHolder.getInstance().getContainer()));
+        play("xm_jsbridge_loadrewardvideoad({id:'rv_game'})", () -> NativeBridge.xm_jsbridge_loadrewardvideoad("{\"id\":\"rv_game\"}"));
+        play("xm_jsbridge_getrewardloadedinfo()", () -> System.out.println("  returned " + NativeBridge.xm_jsbridge_getrewardloadedinfo()));
+        play("xm_jsbridge_syncEcpmAve(25)", () -> NativeBridge.xm_jsbridge_syncEcpmAve(25f));
+        play("xm_jsbridge_showrewardvideo({id:'rv_game',wait:true,ecpm:10,reLoadCount:1}) (risk limit 1 a day: the preload after the close is refused)",
+                () -> NativeBridge.xm_jsbridge_showrewardvideo("{\"id\":\"rv_game\",\"wait\":true,\"ecpm\":10,\"reLoadCount\":1}"));
+        play("xm_jsbridge_loadbannerad({id:'bn_game'})", () -> NativeBridge.xm_jsbridge_loadbannerad("{\"id\":\"bn_game\"}"));
+        play("xm_jsbridge_showbannerad({id:'bn_game'})", () -> NativeBridge.xm_jsbridge_showbannerad("{\"id\":\"bn_game\"}"));
+        System.out.println("  banner container: " + adViews(BannerHolder.getInstance().getContainer()));
+        play("xm_jsbridge_closebannerad('')", () -> NativeBridge.xm_jsbridge_closebannerad(""));
+        System.out.println("  banner container: " + adViews(BannerHolder.getInstance().getContainer()));
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        play("xm_jsbridge_loadexpressad({id:'ex_game'})", () -> NativeBridge.xm_jsbridge_loadexpressad("{\"id\":\"ex_game\"}"));
+        play("xm_jsbridge_showexpressad({id:'ex_game',top:100,scaleX:1,scaleY:1})",
+                () -> NativeBridge.xm_jsbridge_showexpressad("{\"id\":\"ex_game\",\"top\":100,\"scaleX\":1,\"scaleY\":1}"));
+        System.out.println("  express layer over the game: " + (content.getChildCount() > 1 ? adViews((ViewGroup) content.getChildAt(1)) : "none"));
+        play("xm_jsbridge_closeexpressad('')", () -> NativeBridge.xm_jsbridge_closeexpressad(""));
+        System.out.println("  express layer over the game: " + (content.getChildCount() > 1 ? adViews((ViewGroup) content.getChildAt(1)) : "none"));
+        play("xm_jsbridge_loadinterstitialad({id:'it_game'})", () -> NativeBridge.xm_jsbridge_loadinterstitialad("{\"id\":\"it_game\"}"));
+        play("xm_jsbridge_showinterstitialad({id:'it_game'})", () -> NativeBridge.xm_jsbridge_showinterstitialad("{\"id\":\"it_game\"}"));
+        System.out.println("  shows the SDK counted today (splash, reward video, banner, express, interstitial): " + com.obraren.sceneadsdk.adcore.ad.loader.AdShowCounter.getInstance().getTotalCount());
+
+        play("(the game goes to the background: onPause hook, KeepLiveService, statistics flushed to the SDK stand-in)", () -> controller.pause().stop());
         System.out.println("evalString received " + Cocos2dxJavascriptJavaBridge.SCRIPTS.size() + " scripts");
     }
 
@@ -140,11 +178,32 @@ public class GameRun {
         while ((started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
             System.out.println("  started " + started + (started.getExtras() != null ? " extras " + new java.util.TreeSet<>(started.getExtras().keySet()) : ""));
         }
+        while ((started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            System.out.println("  service started " + started.getComponent());
+        }
         Toast toast = ShadowToast.getLatestToast();
         if (toast != shownToast) {
             shownToast = toast;
             System.out.println("  toast shown: " + (toast.getView() == null ? ShadowToast.getTextOfLatestToast() : textOf(toast.getView())));
         }
+    }
+
+    /** The SDK backend's position config: one CSJ code per position, its ad type from the position's prefix. */
+    private static String positionConfig(String body) {
+        try {
+            String id = new JSONObject(body).getString("positionId");
+            int type = id.startsWith("sp_") ? 7 : id.startsWith("rv_") ? 22 : id.startsWith("bn_") ? 23 : id.startsWith("ex_") ? 21 : 1;
+            JSONObject item = new JSONObject().put("adPlatform", "").put("adId", "9" + id).put("adType", type)
+                    .put("priorityS", 1).put("weightL", 1).put("thirdEcpm", 30);
+            return new JSONObject().put("errorCode", 0).put("data", new JSONObject().put("stgId", "stg")
+                    .put("adConfig", new JSONArray().put(item)).put("bidConfigs", new JSONArray())).toString();
+        } catch (Exception e) {
+            return "{}";
+        }
+    }
+
+    private static String adViews(ViewGroup group) {
+        return group.getChildCount() + " ad view(s), " + (group.getVisibility() == View.VISIBLE ? "visible" : "hidden");
     }
 
     private static String textOf(View view) {

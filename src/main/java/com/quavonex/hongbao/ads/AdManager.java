@@ -34,7 +34,7 @@ import java.util.Map;
  * 游戏的广告入口：开屏、激励视频、信息流（banner）、模板（express）与插屏广告，按代码位管理
  */
 public class AdManager {
-    private static final AdManager INSTANCE = new AdManager();
+    private static AdManager instance;
 
     private final Map<String, SplashAd2> splashAds = new HashMap<>();
     private final Map<String, RewardVideoAd2> rewardVideoAds = new LinkedHashMap<>();
@@ -55,8 +55,11 @@ public class AdManager {
     private String version = "";
     private String oaid = "";
 
-    public static AdManager getInstance() {
-        return INSTANCE;
+    public static synchronized AdManager getInstance() {
+        if (instance == null) {
+            instance = new AdManager();
+        }
+        return instance;
     }
 
     /**
@@ -178,7 +181,10 @@ public class AdManager {
         ShowOnLoad listener = new ShowOnLoad();
         AdWorkerExt worker = new AdWorkerExt(AppActivity.instance, new TaggedStringPair(code), params, listener);
         listener.worker = worker;
-        workers.put(code, worker);
+        AdWorkerExt old = workers.put(code, worker);
+        if (old != null) {
+            old.destroy();
+        }
         worker.load();
         return worker;
     }
@@ -197,6 +203,7 @@ public class AdManager {
 
     public void showFeedAd(String code) {
         AdWorkerExt worker = feedAds.get(code);
+        BannerHolder.getInstance().getContainer().removeAllViews();
         BannerHolder.getInstance().getContainer().setVisibility(View.VISIBLE);
         show(worker != null ? worker : createWorker(code, BannerHolder.getInstance().getContainer(), feedAds));
     }

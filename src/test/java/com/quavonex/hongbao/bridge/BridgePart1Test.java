@@ -1,11 +1,11 @@
 package com.quavonex.hongbao.bridge;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import com.obraren.sceneadsdk.deviceActivate.DeviceActivator;
 import com.obraren.sceneadsdk.wxlogin.WxSignInService;
 import com.quavonex.hongbao.AppActivity;
 import com.quavonex.hongbao.def.GameDef;
@@ -54,6 +54,21 @@ public class BridgePart1Test extends BridgeTestBase {
         script("xm_jsbridge_onpause()");
         Intent service = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(KeepLiveService.class.getName(), service.getComponent().getClassName());
+    }
+
+    @Test
+    public void handshakeBeforeDeviceActivationIsAnsweredOnceActivationCompletes() throws Exception {
+        answers.put("/", FAIL);
+        long settled = System.currentTimeMillis() + 500;
+        await(() -> System.currentTimeMillis() > settled);
+        java.lang.reflect.Field activated = DeviceActivator.class.getDeclaredField("activated");
+        activated.setAccessible(true);
+        activated.set(DeviceActivator.getInstance(), false);
+        startGame();
+        assertEquals("[]", Cocos2dxJavascriptJavaBridge.SCRIPTS.toString());
+        answers.remove("/");
+        DeviceActivator.getInstance().activate(RuntimeEnvironment.getApplication());
+        assertEquals("20001", jsonArg(script("xm_jsbridge_clientreadyback('")).getString("gameid"));
     }
 
     private void controllerStartAndFetch() {
@@ -146,7 +161,8 @@ public class BridgePart1Test extends BridgeTestBase {
             }
             return sent[0] != null;
         });
-        assertNotNull(sent[0].getExtras());
+        assertEquals(0, sent[0].getIntExtra("_wxapi_sendmessagetowx_req_scene", -1));
+        assertTrue(sent[0].getByteArrayExtra("_wximageobject_imageData").length > 0);
     }
 
     @Test

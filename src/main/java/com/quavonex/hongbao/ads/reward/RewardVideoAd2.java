@@ -229,10 +229,11 @@ public class RewardVideoAd2 extends SimpleAdListenerExt {
         adWorker.destroy();
         adWorker = null;
         adWorker = new AdWorkerExt(activity, new TaggedStringPair(placementCode), null, this);
-        adWorker.load();
         loadStartTime = System.currentTimeMillis();
         loadState = 1;
         JsBridge.getInstance().evalJs("xm_jsbridge_loadrewardvideoback_" + placementCode + "('start')");
+        // 风控拦截时 load() 当场回调 onAdFailed，所以先置加载状态，失败才能把它复位
+        adWorker.load();
     }
 
     public boolean isReady() {

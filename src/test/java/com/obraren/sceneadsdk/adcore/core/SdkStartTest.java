@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.provider.Settings;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obraren.sceneadsdk.base.net.NetSeverUtils;
 import com.obraren.sceneadsdk.base.services.IModuleSceneAdService;
 import com.obraren.sceneadsdk.base.services.ISdkConfigService;
@@ -25,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -38,7 +40,12 @@ public class SdkStartTest {
     @BeforeClass
     public static void startServer() throws Exception {
         server = new MockWebServer();
-        server.enqueue(new MockResponse().setBody("{\"errorCode\":0,\"data\":{}}"));
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return new MockResponse().setBody("{\"errorCode\":0,\"data\":{}}");
+            }
+        });
         server.start();
         System.setProperty(NetSeverUtils.SERVER_URL_PROPERTY, server.url("/").toString());
     }
@@ -61,11 +68,14 @@ public class SdkStartTest {
         assertEquals(q.N(), ServiceLocator.getService(IModuleSceneAdService.class).getPrdId());
         assertNotNull(ServiceLocator.get(IUserService.class));
         assertNotNull(ServiceLocator.get(ISdkConfigService.class));
+        assertTrue(ImageLoader.getInstance().isInited());
 
         // device activation started by the app's start reaches the backend with the common header
-        RecordedRequest activation = server.takeRequest(5, TimeUnit.SECONDS);
-        assertNotNull(activation);
-        assertEquals("POST", activation.getMethod());
+        RecordedRequest activation;
+        do {
+            activation = server.takeRequest(5, TimeUnit.SECONDS);
+            assertNotNull(activation);
+        } while (!"POST".equals(activation.getMethod()));
         assertEquals(q.N(), new JSONObject(activation.getHeader("head")).getString("prdId"));
     }
 }

@@ -193,7 +193,7 @@ public abstract class AdLoader {
         try {
             setAdvertisersEvent();
         } catch (Throwable e) {
-            LogUtils.loge(AD_LOG_TAG, e);
+            LogUtils.logw(AD_LOG_TAG, "no advertisers information " + positionId + ": " + e);
         }
         if (loaderGroup != null) {
             loaderGroup.onLoaderSucceed(this);

@@ -1,0 +1,140 @@
+package com.obraren.sceneadsdk.adcore.ad.adsources.zhike_ad.controller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+
+import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.obraren.sceneadsdk.adcore.ad.adsources.zhike_ad.data.PreDownloadDto;
+import com.obraren.sceneadsdk.adcore.ad.adsources.zhike_ad.download.ZhikeDownloader;
+import com.obraren.sceneadsdk.adcore.predownload.PreloadConfig;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ZhikeDownloadManagerTest {
+
+    private final MockWebServer server = new MockWebServer();
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    private final List<String> paths = new CopyOnWriteArrayList<>();
+
+    /** a file server that answers ranges; /demo.apk comes slowly */
+    private final Dispatcher files = new Dispatcher() {
+        @Override
+        public MockResponse dispatch(RecordedRequest request) {
+            paths.add(request.getPath());
+            int size = request.getPath().equals("/demo.apk") ? 64 * 1024 : 1024;
+            long start = 0, end = size - 1;
+            String range = request.getHeader("Range");
+            if (range != null) {
+                String[] se = range.substring("bytes=".length()).split("-", -1);
+                start = Long.parseLong(se[0]);
+                end = se.length > 1 && !se[1].isEmpty() ? Long.parseLong(se[1]) : end;
+            }
+            MockResponse response = new MockResponse().setResponseCode(range == null ? 200 : 206)
+                    .setHeader("Accept-Ranges", "bytes")
+                    .setHeader("Content-Range", "bytes " + start + "-" + end + "/" + size)
+                    .setBody(new Buffer().write(new byte[(int) (end - start + 1)]));
+            return size > 1024 ? response.throttleBody(4096, 100, TimeUnit.MILLISECONDS) : response;
+        }
+    };
+
+    private void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 400 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+            Thread.sleep(25);
+        }
+        assertTrue(done.call());
+    }
+
+    /** what the notification's pause button sends (action and extra key are hidden strings: "") */
+    private void pressPauseButton(String url) {
+        Intent intent = new Intent("").addCategory(app.getPackageName()).setPackage(app.getPackageName()).putExtra("", url);
+        app.sendBroadcast(intent);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void installedAppLaunchesDownloadPausesResumesInstallsAndPreDownloadRunsInOrder() throws Exception {
+        // FileDownloader's service, bound as the system would
+        for (Class<? extends FileDownloadService> c : new Class[]{FileDownloadService.SharedMainProcessService.class,
+                FileDownloadService.SeparateProcessService.class}) {
+            FileDownloadService service = Robolectric.setupService(c);
+            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, c), service.onBind(new Intent(app, c)));
+        }
+        ShadowStatFs.registerStats(app.getCacheDir(), 1000, 1000, 1000); // free space for the downloads
+        server.setDispatcher(files);
+        server.start();
+        ZhikeDownloadManager manager = ZhikeDownloadManager.getInstance(app);
+
+        // an installed package is launched instead of downloaded
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = "com.demo.installed";
+        shadowOf(app.getPackageManager()).installPackage(installed);
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.demo.installed");
+        ResolveInfo ri = new ResolveInfo();
+        ri.activityInfo = new ActivityInfo();
+        ri.activityInfo.packageName = "com.demo.installed";
+        ri.activityInfo.name = "com.demo.installed.Main";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(main, ri);
+        manager.download(server.url("/installed.apk").toString(), "Installed", "com.demo.installed", true);
+        assertEquals("com.demo.installed", shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
+        assertEquals(0, server.getRequestCount());
+
+        // a slow download: the button pauses it, a second press resumes it, completion opens the installer
+        final String url = server.url("/demo.apk").toString();
+        manager.download(url, "Demo", "com.demo.app", true);
+        waitFor(() -> ZhikeDownloader.getSoFarBytes(url) > 0);
+        pressPauseButton(url);
+        waitFor(() -> ZhikeDownloader.getStatus(url) == -2);
+        pressPauseButton(url);
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertTrue(ZhikeDownloader.isDownloaded(url));
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+
+        // pre-download: the configured list, sorted, one after another
+        String a = server.url("/a.apk").toString(), b = server.url("/b.apk").toString();
+        JSONObject config = new JSONObject("{\"list\":["
+                + "{\"id\":2,\"sort\":2,\"launch\":{\"param\":{\"packageName\":\"com.b\",\"downloadUrl\":\"" + b + "\"}}},"
+                + "{\"id\":1,\"sort\":1,\"launch\":{\"param\":{\"packageName\":\"com.a\",\"downloadUrl\":\"" + a + "\"}}}]}");
+        List<PreDownloadDto> list = PreDownloadDto.parse(PreloadConfig.parseJson(config));
+        manager.preDownload(list, list.size());
+        waitFor(() -> ZhikeDownloader.isDownloaded(b));
+        assertTrue(paths.lastIndexOf("/a.apk") < paths.indexOf("/b.apk"));
+        assertTrue(ZhikeDownloader.isDownloaded(a));
+    }
+}
