@@ -5,13 +5,9 @@ package com.kwad.sdk.api;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 
 public class KsDrawAd {
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
-
     private AdInteractionListener listener;
     private View drawView;
 
@@ -24,25 +20,13 @@ public class KsDrawAd {
 
     public View getDrawView(Context context) {
         if (drawView == null) {
-            drawView = new View(context);
-            drawView.setBackgroundColor(Color.rgb(200, 0, 60));
-            drawView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-                @Override
-                public void onViewAttachedToWindow(View v) {
-                    v.removeOnAttachStateChangeListener(this);
-                    MAIN.post(() -> {
-                        AdInteractionListener l = listener;
-                        if (l != null) {
-                            l.onAdShow();
-                            l.onVideoPlayStart();
-                            l.onAdClicked();
-                            l.onVideoPlayEnd();
-                        }
-                    });
-                }
-
-                @Override
-                public void onViewDetachedFromWindow(View v) {
+            drawView = StandInView.of(context, Color.rgb(200, 0, 60), () -> {
+                AdInteractionListener l = listener;
+                if (l != null) {
+                    l.onAdShow();
+                    l.onVideoPlayStart();
+                    l.onAdClicked();
+                    l.onVideoPlayEnd();
                 }
             });
         }

@@ -5,13 +5,9 @@ package com.kwad.sdk.api;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 
 public class KsFeedAd {
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
-
     private AdInteractionListener listener;
     private boolean soundEnable = true;
     private View feedView;
@@ -29,24 +25,12 @@ public class KsFeedAd {
 
     public View getFeedView(Context context) {
         if (feedView == null) {
-            feedView = new View(context);
-            feedView.setBackgroundColor(Color.rgb(255, 80, 0));
-            feedView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-                @Override
-                public void onViewAttachedToWindow(View v) {
-                    v.removeOnAttachStateChangeListener(this);
-                    MAIN.post(() -> {
-                        AdInteractionListener l = listener;
-                        if (l != null) {
-                            l.onAdShow();
-                            l.onAdClicked();
-                            l.onDislikeClicked();
-                        }
-                    });
-                }
-
-                @Override
-                public void onViewDetachedFromWindow(View v) {
+            feedView = StandInView.of(context, Color.rgb(255, 80, 0), () -> {
+                AdInteractionListener l = listener;
+                if (l != null) {
+                    l.onAdShow();
+                    l.onAdClicked();
+                    l.onDislikeClicked();
                 }
             });
         }

@@ -4,8 +4,6 @@
 // clicks the first one itself, as a user would.
 package com.kwad.sdk.api;
 
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -13,8 +11,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class KsNativeAd {
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
-
     private final long posId;
 
     KsNativeAd(long posId) {
@@ -46,27 +42,12 @@ public class KsNativeAd {
         for (View view : views) {
             view.setOnClickListener(v -> listener.onAdClicked(v, this));
         }
-        Runnable show = () -> MAIN.post(() -> {
+        StandInView.whenOnScreen(container, () -> {
             listener.onAdShow(this);
             if (!views.isEmpty()) {
                 views.get(0).performClick();
             }
         });
-        if (container.isAttachedToWindow()) {
-            show.run();
-        } else {
-            container.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-                @Override
-                public void onViewAttachedToWindow(View v) {
-                    v.removeOnAttachStateChangeListener(this);
-                    show.run();
-                }
-
-                @Override
-                public void onViewDetachedFromWindow(View v) {
-                }
-            });
-        }
     }
 
     public interface AdInteractionListener {

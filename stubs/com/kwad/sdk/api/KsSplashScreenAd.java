@@ -4,13 +4,9 @@ package com.kwad.sdk.api;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 
 public class KsSplashScreenAd {
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
-
     private View splashView;
 
     KsSplashScreenAd() {
@@ -18,23 +14,11 @@ public class KsSplashScreenAd {
 
     public View getView(Context context, SplashScreenAdInteractionListener listener) {
         if (splashView == null) {
-            splashView = new View(context);
-            splashView.setBackgroundColor(Color.rgb(255, 200, 0));
-            splashView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-                @Override
-                public void onViewAttachedToWindow(View v) {
-                    v.removeOnAttachStateChangeListener(this);
-                    MAIN.post(() -> {
-                        if (listener != null) {
-                            listener.onAdShowStart();
-                            listener.onAdClicked();
-                            listener.onAdShowEnd();
-                        }
-                    });
-                }
-
-                @Override
-                public void onViewDetachedFromWindow(View v) {
+            splashView = StandInView.of(context, Color.rgb(255, 200, 0), () -> {
+                if (listener != null) {
+                    listener.onAdShowStart();
+                    listener.onAdClicked();
+                    listener.onAdShowEnd();
                 }
             });
         }

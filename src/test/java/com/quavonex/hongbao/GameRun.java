@@ -54,7 +54,7 @@ public class GameRun {
 
     static {
         ANSWERS.put("/commerce_developer_service/api/audience/getAudienceJsonInfo",
-                "{\"code\":0,\"data\":{\"json\":\"{\\\"Privacy_no_ad\\\":\\\"0\\\",\\\"rewardads\\\":\\\"[{\\\\\\\"code\\\\\\\":\\\\\\\"r1\\\\\\\"},{\\\\\\\"code\\\\\\\":\\\\\\\"rv_game\\\\\\\"}]\\\",\\\"shumeng_switch\\\":\\\"0\\\",\\\"splashads\\\":\\\"sp_game\\\",\\\"splashads_hot\\\":\\\"sp_hot\\\",\\\"open_inGame\\\":1,\\\"time\\\":0,\\\"ecpm\\\":20,\\\"overtime\\\":5}\"}}");
+                "{\"code\":0,\"data\":{\"json\":\"{\\\"Privacy_no_ad\\\":\\\"0\\\",\\\"rewardads\\\":\\\"[{\\\\\\\"code\\\\\\\":\\\\\\\"r1\\\\\\\"},{\\\\\\\"code\\\\\\\":\\\\\\\"rv_game\\\\\\\"}]\\\",\\\"shumeng_switch\\\":\\\"0\\\",\\\"splashads\\\":\\\"sp_launch\\\",\\\"splashads_hot\\\":\\\"sp_game\\\",\\\"open_logon\\\":1,\\\"open_inGame\\\":1,\\\"time\\\":0,\\\"ecpm\\\":20,\\\"overtime\\\":5}\"}}");
         ANSWERS.put("/commerce_grouping_service/api/ad/group/experiment_mark",
                 "{\"code\":0,\"success\":true,\"data\":{\"experimentId\":\"501\",\"markNum\":2,\"status\":true}}");
         ANSWERS.put("/commerce_developer_service/api/indicator/queryIndicator",
@@ -98,10 +98,14 @@ public class GameRun {
     public void play() throws Exception {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f6");
         System.out.println("start: application " + QuavonexApplication.instance.getClass().getName());
+        GameDef.isNatureChannel = false;
+        System.out.println("start: a bought-traffic user (the channel setting says natural; splash ads show only to bought traffic)");
         ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class).setup();
         AppActivity activity = controller.get();
         System.out.println("start: " + activity.getClass().getName() + " resumed, instance set: " + (AppActivity.instance == activity));
         settle();
+        System.out.println("  launch splash (config splashads, open_logon 1): banner container "
+                + adViews(BannerHolder.getInstance().getContainer()));
 
         play("xm_nativebridge_clientready()", NativeBridge::xm_nativebridge_clientready);
         play("xm_jsbridge_callbridge({cmd:'isNewPlayer',param:true})", () -> NativeBridge.xm_jsbridge_callbridge("{\"cmd\":\"isNewPlayer\",\"param\":true}"));
@@ -139,8 +143,7 @@ public class GameRun {
         play("xm_jsbridge_openAgreement('1')", () -> NativeBridge.xm_jsbridge_openAgreement("1"));
         play("xm_jsbridge_feedback()", NativeBridge::xm_jsbridge_feedback);
 
-        GameDef.isNatureChannel = false;
-        System.out.println("(a bought-traffic user from here on: splash ads show only to those; each ad position is one CSJ stand-in code, ECPM 30)");
+        System.out.println("(ads: each ad position is one CSJ stand-in code, ECPM 30)");
         play("xm_jsbridge_loadsplashad({id:'sp_game'})", () -> NativeBridge.xm_jsbridge_loadsplashad("{\"id\":\"sp_game\"}"));
         play("xm_jsbridge_showsplashad({id:'sp_game',unlimit:true})", () -> NativeBridge.xm_jsbridge_showsplashad("{\"id\":\"sp_game\",\"unlimit\":true}"));
         System.out.println("  banner container: " + adViews(BannerHolder.getInstance().getContainer()));
@@ -163,7 +166,7 @@ public class GameRun {
         System.out.println("  express layer over the game: " + (content.getChildCount() > 1 ? adViews((ViewGroup) content.getChildAt(1)) : "none"));
         play("xm_jsbridge_loadinterstitialad({id:'it_game'})", () -> NativeBridge.xm_jsbridge_loadinterstitialad("{\"id\":\"it_game\"}"));
         play("xm_jsbridge_showinterstitialad({id:'it_game'})", () -> NativeBridge.xm_jsbridge_showinterstitialad("{\"id\":\"it_game\"}"));
-        System.out.println("  shows the SDK counted today (splash, reward video, banner, express, interstitial): " + com.obraren.sceneadsdk.adcore.ad.loader.AdShowCounter.getInstance().getTotalCount());
+        System.out.println("  shows the SDK counted today (launch splash, splash, reward video, banner, express, interstitial): " + com.obraren.sceneadsdk.adcore.ad.loader.AdShowCounter.getInstance().getTotalCount());
 
         play("(the game goes to the background: onPause hook, KeepLiveService, statistics flushed to the SDK stand-in)", () -> controller.pause().stop());
         System.out.println("evalString received " + Cocos2dxJavascriptJavaBridge.SCRIPTS.size() + " scripts");

@@ -1,27 +1,20 @@
 // Stand-in for Baidu's express interstitial ad (com.baidu.mobads.sdk.api.ExpressInterstitialAd): no network, no page.
 // load() answers on the main looper: an empty position id answers onAdFailed, any other loads and reports the
-// material cached (then isReady()). show(activity) plays exposure, click and close. No bid price is handed out
-// (getECPMLevel() is empty); the bidding outcome the app reports is kept.
+// material cached (then isReady()). show(activity) plays exposure, click and close.
 package com.baidu.mobads.sdk.api;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 
-public class ExpressInterstitialAd {
+public class ExpressInterstitialAd extends StandInAd {
     public static final int ERROR_EMPTY_PLACE_ID = 1001;
 
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
-
-    private final String adPlaceId;
     private ExpressInterstitialListener listener;
     private boolean ready;
-    String biddingResult;
 
     public ExpressInterstitialAd(Context context, String adPlaceId) {
-        this.adPlaceId = adPlaceId;
+        super(adPlaceId);
     }
 
     public void setLoadListener(ExpressInterstitialListener listener) {
@@ -59,13 +52,5 @@ public class ExpressInterstitialAd {
                 listener.onAdClose();
             }
         });
-    }
-
-    public String getECPMLevel() {
-        return "";
-    }
-
-    public void biddingFail(String reason) {
-        biddingResult = "loss:" + reason;
     }
 }

@@ -1,24 +1,17 @@
 // Stand-in for Baidu's full-screen video ad (com.baidu.mobads.sdk.api.FullScreenVideoAd): no network, no player.
 // load() answers on the main looper: an empty position id answers onAdFailed, any other loads and reports the video
-// cached. show() plays show, click, play completion and close. No bid price is handed out (getECPMLevel() is empty);
-// the bidding outcome the app reports is kept.
+// cached. show() plays show, click, play completion and close.
 package com.baidu.mobads.sdk.api;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 
-public class FullScreenVideoAd {
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
-
-    private final String adPlaceId;
+public class FullScreenVideoAd extends StandInAd {
     private final FullScreenVideoAdListener listener;
     private boolean loaded;
-    String biddingResult;
 
     public FullScreenVideoAd(Context context, String adPlaceId, FullScreenVideoAdListener listener, boolean useSurfaceView) {
-        this.adPlaceId = adPlaceId;
+        super(adPlaceId);
         this.listener = listener;
     }
 
@@ -45,18 +38,6 @@ public class FullScreenVideoAd {
             listener.playCompletion();
             listener.onAdClose(1f);
         });
-    }
-
-    public String getECPMLevel() {
-        return "";
-    }
-
-    public void biddingSuccess(String price) {
-        biddingResult = "win:" + price;
-    }
-
-    public void biddingFail(String reason) {
-        biddingResult = "loss:" + reason;
     }
 
     public interface FullScreenVideoAdListener {

@@ -1,25 +1,18 @@
 // Stand-in for Baidu's reward video ad (com.baidu.mobads.sdk.api.RewardVideoAd): no network, no player. load()
 // answers on the main looper: an empty position id answers onAdFailed, any other loads and reports the video cached.
-// show() plays show, click, play completion, reward verify (true) and close. No bid price is handed out
-// (getECPMLevel() is empty); the bidding outcome the app reports is kept.
+// show() plays show, click, play completion, reward verify (true) and close.
 package com.baidu.mobads.sdk.api;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 
-public class RewardVideoAd {
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
-
-    private final String adPlaceId;
+public class RewardVideoAd extends StandInAd {
     private final RewardVideoAdListener listener;
     private int downloadAppConfirmPolicy;
     private boolean loaded;
-    String biddingResult;
 
     public RewardVideoAd(Context context, String adPlaceId, RewardVideoAdListener listener, boolean useSurfaceView) {
-        this.adPlaceId = adPlaceId;
+        super(adPlaceId);
         this.listener = listener;
     }
 
@@ -51,18 +44,6 @@ public class RewardVideoAd {
             listener.onRewardVerify(true);
             listener.onAdClose(1f);
         });
-    }
-
-    public String getECPMLevel() {
-        return "";
-    }
-
-    public void biddingSuccess(String price) {
-        biddingResult = "win:" + price;
-    }
-
-    public void biddingFail(String reason) {
-        biddingResult = "loss:" + reason;
     }
 
     public interface RewardVideoAdListener {

@@ -2,30 +2,24 @@
 // hands out. No network: its texts are made from the position id; a video creative (style 37) has a video of 15 s,
 // an image creative (style 1) none. registerViewForInteraction() reports the exposure once the container is on
 // screen (attached to a window) and a click from each click view; the stand-in then clicks the first one itself,
-// as a user would. No bid price is handed out (getECPMLevel() is empty); the bidding outcome the app reports is kept.
+// as a user would.
 package com.baidu.mobads.sdk.api;
 
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class XAdNativeResponse implements NativeResponse {
+public class XAdNativeResponse extends StandInAd implements NativeResponse {
     public static final int STYLE_IMAGE = 1;
     public static final int STYLE_VIDEO = 37;
 
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
-
-    private final String adPlaceId;
     private final int styleType;
     private final BaiduNativeManager.FeedAdListener feedListener;
     int impressions;
-    String biddingResult;
 
     XAdNativeResponse(String adPlaceId, int styleType, BaiduNativeManager.FeedAdListener feedListener) {
-        this.adPlaceId = adPlaceId;
+        super(adPlaceId);
         this.styleType = styleType;
         this.feedListener = feedListener;
     }
@@ -89,21 +83,6 @@ public class XAdNativeResponse implements NativeResponse {
     @Override
     public int getDuration() {
         return styleType == STYLE_VIDEO ? 15 : 0;
-    }
-
-    @Override
-    public String getECPMLevel() {
-        return "";
-    }
-
-    @Override
-    public void biddingSuccess(String price) {
-        biddingResult = "win:" + price;
-    }
-
-    @Override
-    public void biddingFail(String reason) {
-        biddingResult = "loss:" + reason;
     }
 
     @Override

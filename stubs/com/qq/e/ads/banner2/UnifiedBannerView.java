@@ -8,11 +8,12 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.FrameLayout;
 
+import com.qq.e.comm.pi.StandInBidding;
 import com.qq.e.comm.util.AdError;
 
 import java.util.Map;
 
-public class UnifiedBannerView extends FrameLayout {
+public class UnifiedBannerView extends FrameLayout implements StandInBidding {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     private final String positionId;
@@ -52,19 +53,5 @@ public class UnifiedBannerView extends FrameLayout {
     }
 
     public void destroy() {
-    }
-
-    public int getECPM() {
-        return -1;
-    }
-
-    public String getECPMLevel() {
-        return null;
-    }
-
-    public void sendWinNotification(int price) {
-    }
-
-    public void sendLossNotification(int price, int reason, String winner) {
     }
 }

@@ -9,11 +9,12 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.qq.e.ads.cfg.VideoOption;
+import com.qq.e.comm.pi.StandInBidding;
 import com.qq.e.comm.util.AdError;
 
 import java.util.Map;
 
-public class UnifiedInterstitialAD {
+public class UnifiedInterstitialAD implements StandInBidding {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     private final String positionId;
@@ -72,19 +73,5 @@ public class UnifiedInterstitialAD {
     }
 
     public void destroy() {
-    }
-
-    public int getECPM() {
-        return -1;
-    }
-
-    public String getECPMLevel() {
-        return null;
-    }
-
-    public void sendWinNotification(int price) {
-    }
-
-    public void sendLossNotification(int price, int reason, String winner) {
     }
 }

@@ -10,10 +10,11 @@ import android.widget.FrameLayout;
 
 import com.qq.e.ads.cfg.VideoOption;
 import com.qq.e.ads.nativ.widget.NativeAdContainer;
+import com.qq.e.comm.pi.StandInBidding;
 
 import java.util.List;
 
-public class NativeUnifiedADData {
+public class NativeUnifiedADData implements StandInBidding {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     private NativeADEventListener eventListener;
@@ -101,20 +102,6 @@ public class NativeUnifiedADData {
 
     public void destroy() {
         destroyed = true;
-    }
-
-    public int getECPM() {
-        return -1;
-    }
-
-    public String getECPMLevel() {
-        return null;
-    }
-
-    public void sendWinNotification(int price) {
-    }
-
-    public void sendLossNotification(int price, int reason, String winner) {
     }
 
     /** The app facts of a download ad; the stand-in's ads are not app ads. */

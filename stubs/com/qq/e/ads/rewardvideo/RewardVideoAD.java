@@ -7,11 +7,12 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.qq.e.comm.pi.StandInBidding;
 import com.qq.e.comm.util.AdError;
 
 import java.util.HashMap;
 
-public class RewardVideoAD {
+public class RewardVideoAD implements StandInBidding {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     private final String positionId;
@@ -59,19 +60,5 @@ public class RewardVideoAD {
             listener.onReward(new HashMap<>());
             listener.onADClose();
         });
-    }
-
-    public int getECPM() {
-        return -1;
-    }
-
-    public String getECPMLevel() {
-        return null;
-    }
-
-    public void sendWinNotification(int price) {
-    }
-
-    public void sendLossNotification(int price, int reason, String winner) {
     }
 }

@@ -11,9 +11,10 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.qq.e.comm.pi.StandInBidding;
 import com.qq.e.comm.util.AdError;
 
-public class SplashAD {
+public class SplashAD implements StandInBidding {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private static final int SHOW_MILLIS = 5000;
 
@@ -52,19 +53,5 @@ public class SplashAD {
             MAIN.postDelayed(() -> listener.onADTick(millisLeft), SHOW_MILLIS - left);
         }
         MAIN.postDelayed(listener::onADDismissed, SHOW_MILLIS);
-    }
-
-    public int getECPM() {
-        return -1;
-    }
-
-    public String getECPMLevel() {
-        return null;
-    }
-
-    public void sendWinNotification(int price) {
-    }
-
-    public void sendLossNotification(int price, int reason, String winner) {
     }
 }

@@ -4,8 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.obraren.sceneadsdk.testing.StandInBackend;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,17 +14,8 @@ import org.robolectric.annotation.Config;
 @Config(application = android.app.Application.class)
 public class DeviceActivatorTest {
 
-    private StandInBackend backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = new StandInBackend();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        backend.close();
-    }
+    @Rule
+    public final StandInBackend backend = new StandInBackend();
 
     @Test
     public void sdkStartActivatesAndTheAnswerDecidesNatureUser() throws Exception {

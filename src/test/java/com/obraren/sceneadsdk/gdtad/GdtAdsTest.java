@@ -1,7 +1,8 @@
 package com.obraren.sceneadsdk.gdtad;
 
-import static com.obraren.sceneadsdk.toutiao.NetworkAdHarness.item;
-import static com.obraren.sceneadsdk.toutiao.NetworkAdHarness.waitFor;
+import static com.obraren.sceneadsdk.testing.NetworkAdHarness.GDT;
+import static com.obraren.sceneadsdk.testing.NetworkAdHarness.item;
+import static com.obraren.sceneadsdk.testing.NetworkAdHarness.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -9,50 +10,31 @@ import android.app.Application;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.obraren.sceneadsdk.adcore.ad.loader.config.GlobalConfigManager;
 import com.obraren.sceneadsdk.adcore.core.AdWorker;
-import com.obraren.sceneadsdk.adcore.core.SceneAdParams;
-import com.obraren.sceneadsdk.adcore.core.SourceManager;
-import com.obraren.sceneadsdk.adcore.utils.common.MMKVUtils;
-import com.obraren.sceneadsdk.adsource.config.manager.AdSourceConfigManager;
-import com.obraren.sceneadsdk.toutiao.NetworkAdHarness;
+import com.obraren.sceneadsdk.testing.NetworkAdHarness;
 import com.qq.e.comm.managers.GDTAdSdk;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * GDT ads through AdWorker (the GDT SDK is the stand-in in stubs/, the SDK backend a MockWebServer). The GDT source
- * ("KyU6") joins the SDK through ad-source ids stored earlier where PositionConfigStore keeps them (its hidden store id
- * and key are "") and SourceManager.checkDynamicIds.
+ * GDT ads through AdWorker (the GDT SDK is the stand-in in stubs/, the SDK backend a MockWebServer).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class GdtAdsTest {
 
-    private static final String GDT = "KyU6";
-    private final NetworkAdHarness harness = new NetworkAdHarness();
+    @Rule
+    public final NetworkAdHarness harness = new NetworkAdHarness();
 
     @Before
     public void setUp() throws Exception {
-        SceneAdParams params = new SceneAdParams();
-        params.setPrdId("1001");
-        params.setGdtAppId("1101152570");
-        harness.start(params);
-        MMKVUtils.mmkvWithID("").encode("", "[{\"platform\":\"" + GDT + "\",\"appId\":\"1101152570\"}]");
-        AdSourceConfigManager.init(null);
-        SourceManager.getInstance().checkDynamicIds();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        harness.stop();
+        harness.startGdt();
     }
 
     @Test
@@ -108,12 +90,7 @@ public class GdtAdsTest {
 
     @Test
     public void serverSideBiddingPostsTheBidRequestAndLoadsWithTheBidPrice() throws Exception {
-        harness.answers.put("ad/global-config", new JSONObject().put("biddingMode", 1));
-        JSONObject bid = new JSONObject().put("price", "1500")
-                .put("nurl", harness.server.url("/gdt/win").toString()).put("lurl", harness.server.url("/gdt/loss").toString());
-        harness.answers.put("/", new JSONObject().put("token", "gdt-token")
-                .put("seatbid", new JSONArray().put(new JSONObject().put("bid", new JSONArray().put(bid)))));
-        waitFor(() -> GlobalConfigManager.getInstance().getBiddingMode() == 1);
+        harness.gdtBidding();
         harness.position("gdt_bid", item(GDT, "8310", 10, 1, 5));
         NetworkAdHarness.Recorder recorder = new NetworkAdHarness.Recorder();
         AdWorker worker = harness.worker("gdt_bid", recorder);

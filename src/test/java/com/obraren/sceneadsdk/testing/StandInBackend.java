@@ -18,16 +18,21 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
-/** The SDK backend stand-in for tests: a MockWebServer on loopback answering every request with one JSON body. */
-public class StandInBackend {
+/**
+ * The SDK backend stand-in for tests (a JUnit rule): a MockWebServer on loopback answering every request with one
+ * JSON body, up for each test.
+ */
+public class StandInBackend extends ExternalResource {
 
     public final MockWebServer server = new MockWebServer();
     public final List<String> bodies = new CopyOnWriteArrayList<>();
     public volatile String answer = "{\"errorCode\":0,\"data\":{}}";
 
-    public StandInBackend() throws Exception {
+    @Override
+    protected void before() throws Exception {
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
@@ -65,7 +70,12 @@ public class StandInBackend {
         return false;
     }
 
-    public void close() throws Exception {
-        server.shutdown();
+    @Override
+    protected void after() {
+        try {
+            server.shutdown();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
     }
 }

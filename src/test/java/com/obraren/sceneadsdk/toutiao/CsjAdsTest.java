@@ -1,18 +1,18 @@
 package com.obraren.sceneadsdk.toutiao;
 
-import static com.obraren.sceneadsdk.toutiao.NetworkAdHarness.item;
-import static com.obraren.sceneadsdk.toutiao.NetworkAdHarness.waitFor;
+import static com.obraren.sceneadsdk.testing.NetworkAdHarness.item;
+import static com.obraren.sceneadsdk.testing.NetworkAdHarness.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
 import com.obraren.sceneadsdk.adcore.core.AdWorker;
-import com.obraren.sceneadsdk.adcore.core.SceneAdParams;
+import com.obraren.sceneadsdk.testing.NetworkAdHarness;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,19 +25,12 @@ import org.robolectric.annotation.Config;
 @Config(application = Application.class)
 public class CsjAdsTest {
 
-    private final NetworkAdHarness harness = new NetworkAdHarness();
+    @Rule
+    public final NetworkAdHarness harness = new NetworkAdHarness();
 
     @Before
     public void setUp() throws Exception {
-        SceneAdParams params = new SceneAdParams();
-        params.setPrdId("1001");
-        params.setCsjAppId("5001001");
-        harness.start(params);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        harness.stop();
+        harness.start(params -> params.setCsjAppId("5001001"));
     }
 
     @Test

@@ -260,6 +260,19 @@ public class AdManagerTest {
     }
 
     @Test
+    public void theBestLoadedEcpmIsPlayed() throws Exception {
+        position("rv_lo", 22, 10);
+        position("rv_hi", 22, 40);
+        startGame();
+        NativeBridge.xm_jsbridge_loadrewardvideoad("{\"id\":\"rv_lo\"}");
+        NativeBridge.xm_jsbridge_loadrewardvideoad("{\"id\":\"rv_hi\"}");
+        await(() -> NativeBridge.xm_jsbridge_getrewardloadedinfo().contains("rv_lo") && NativeBridge.xm_jsbridge_getrewardloadedinfo().contains("rv_hi"));
+        NativeBridge.xm_jsbridge_showrewardvideo("{\"id\":\"rv_lo\",\"wait\":false,\"ecpm\":0,\"reLoadCount\":0}");
+        await(() -> calls("xm_jsbridge_showrewardvideoback_rv_hi").contains("'close'"));
+        assertTrue(calls("xm_jsbridge_showrewardvideoback_rv_lo").isEmpty());
+    }
+
+    @Test
     public void withoutAUserConfigRewardVideosStillLoadAndFail() throws Exception {
         config = null;
         position("rv_c", 22, 30);

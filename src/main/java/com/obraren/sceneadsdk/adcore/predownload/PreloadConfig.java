@@ -1,6 +1,7 @@
 package com.obraren.sceneadsdk.adcore.predownload;
 
 import com.alibaba.fastjson.JSON;
+import com.obraren.sceneadsdk.adcore.core.launch.strategy.data.CommonAdDownloadInfo;
 
 import org.json.JSONObject;
 
@@ -85,33 +86,7 @@ public class PreloadConfig {
         }
     }
 
-    public static class LaunchParam {
-        private String packageName;
-        private String downloadUrl;
-        private String appName;
-
-        public String getPackageName() {
-            return packageName;
-        }
-
-        public void setPackageName(String packageName) {
-            this.packageName = packageName;
-        }
-
-        public String getDownloadUrl() {
-            return downloadUrl;
-        }
-
-        public void setDownloadUrl(String downloadUrl) {
-            this.downloadUrl = downloadUrl;
-        }
-
-        public String getAppName() {
-            return appName;
-        }
-
-        public void setAppName(String appName) {
-            this.appName = appName;
-        }
+    /** 启动参数：应用的包名、下载地址、应用名 */
+    public static class LaunchParam extends CommonAdDownloadInfo {
     }
 }

@@ -12,8 +12,7 @@ import com.obraren.sceneadsdk.testing.StandInBackend;
 import java.util.Collections;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,17 +23,8 @@ import org.robolectric.annotation.Config;
 @Config(application = android.app.Application.class)
 public class AdStatisticControllerTest {
 
-    private StandInBackend backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = new StandInBackend();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        backend.close();
-    }
+    @Rule
+    public final StandInBackend backend = new StandInBackend();
 
     private int batchedEvents() {
         int n = 0;

@@ -7,23 +7,10 @@ import java.util.ArrayList;
 /**
  * 广告位配置（SDK 后台下发，MMKV 缓存）：普通代码位 adConfig 与竞价代码位 bidConfigs
  */
-public class PositionConfigBean {
+public class PositionConfigBean extends PositionFacts {
 
     private ArrayList<PositionConfigItem> adConfig = new ArrayList<>();
     private ArrayList<PositionConfigItem> bidConfigs = new ArrayList<>();
-    private String vAdPosId;
-    private String vadPosName;
-    private String stgId;
-    private String stgName;
-    private String crowdId;
-    private String moduleId;
-    private String moduleName;
-    private String cpAdPosId;
-    private String adPosName;
-    private int adPositionType;
-    private String adPositionTypeName;
-    private int ecpmLimit = Integer.MAX_VALUE;
-    private int muted;
     private int showLimit;
     private String adPoolId;
     private String adPoolName;
@@ -51,110 +38,6 @@ public class PositionConfigBean {
 
     public void setBidConfigs(ArrayList<PositionConfigItem> bidConfigs) {
         this.bidConfigs = bidConfigs;
-    }
-
-    public String getVAdPosId() {
-        return vAdPosId;
-    }
-
-    public void setVAdPosId(String vAdPosId) {
-        this.vAdPosId = vAdPosId;
-    }
-
-    public String getVadPosName() {
-        return vadPosName;
-    }
-
-    public void setVadPosName(String vadPosName) {
-        this.vadPosName = vadPosName;
-    }
-
-    public String getStgId() {
-        return stgId;
-    }
-
-    public void setStgId(String stgId) {
-        this.stgId = stgId;
-    }
-
-    public String getStgName() {
-        return stgName;
-    }
-
-    public void setStgName(String stgName) {
-        this.stgName = stgName;
-    }
-
-    public String getCrowdId() {
-        return crowdId;
-    }
-
-    public void setCrowdId(String crowdId) {
-        this.crowdId = crowdId;
-    }
-
-    public String getModuleId() {
-        return moduleId;
-    }
-
-    public void setModuleId(String moduleId) {
-        this.moduleId = moduleId;
-    }
-
-    public String getModuleName() {
-        return moduleName;
-    }
-
-    public void setModuleName(String moduleName) {
-        this.moduleName = moduleName;
-    }
-
-    public String getCpAdPosId() {
-        return cpAdPosId;
-    }
-
-    public void setCpAdPosId(String cpAdPosId) {
-        this.cpAdPosId = cpAdPosId;
-    }
-
-    public String getAdPosName() {
-        return adPosName;
-    }
-
-    public void setAdPosName(String adPosName) {
-        this.adPosName = adPosName;
-    }
-
-    public int getAdPositionType() {
-        return adPositionType;
-    }
-
-    public void setAdPositionType(int adPositionType) {
-        this.adPositionType = adPositionType;
-    }
-
-    public String getAdPositionTypeName() {
-        return adPositionTypeName;
-    }
-
-    public void setAdPositionTypeName(String adPositionTypeName) {
-        this.adPositionTypeName = adPositionTypeName;
-    }
-
-    public int getEcpmLimit() {
-        return ecpmLimit;
-    }
-
-    public void setEcpmLimit(int ecpmLimit) {
-        this.ecpmLimit = ecpmLimit;
-    }
-
-    public int getMuted() {
-        return muted;
-    }
-
-    public void setMuted(int muted) {
-        this.muted = muted;
     }
 
     public int getShowLimit() {
@@ -193,7 +76,7 @@ public class PositionConfigBean {
     /**
      * 单个代码位的配置
      */
-    public static class PositionConfigItem {
+    public static class PositionConfigItem extends PositionFacts {
 
         private String adPlatform;
         private String adId;
@@ -207,19 +90,6 @@ public class PositionConfigBean {
         private boolean useIcon;
         private String adProductID;
         private String adPositionID;
-        private String vAdPosId;
-        private String vadPosName;
-        private String stgId;
-        private String stgName;
-        private String crowdId;
-        private String moduleId;
-        private String moduleName;
-        private String cpAdPosId;
-        private String adPosName;
-        private int adPositionType;
-        private String adPositionTypeName;
-        private int ecpmLimit = Integer.MAX_VALUE;
-        private int muted;
         /**
          * 5 为竞价广告
          */
@@ -327,110 +197,6 @@ public class PositionConfigBean {
 
         public void setAdPositionID(String adPositionID) {
             this.adPositionID = adPositionID;
-        }
-
-        public String getVAdPosId() {
-            return vAdPosId;
-        }
-
-        public void setVAdPosId(String vAdPosId) {
-            this.vAdPosId = vAdPosId;
-        }
-
-        public String getVadPosName() {
-            return vadPosName;
-        }
-
-        public void setVadPosName(String vadPosName) {
-            this.vadPosName = vadPosName;
-        }
-
-        public String getStgId() {
-            return stgId;
-        }
-
-        public void setStgId(String stgId) {
-            this.stgId = stgId;
-        }
-
-        public String getStgName() {
-            return stgName;
-        }
-
-        public void setStgName(String stgName) {
-            this.stgName = stgName;
-        }
-
-        public String getCrowdId() {
-            return crowdId;
-        }
-
-        public void setCrowdId(String crowdId) {
-            this.crowdId = crowdId;
-        }
-
-        public String getModuleId() {
-            return moduleId;
-        }
-
-        public void setModuleId(String moduleId) {
-            this.moduleId = moduleId;
-        }
-
-        public String getModuleName() {
-            return moduleName;
-        }
-
-        public void setModuleName(String moduleName) {
-            this.moduleName = moduleName;
-        }
-
-        public String getCpAdPosId() {
-            return cpAdPosId;
-        }
-
-        public void setCpAdPosId(String cpAdPosId) {
-            this.cpAdPosId = cpAdPosId;
-        }
-
-        public String getAdPosName() {
-            return adPosName;
-        }
-
-        public void setAdPosName(String adPosName) {
-            this.adPosName = adPosName;
-        }
-
-        public int getAdPositionType() {
-            return adPositionType;
-        }
-
-        public void setAdPositionType(int adPositionType) {
-            this.adPositionType = adPositionType;
-        }
-
-        public String getAdPositionTypeName() {
-            return adPositionTypeName;
-        }
-
-        public void setAdPositionTypeName(String adPositionTypeName) {
-            this.adPositionTypeName = adPositionTypeName;
-        }
-
-        public int getEcpmLimit() {
-            return ecpmLimit;
-        }
-
-        public void setEcpmLimit(int ecpmLimit) {
-            this.ecpmLimit = ecpmLimit;
-        }
-
-        public int getMuted() {
-            return muted;
-        }
-
-        public void setMuted(int muted) {
-            this.muted = muted;
         }
     }
 }

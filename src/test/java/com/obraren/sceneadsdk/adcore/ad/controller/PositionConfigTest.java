@@ -14,8 +14,8 @@ import com.obraren.sceneadsdk.adcore.core.AdWorkerParams;
 import com.obraren.sceneadsdk.base.common.model.TaggedStringPair;
 import com.obraren.sceneadsdk.testing.StandInBackend;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,18 +28,13 @@ import org.robolectric.annotation.Config;
 @Config(application = Application.class)
 public class PositionConfigTest {
 
-    private StandInBackend backend;
+    @Rule
+    public final StandInBackend backend = new StandInBackend();
     private Application app;
 
     @Before
     public void setUp() throws Exception {
-        backend = new StandInBackend();
         app = backend.startSdk();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        backend.close();
     }
 
     private PositionConfigBean load(String positionId) throws InterruptedException {

@@ -1,7 +1,8 @@
 package com.obraren.sceneadsdk.adcore.ad.loader;
 
-import static com.obraren.sceneadsdk.toutiao.NetworkAdHarness.item;
-import static com.obraren.sceneadsdk.toutiao.NetworkAdHarness.waitFor;
+import static com.obraren.sceneadsdk.testing.NetworkAdHarness.GDT;
+import static com.obraren.sceneadsdk.testing.NetworkAdHarness.item;
+import static com.obraren.sceneadsdk.testing.NetworkAdHarness.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -17,16 +18,12 @@ import com.obraren.sceneadsdk.adcore.ad.loader.cache.BaseLoaderPool;
 import com.obraren.sceneadsdk.adcore.ad.loader.cache.EcpmPool;
 import com.obraren.sceneadsdk.adcore.ad.loader.config.GlobalConfigManager;
 import com.obraren.sceneadsdk.adcore.core.AdWorker;
-import com.obraren.sceneadsdk.adcore.core.SceneAdParams;
 import com.obraren.sceneadsdk.adcore.core.SourceManager;
-import com.obraren.sceneadsdk.adcore.utils.common.MMKVUtils;
-import com.obraren.sceneadsdk.adsource.config.manager.AdSourceConfigManager;
-import com.obraren.sceneadsdk.toutiao.NetworkAdHarness;
+import com.obraren.sceneadsdk.testing.NetworkAdHarness;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,24 +39,13 @@ import java.time.Duration;
 @Config(application = Application.class)
 public class AdWorkerChainTest {
 
-    private static final String GDT = "KyU6";
     private static final String REWARD = "onAdShowed,onAdClicked,onVideoFinish,onStimulateSuccess,onRewardFinish,onAdClosed";
-    private final NetworkAdHarness harness = new NetworkAdHarness();
+    @Rule
+    public final NetworkAdHarness harness = new NetworkAdHarness();
 
     @Before
     public void setUp() throws Exception {
-        SceneAdParams params = new SceneAdParams();
-        params.setPrdId("1001");
-        params.setGdtAppId("1101152570");
-        harness.start(params);
-        MMKVUtils.mmkvWithID("").encode("", "[{\"platform\":\"" + GDT + "\",\"appId\":\"1101152570\"}]");
-        AdSourceConfigManager.init(null);
-        SourceManager.getInstance().checkDynamicIds();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        harness.stop();
+        harness.startGdt();
     }
 
     private static JSONObject reward(String adId, int priorityS, int property, double thirdEcpm) throws Exception {
@@ -186,12 +172,7 @@ public class AdWorkerChainTest {
 
     @Test
     public void serverSideBiddingWinsOverALowerLayerAndPaysTheLayerPrice() throws Exception {
-        harness.answers.put("ad/global-config", new JSONObject().put("biddingMode", 1));
-        JSONObject bid = new JSONObject().put("price", "1500")
-                .put("nurl", harness.server.url("/gdt/win").toString()).put("lurl", harness.server.url("/gdt/loss").toString());
-        harness.answers.put("/", new JSONObject().put("token", "gdt-token")
-                .put("seatbid", new JSONArray().put(new JSONObject().put("bid", new JSONArray().put(bid)))));
-        waitFor(() -> GlobalConfigManager.getInstance().getBiddingMode() == 1);
+        harness.gdtBidding();
         harness.position("c1_s2s", reward("s_bid", 0, 5, 0), reward("s_layer", 1, 0, 10));
 
         AdWorker worker = load("c1_s2s", new NetworkAdHarness.Recorder());

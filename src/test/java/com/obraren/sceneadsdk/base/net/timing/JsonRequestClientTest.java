@@ -11,8 +11,7 @@ import com.obraren.sceneadsdk.testing.StandInBackend;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,19 +22,10 @@ import org.robolectric.annotation.Config;
 @Config(application = android.app.Application.class)
 public class JsonRequestClientTest {
 
-    private StandInBackend backend;
+    @Rule
+    public final StandInBackend backend = new StandInBackend();
     private final AtomicReference<JSONObject> result = new AtomicReference<>();
     private final AtomicReference<VolleyError> error = new AtomicReference<>();
-
-    @Before
-    public void setUp() throws Exception {
-        backend = new StandInBackend();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        backend.close();
-    }
 
     private void post() throws Exception {
         JsonRequestClient.postJson(RuntimeEnvironment.getApplication(), backend.server.url("/json").toString(),

@@ -9,8 +9,7 @@ import android.content.Intent;
 
 import com.obraren.sceneadsdk.testing.StandInBackend;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,17 +20,8 @@ import org.robolectric.shadows.ShadowToast;
 @Config(application = android.app.Application.class)
 public class PromoLinkLoaderTest {
 
-    private StandInBackend backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = new StandInBackend();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        backend.close();
-    }
+    @Rule
+    public final StandInBackend backend = new StandInBackend();
 
     @Test
     public void openLinkFetchesAndLaunchesItAndAnUnknownIdShowsTheToast() throws Exception {

@@ -1,23 +1,13 @@
 package com.obraren.sceneadsdk.support.functions.withdraw.data;
 
+import com.obraren.sceneadsdk.adcore.core.bean.ErrorInfo;
+
 /**
  * 提现请求的错误
  */
-public class WithdrawError {
-
-    private final int code;
-    private final String message;
+public class WithdrawError extends ErrorInfo {
 
     public WithdrawError(int code, String message) {
-        this.code = code;
-        this.message = message;
-    }
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMessage() {
-        return message;
+        super(code, message);
     }
 }

@@ -13,6 +13,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,7 +24,8 @@ import org.robolectric.shadows.ShadowToast;
 @Config(application = android.app.Application.class)
 public class WithdrawManagerTest {
 
-    private StandInBackend backend;
+    @Rule
+    public final StandInBackend backend = new StandInBackend();
     private final List<WithdrawEvent> events = new CopyOnWriteArrayList<>();
 
     @Subscribe
@@ -33,14 +35,12 @@ public class WithdrawManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = new StandInBackend();
         EventBus.getDefault().register(this);
     }
 
     @After
     public void tearDown() throws Exception {
         EventBus.getDefault().unregister(this);
-        backend.close();
     }
 
     @Test

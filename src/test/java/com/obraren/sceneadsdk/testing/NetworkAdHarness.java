@@ -1,4 +1,4 @@
-package com.obraren.sceneadsdk.toutiao;
+package com.obraren.sceneadsdk.testing;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,15 +7,20 @@ import android.os.Looper;
 import android.widget.FrameLayout;
 
 import com.obraren.sceneadsdk.adcore.ad.listener.SimpleAdListener;
+import com.obraren.sceneadsdk.adcore.ad.loader.config.GlobalConfigManager;
 import com.obraren.sceneadsdk.adcore.core.AdWorker;
 import com.obraren.sceneadsdk.adcore.core.AdWorkerParams;
 import com.obraren.sceneadsdk.adcore.core.SceneAdParams;
 import com.obraren.sceneadsdk.adcore.core.SourceManager;
+import com.obraren.sceneadsdk.adcore.core.bean.ErrorInfo;
 import com.obraren.sceneadsdk.adcore.core.q;
+import com.obraren.sceneadsdk.adcore.utils.common.MMKVUtils;
+import com.obraren.sceneadsdk.adsource.config.manager.AdSourceConfigManager;
 import com.obraren.sceneadsdk.base.common.model.TaggedStringPair;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -27,6 +32,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -35,9 +41,12 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 /**
  * A fresh SDK start (as a new process would have it) against a stand-in SDK backend, a page with a banner container,
- * and AdWorkers whose callbacks are recorded. Shared by the CSJ and GDT tests.
+ * and AdWorkers whose callbacks are recorded (a JUnit rule: it stops all that after each test). Shared by the ad
+ * network tests.
  */
-public class NetworkAdHarness {
+public class NetworkAdHarness extends ExternalResource {
+
+    public static final String GDT = "KyU6";
 
     public final Map<String, JSONObject> configs = new HashMap<>();
     public final Map<String, JSONObject> answers = new HashMap<>();
@@ -46,7 +55,11 @@ public class NetworkAdHarness {
     public Activity activity;
     public FrameLayout container;
 
-    public void start(SceneAdParams params) throws Exception {
+    /** Starts the SDK for product 1001 with the settings (the ad network's app id...) made by {@code settings}. */
+    public void start(Consumer<SceneAdParams> settings) throws Exception {
+        SceneAdParams params = new SceneAdParams();
+        params.setPrdId("1001");
+        settings.accept(params);
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
@@ -54,17 +67,7 @@ public class NetworkAdHarness {
                     String path = request.getPath();
                     String body = request.getBody().readUtf8();
                     requests.add(path + " " + body);
-                    JSONObject data = new JSONObject();
-                    if (path.endsWith("ad/position-config")) {
-                        data = configs.get(new JSONObject(body).getString("positionId"));
-                    } else {
-                        for (Map.Entry<String, JSONObject> answer : answers.entrySet()) {
-                            if (path.equals(answer.getKey()) || answer.getKey().length() > 1 && path.endsWith(answer.getKey())) {
-                                data = answer.getValue();
-                            }
-                        }
-                    }
-                    return new MockResponse().setBody(new JSONObject().put("errorCode", 0).put("data", data).toString());
+                    return new MockResponse().setBody(new JSONObject().put("errorCode", 0).put("data", answer(path, body)).toString());
                 } catch (Exception e) {
                     return new MockResponse().setResponseCode(500);
                 }
@@ -79,9 +82,50 @@ public class NetworkAdHarness {
         activity.setContentView(container);
     }
 
-    public void stop() throws Exception {
-        server.shutdown();
-        resetSingletons();
+    /** The data of the answer: the position's config, else the last of {@link #answers} whose key the path ends with. */
+    protected JSONObject answer(String path, String body) throws Exception {
+        JSONObject data = new JSONObject();
+        if (path.endsWith("ad/position-config")) {
+            data = configs.get(new JSONObject(body).getString("positionId"));
+        } else {
+            for (Map.Entry<String, JSONObject> answer : answers.entrySet()) {
+                if (path.equals(answer.getKey()) || answer.getKey().length() > 1 && path.endsWith(answer.getKey())) {
+                    data = answer.getValue();
+                }
+            }
+        }
+        return data;
+    }
+
+    /**
+     * Starts the SDK with the GDT source ({@link #GDT}), which joins through ad-source ids stored earlier where
+     * PositionConfigStore keeps them (its hidden store id and key are "") and SourceManager.checkDynamicIds.
+     */
+    public void startGdt() throws Exception {
+        start(params -> params.setGdtAppId("1101152570"));
+        MMKVUtils.mmkvWithID("").encode("", "[{\"platform\":\"" + GDT + "\",\"appId\":\"1101152570\"}]");
+        AdSourceConfigManager.init(null);
+        SourceManager.getInstance().checkDynamicIds();
+    }
+
+    /** Turns server-side bidding on and has the backend bid 15 yuan for GDT, with win and loss notice urls. */
+    public void gdtBidding() throws Exception {
+        answers.put("ad/global-config", new JSONObject().put("biddingMode", 1));
+        JSONObject bid = new JSONObject().put("price", "1500")
+                .put("nurl", server.url("/gdt/win").toString()).put("lurl", server.url("/gdt/loss").toString());
+        answers.put("/", new JSONObject().put("token", "gdt-token")
+                .put("seatbid", new JSONArray().put(new JSONObject().put("bid", new JSONArray().put(bid)))));
+        waitFor(() -> GlobalConfigManager.getInstance().getBiddingMode() == 1);
+    }
+
+    @Override
+    protected void after() {
+        try {
+            server.shutdown();
+            resetSingletons();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The SDK's singletons live as long as the process; each test starts the SDK as a new process would. */
@@ -190,6 +234,11 @@ public class NetworkAdHarness {
 
         @Override
         public void onAdShowFailed() {
+            events.add("onAdShowFailed");
+        }
+
+        @Override
+        public void onAdShowFailed(ErrorInfo errorInfo) {
             events.add("onAdShowFailed");
         }
     }
