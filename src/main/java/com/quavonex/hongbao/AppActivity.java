@@ -48,6 +48,12 @@ public class AppActivity extends Cocos2dxActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        readyHandler.removeCallbacks(readyCheck);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
         JsBridge.getInstance().onPause2();

@@ -14,11 +14,13 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.obraren.debugtools.model.subitem.DebugModelItemButtonFac;
 import com.obraren.debugtools.model.subitem.DebugModelItemChangeFac;
 import com.obraren.debugtools.model.subitem.DebugModelItemCopyFac;
 import com.obraren.debugtools.model.subitem.DebugModelItemEditFac;
 import com.obraren.debugtools.model.subitem.DebugModelItemSwitchFac;
 import com.obraren.debugtools.model.subitem.ExpandItem;
+import com.obraren.debugtools.view.ButtonItemView;
 import com.obraren.debugtools.view.ChangeItemView;
 import com.obraren.debugtools.view.CopyItemView;
 import com.obraren.debugtools.view.EditItemView;
@@ -109,6 +111,18 @@ public class DebugItemViewsTest {
         content.getChildAt(1).performClick();
         assertEquals(Arrays.asList((Object) "", "42"), changes);
         assertEquals("42", text(view, R.id.tv_item_content).getText().toString());
+    }
+
+    @Test
+    public void buttonRowShowsTitleAndCallsOnClick() {
+        ButtonItemView view = new ButtonItemView(activity);
+        view.bind(DebugModelItemButtonFac.initializeItem(new DebugModelItemButtonFac.DebugModelItemButton.ISettingButton() {
+            public String showTitle() { return "clear"; }
+            public void onClick(Context c) { changes.add(c); }
+        }));
+        assertEquals("clear", text(view, R.id.tv_button).getText().toString());
+        view.findViewById(R.id.tv_button).performClick();
+        assertEquals(1, changes.size());
     }
 
     @Test

@@ -11,12 +11,11 @@ import com.obraren.sceneadsdk.adcore.ad.loader.config.GlobalConfigManager;
 import com.obraren.sceneadsdk.adcore.core.AdWorker;
 import com.obraren.sceneadsdk.adcore.core.AdWorkerParams;
 import com.obraren.sceneadsdk.adcore.core.SceneAdParams;
-import com.obraren.sceneadsdk.adcore.core.SourceManager;
 import com.obraren.sceneadsdk.adcore.core.bean.ErrorInfo;
 import com.obraren.sceneadsdk.adcore.core.q;
 import com.obraren.sceneadsdk.adcore.utils.common.MMKVUtils;
-import com.obraren.sceneadsdk.adsource.config.manager.AdSourceConfigManager;
 import com.obraren.sceneadsdk.base.common.model.TaggedStringPair;
+import com.tencent.mmkv.MMKV;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -98,14 +97,13 @@ public class NetworkAdHarness extends ExternalResource {
     }
 
     /**
-     * Starts the SDK with the GDT source ({@link #GDT}), which joins through ad-source ids stored earlier where
-     * PositionConfigStore keeps them (its hidden store id and key are "") and SourceManager.checkDynamicIds.
+     * Starts the SDK with the GDT source ({@link #GDT}), which the start joins through ad-source ids stored earlier
+     * where PositionConfigStore keeps them (its hidden store id and key are "").
      */
     public void startGdt() throws Exception {
-        start(params -> params.setGdtAppId("1101152570"));
+        MMKV.initialize(RuntimeEnvironment.getApplication());
         MMKVUtils.mmkvWithID("").encode("", "[{\"platform\":\"" + GDT + "\",\"appId\":\"1101152570\"}]");
-        AdSourceConfigManager.init(null);
-        SourceManager.getInstance().checkDynamicIds();
+        start(params -> params.setGdtAppId("1101152570"));
     }
 
     /** Turns server-side bidding on and has the backend bid 15 yuan for GDT, with win and loss notice urls. */

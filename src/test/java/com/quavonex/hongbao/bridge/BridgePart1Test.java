@@ -8,6 +8,7 @@ import android.content.Intent;
 import com.obraren.sceneadsdk.deviceActivate.DeviceActivator;
 import com.obraren.sceneadsdk.wxlogin.WxSignInService;
 import com.quavonex.hongbao.AppActivity;
+import com.quavonex.hongbao.bridge2.JsBridge;
 import com.quavonex.hongbao.def.GameDef;
 import com.quavonex.hongbao.keeplive.KeepLiveService;
 import com.quavonex.hongbao.utils.CommonUtils;
@@ -92,6 +93,14 @@ public class BridgePart1Test extends BridgeTestBase {
         assertTrue(back.contains("\"rewardads\""));
         assertEquals(4, GameDef.loginDayCount);
         script("xm_jsbridge_callbridgeback_cashverify()");
+
+        answers.put(CONFIG, FAIL);
+        boolean[] fetched = {false};
+        JsBridge.getInstance().fetchConfig(() -> fetched[0] = true);
+        await(() -> fetched[0]);
+        Cocos2dxJavascriptJavaBridge.SCRIPTS.clear();
+        NativeBridge.xm_jsbridge_getUserConfig();
+        assertTrue(script("xm_jsbridge_userConfigBack(").contains("\"rewardads\""));
     }
 
     @Test

@@ -48,6 +48,7 @@ public class q {
         ServiceLocator.register(ISdkConfigService.class, new SdkConfigService());
         AdSourceConfigManager.initWithoutContext();
         SourceManager.buildInstance(params);
+        SourceManager.getInstance().checkDynamicIds();
 
         ImageLoaderSetup.init(application);
         BufferedStatistics.getInstance(application).registerFlushOnBackground();

@@ -263,7 +263,7 @@ public class AdStatisticController {
                 eventName = StringDecoder.decode("");
                 break;
             case 2:
-                eventName = "ad_install";
+                eventName = StringDecoder.decode("");
                 break;
             case 3:
                 eventName = StringDecoder.decode("");

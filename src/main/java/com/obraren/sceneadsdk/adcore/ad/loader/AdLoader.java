@@ -72,10 +72,8 @@ public abstract class AdLoader {
     protected int adStyle;
     protected boolean isTimeOut;
     protected boolean loadSucceed;
-    protected boolean renderControl;
     protected boolean mIsClick;
     protected boolean mIsNotifyShowEvent;
-    protected String bidAdm;
 
     public String targetCSJPrimeId;
     public int randomCsjSeqId;
@@ -526,10 +524,6 @@ public abstract class AdLoader {
         this.sceneAdRequest = sceneAdRequest;
     }
 
-    public TaggedStringPair getSceneAdRequest() {
-        return sceneAdRequest;
-    }
-
     public void setRequestConfigTimeCost(long requestConfigTimeCost) {
         this.requestConfigTimeCost = requestConfigTimeCost;
     }
@@ -587,10 +581,6 @@ public abstract class AdLoader {
         this.cacheTime = cacheTime;
     }
 
-    public long getCacheTime() {
-        return cacheTime;
-    }
-
     public boolean isHasTransferShow() {
         return hasTransferShow;
     }
@@ -599,16 +589,8 @@ public abstract class AdLoader {
         cacheQuoteCount++;
     }
 
-    public int getCacheQuoteCount() {
-        return cacheQuoteCount;
-    }
-
     public void setVADPosIdRequest() {
         vADPosIdRequest = true;
-    }
-
-    public boolean isVADPosIdRequest() {
-        return vADPosIdRequest;
     }
 
     public void setHighEcpmPoolCache() {
@@ -644,10 +626,6 @@ public abstract class AdLoader {
 
     public void setImpressionOrder(int impressionOrder) {
         this.impressionOrder = impressionOrder;
-    }
-
-    public int getImpressionOrder() {
-        return impressionOrder;
     }
 
     private IAdListener getTargetListener() {

@@ -5,14 +5,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.obraren.sceneadsdk.R;
 import com.obraren.sceneadsdk.adcore.ad.adsources.zhike_ad.data.PreDownloadDto;
 import com.obraren.sceneadsdk.adcore.ad.adsources.zhike_ad.download.ZhikeDownloader;
 import com.obraren.sceneadsdk.adcore.predownload.PreloadConfig;
@@ -24,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.time.Duration;
@@ -79,11 +87,13 @@ public class ZhikeDownloadManagerTest {
         assertTrue(done.call());
     }
 
-    /** what the notification's pause button sends (action and extra key are hidden strings: "") */
-    private void pressPauseButton(String url) {
-        Intent intent = new Intent("").addCategory(app.getPackageName()).setPackage(app.getPackageName()).putExtra("", url);
-        app.sendBroadcast(intent);
+    /** the download's progress notification, drawn; it presses its pause button */
+    private View pressPauseButton(NotificationManager nm) {
+        List<Notification> shown = shadowOf(nm).getAllNotifications();
+        View view = shown.get(shown.size() - 1).contentView.apply(app, new FrameLayout(app));
+        view.findViewById(R.id.pause_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        return view;
     }
 
     @Test
@@ -95,6 +105,9 @@ public class ZhikeDownloadManagerTest {
             shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, c), service.onBind(new Intent(app, c)));
         }
         ShadowStatFs.registerStats(app.getCacheDir(), 1000, 1000, 1000); // free space for the downloads
+        // the manager asks for the notification service under a hidden name (""): hand it the platform's
+        NotificationManager nm = app.getSystemService(NotificationManager.class);
+        ((ShadowContextImpl) Shadow.extract(app.getBaseContext())).setSystemService("", nm);
         server.setDispatcher(files);
         server.start();
         ZhikeDownloadManager manager = ZhikeDownloadManager.getInstance(app);
@@ -117,9 +130,10 @@ public class ZhikeDownloadManagerTest {
         final String url = server.url("/demo.apk").toString();
         manager.download(url, "Demo", "com.demo.app", true);
         waitFor(() -> ZhikeDownloader.getSoFarBytes(url) > 0);
-        pressPauseButton(url);
+        View shown = pressPauseButton(nm);
+        assertEquals("Demo", ((TextView) shown.findViewById(R.id.download_name)).getText().toString());
         waitFor(() -> ZhikeDownloader.getStatus(url) == -2);
-        pressPauseButton(url);
+        pressPauseButton(nm);
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertTrue(ZhikeDownloader.isDownloaded(url));
         Intent install = shadowOf(app).getNextStartedActivity();
