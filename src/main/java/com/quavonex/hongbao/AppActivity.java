@@ -34,6 +34,20 @@ public class AppActivity extends Cocos2dxActivity {
         }
     };
 
+    /**
+     * 风控检查读取用户配置：等配置拉取结束（成功或失败）后再开始
+     */
+    private final Runnable riskCheck = new Runnable() {
+        @Override
+        public void run() {
+            if (!JsBridge.getInstance().isConfigFetched()) {
+                readyHandler.postDelayed(this, 200);
+                return;
+            }
+            RiskControlManager.getInstance().checkShuMengRisk(AppActivity.this);
+        }
+    };
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -43,13 +57,14 @@ public class AppActivity extends Cocos2dxActivity {
         BannerHolder.getInstance().attach(mFrameLayout);
         JsBridge.getInstance().fetchConfig(() -> AdManager.getInstance().onUserConfig(JsBridge.getInstance().getUserConfig()));
         VersionChecker.getInstance().checkForUpdate();
-        RiskControlManager.getInstance().checkShuMengRisk(this);
+        readyHandler.post(riskCheck);
         readyHandler.post(readyCheck);
     }
 
     @Override
     protected void onDestroy() {
         readyHandler.removeCallbacks(readyCheck);
+        readyHandler.removeCallbacks(riskCheck);
         super.onDestroy();
     }
 

@@ -101,7 +101,7 @@ public class GdtAdsTest {
         String request = harness.requests.stream().filter(r -> r.contains("\"imp\"")).findFirst().orElse("");
         JSONObject body = new JSONObject(request.substring(request.indexOf(' ') + 1));
         assertEquals("8310", body.getJSONArray("imp").getJSONObject(0).getString("tagid"));
-        assertEquals("1101152570", body.getJSONObject("app").getString("id"));
+        assertEquals("1109990007", body.getJSONObject("app").getString("id")); // the stored app id
         assertEquals(GDTAdSdk.getGDTAdManger().getBuyerId(null), body.getJSONObject("ext").getString("buyer_id"));
     }
 

@@ -98,12 +98,13 @@ public class NetworkAdHarness extends ExternalResource {
 
     /**
      * Starts the SDK with the GDT source ({@link #GDT}), which the start joins through ad-source ids stored earlier
-     * where PositionConfigStore keeps them (its hidden store id and key are "").
+     * where PositionConfigStore keeps them (its hidden store id and key are ""); as in the app, the params hold no
+     * GDT app id, so the stored one is used.
      */
     public void startGdt() throws Exception {
         MMKV.initialize(RuntimeEnvironment.getApplication());
-        MMKVUtils.mmkvWithID("").encode("", "[{\"platform\":\"" + GDT + "\",\"appId\":\"1101152570\"}]");
-        start(params -> params.setGdtAppId("1101152570"));
+        MMKVUtils.mmkvWithID("").encode("", "[{\"platform\":\"" + GDT + "\",\"appId\":\"1109990007\"}]");
+        start(params -> { });
     }
 
     /** Turns server-side bidding on and has the backend bid 15 yuan for GDT, with win and loss notice urls. */

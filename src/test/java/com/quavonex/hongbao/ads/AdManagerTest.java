@@ -232,6 +232,21 @@ public class AdManagerTest {
     }
 
     @Test
+    public void aSplashReloadThatTakesTheLayersOtherAdFromThePoolReloadsOnceThenShows() throws Exception {
+        config.put("ecpm", 25).put("splashads_hot", "sp_pair");
+        position("sp_pair", 7, 15, 18);
+        positions.get("sp_pair").getJSONObject(1).put("priorityS", 1); // both codes in one layer
+        startGame();
+        NativeBridge.xm_jsbridge_enterGame();
+        NativeBridge.xm_jsbridge_loadsplashad("{\"id\":\"sp_pair\"}");
+        await(() -> calls("xm_jsbridge_loadsplashback_sp_pair").contains("'success'"));
+        assertEquals(Arrays.asList("'start'", "'start'", "'success'"), calls("xm_jsbridge_loadsplashback_sp_pair"));
+        NativeBridge.xm_jsbridge_showsplashad("{\"id\":\"sp_pair\",\"unlimit\":true}");
+        await(() -> calls("xm_jsbridge_showsplashback_sp_pair").contains("'start'"));
+        assertEquals(1, BannerHolder.getInstance().getContainer().getChildCount());
+    }
+
+    @Test
     public void rewardVideoLoadsFromJsThenShowsWithStartRewardCloseAndTheReports() throws Exception {
         position("rv_a", 22, 30);
         startGame();

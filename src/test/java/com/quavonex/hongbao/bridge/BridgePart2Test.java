@@ -75,6 +75,17 @@ public class BridgePart2Test extends BridgeTestBase {
     }
 
     @Test
+    public void onAFirstStartTheRiskCheckWaitsForALateConfigAnswer() throws Exception {
+        String outGame = "{\"gameid\":\"30001\",\"versionCode\":4,\"packageName\":\"com.other.game\"}";
+        String userConfig = new JSONObject().put("shumeng_switch", "1").put("out_game_config", outGame).toString();
+        answers.put(CONFIG, new JSONObject().put("code", 0).put("data", new JSONObject().put("json", userConfig)).toString());
+        answers.put(INDICATOR, "{\"code\":0,\"success\":true,\"data\":[{\"indicatorCode\":\"11001\",\"indicatorValue\":\"2\"}]}");
+        configDelay = 1000;
+        startGame();
+        assertEquals(4, ((VersionConfig) started(UpdateActivity.class).getSerializableExtra(VersionChecker.VERSION_CONFIG_KEY)).getVersionCode());
+    }
+
+    @Test
     public void updateScreenOpensOnlyForANewerRemoteVersion() throws Exception {
         answers.put(VERSION, "{\"update\":{\"gameid\":\"20001\",\"versionCode\":5,\"packageName\":\"com.quavonex.rrccy\",\"isForceUpdate\":\"0\"}}");
         startGame();

@@ -11,6 +11,7 @@ import com.obraren.sceneadsdk.base.net.NetSeverUtils;
 import com.obraren.sceneadsdk.statistics.cache.repository.Stat;
 import com.obraren.sceneadsdk.statistics.dispatch.BufferedStatistics;
 import com.quavonex.hongbao.AppActivity;
+import com.quavonex.hongbao.bridge2.JsBridge;
 
 import net.http.okhttp.utils.HttpUtils;
 
@@ -55,6 +56,8 @@ public abstract class BridgeTestBase {
     /** path → answer body; the app's other service paths fail, the SDK's get SDK_ANSWER. */
     static final Map<String, String> answers = new ConcurrentHashMap<>();
     static final List<RecordedRequest> requests = new CopyOnWriteArrayList<>();
+    /** How long the config service takes to answer, in ms. */
+    static volatile long configDelay;
     ActivityController<AppActivity> controller;
 
     /** Before the app starts, so that the SDK's device activation at the start also reaches the stand-in. */
@@ -67,7 +70,8 @@ public abstract class BridgeTestBase {
                 requests.add(request);
                 String path = request.getPath();
                 String body = answers.getOrDefault(path, path.startsWith("/commerce") || path.startsWith("/version") ? FAIL : SDK_ANSWER);
-                return FAIL.equals(body) ? new MockResponse().setResponseCode(500) : new MockResponse().setBody(body);
+                MockResponse response = FAIL.equals(body) ? new MockResponse().setResponseCode(500) : new MockResponse().setBody(body);
+                return response.setHeadersDelay(path.equals(CONFIG) ? configDelay : 0, TimeUnit.MILLISECONDS);
             }
         });
         server.start();
@@ -82,8 +86,13 @@ public abstract class BridgeTestBase {
         server.shutdown();
     }
 
+    /** Each test starts the app as a new process would: the JS bridge has fetched no config yet. */
     @Before
-    public void resetRun() {
+    public void resetRun() throws ReflectiveOperationException {
+        java.lang.reflect.Field bridge = JsBridge.class.getDeclaredField("instance");
+        bridge.setAccessible(true);
+        bridge.set(null, null);
+        configDelay = 0;
         answers.clear();
         requests.clear();
         Cocos2dxJavascriptJavaBridge.SCRIPTS.clear();

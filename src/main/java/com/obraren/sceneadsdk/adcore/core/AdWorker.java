@@ -212,7 +212,12 @@ public class AdWorker {
         succeedLoader = loader;
         cacheMode = true;
         appendDebugMessage("from cache " + loader.getPositionId());
-        workerListener.onAdLoaded();
+        // 和新加载一样在主线程的下一轮回调，调用方 load() 之后的代码先执行
+        handler.post(() -> {
+            if (!destroyed) {
+                workerListener.onAdLoaded();
+            }
+        });
         return true;
     }
 

@@ -262,9 +262,6 @@ public class AdStatisticController {
             case 1:
                 eventName = StringDecoder.decode("");
                 break;
-            case 2:
-                eventName = StringDecoder.decode("");
-                break;
             case 3:
                 eventName = StringDecoder.decode("");
                 break;

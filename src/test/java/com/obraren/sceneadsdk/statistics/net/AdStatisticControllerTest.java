@@ -58,8 +58,8 @@ public class AdStatisticControllerTest {
         controller.adClicked(new TaggedStringPair("101"), "reward", "csj", 1, null);
         controller.adInstall("101", "reward", "csj", 1, null);
         goToBackground();
-        // the rows' keys are hidden (""): one row per event
+        // the rows' keys are hidden (""): one row per event; the install's type (2) is not listed, so not uploaded
         assertTrue(StandInBackend.waitUntil(() -> batchedEvents() > before));
-        assertEquals(3, batchedEvents() - before);
+        assertEquals(2, batchedEvents() - before);
     }
 }

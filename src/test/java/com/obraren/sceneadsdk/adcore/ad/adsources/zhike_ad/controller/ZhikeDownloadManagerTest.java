@@ -34,10 +34,19 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowStatFs;
 
+import java.io.FilterOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+
+import javax.net.ServerSocketFactory;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -57,6 +66,65 @@ public class ZhikeDownloadManagerTest {
     }
 
     private final List<String> paths = new CopyOnWriteArrayList<>();
+    /**
+     * the thread writing /demo.apk's first whole-file answer: after its first 8 KiB it holds the rest until the test
+     * has paused and resumed, then drops that connection (the resumed request fetches the rest)
+     */
+    private volatile Thread holding;
+    private volatile boolean held;
+    private final CountDownLatch resumed = new CountDownLatch(1);
+
+    /** sockets whose writes on the holding thread stop once 8 KiB have gone out */
+    private final ServerSocketFactory holdingSockets = new ServerSocketFactory() {
+        @Override
+        public ServerSocket createServerSocket() throws IOException {
+            return new ServerSocket() {
+                @Override
+                public Socket accept() throws IOException {
+                    Socket socket = new Socket() {
+                        private long sent;
+
+                        @Override
+                        public OutputStream getOutputStream() throws IOException {
+                            return new FilterOutputStream(super.getOutputStream()) {
+                                @Override
+                                public void write(byte[] b, int off, int len) throws IOException {
+                                    if (Thread.currentThread() == holding && sent >= 8192) {
+                                        holding = null;
+                                        try {
+                                            resumed.await();
+                                        } catch (InterruptedException e) {
+                                            Thread.currentThread().interrupt();
+                                        }
+                                        throw new IOException("held until resumed");
+                                    }
+                                    sent += len;
+                                    out.write(b, off, len);
+                                }
+                            };
+                        }
+                    };
+                    implAccept(socket);
+                    return socket;
+                }
+            };
+        }
+
+        @Override
+        public ServerSocket createServerSocket(int port) {
+            throw new UnsupportedOperationException();
+        }
+
+        @Override
+        public ServerSocket createServerSocket(int port, int backlog) {
+            throw new UnsupportedOperationException();
+        }
+
+        @Override
+        public ServerSocket createServerSocket(int port, int backlog, InetAddress address) {
+            throw new UnsupportedOperationException();
+        }
+    };
 
     /** a file server that answers ranges; /demo.apk comes slowly */
     private final Dispatcher files = new Dispatcher() {
@@ -70,6 +138,10 @@ public class ZhikeDownloadManagerTest {
                 String[] se = range.substring("bytes=".length()).split("-", -1);
                 start = Long.parseLong(se[0]);
                 end = se.length > 1 && !se[1].isEmpty() ? Long.parseLong(se[1]) : end;
+            }
+            if (size > 1024 && end - start + 1 == size && !held) {
+                held = true;
+                holding = Thread.currentThread(); // the thread that dispatches also writes the answer
             }
             MockResponse response = new MockResponse().setResponseCode(range == null ? 200 : 206)
                     .setHeader("Accept-Ranges", "bytes")
@@ -109,6 +181,7 @@ public class ZhikeDownloadManagerTest {
         NotificationManager nm = app.getSystemService(NotificationManager.class);
         ((ShadowContextImpl) Shadow.extract(app.getBaseContext())).setSystemService("", nm);
         server.setDispatcher(files);
+        server.setServerSocketFactory(holdingSockets);
         server.start();
         ZhikeDownloadManager manager = ZhikeDownloadManager.getInstance(app);
 
@@ -126,7 +199,7 @@ public class ZhikeDownloadManagerTest {
         assertEquals("com.demo.installed", shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
         assertEquals(0, server.getRequestCount());
 
-        // a slow download: the button pauses it, a second press resumes it, completion opens the installer
+        // a slow download held after its first part: the button pauses it, a second press resumes it, completion opens the installer
         final String url = server.url("/demo.apk").toString();
         manager.download(url, "Demo", "com.demo.app", true);
         waitFor(() -> ZhikeDownloader.getSoFarBytes(url) > 0);
@@ -134,6 +207,7 @@ public class ZhikeDownloadManagerTest {
         assertEquals("Demo", ((TextView) shown.findViewById(R.id.download_name)).getText().toString());
         waitFor(() -> ZhikeDownloader.getStatus(url) == -2);
         pressPauseButton(nm);
+        resumed.countDown();
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertTrue(ZhikeDownloader.isDownloaded(url));
         Intent install = shadowOf(app).getNextStartedActivity();
