@@ -1,6 +1,7 @@
 // Stand-in for Baidu's express interstitial ad (com.baidu.mobads.sdk.api.ExpressInterstitialAd): no network, no page.
 // load() answers on the main looper: an empty position id answers onAdFailed, any other loads and reports the
-// material cached (then isReady()). show(activity) plays exposure, click and close.
+// material cached (then isReady()), or, while materialDownloadFails is set, its download failed. show(activity) plays
+// exposure, click and close.
 package com.baidu.mobads.sdk.api;
 
 import android.app.Activity;
@@ -9,6 +10,9 @@ import android.text.TextUtils;
 
 public class ExpressInterstitialAd extends StandInAd {
     public static final int ERROR_EMPTY_PLACE_ID = 1001;
+
+    /** Set by a test to play a material download that fails after the ad itself loaded. */
+    public static boolean materialDownloadFails;
 
     private ExpressInterstitialListener listener;
     private boolean ready;
@@ -31,6 +35,10 @@ public class ExpressInterstitialAd extends StandInAd {
                 return;
             }
             listener.onADLoaded();
+            if (materialDownloadFails) {
+                listener.onVideoDownloadFailed();
+                return;
+            }
             ready = true;
             listener.onVideoDownloadSuccess();
         });

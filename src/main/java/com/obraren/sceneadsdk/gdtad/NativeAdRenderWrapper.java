@@ -28,8 +28,11 @@ public class NativeAdRenderWrapper implements INativeAdRender {
 
         if (adContainer.getParent() != null) {
             ViewGroup targetParent = (ViewGroup) adContainer.getParent();
+            int index = targetParent.indexOfChild(adContainer);
+            ViewGroup.LayoutParams layoutParams = adContainer.getLayoutParams();
             targetParent.removeView(adContainer);
-            targetParent.addView(container);
+            targetParent.addView(container, index, layoutParams);
+            adContainer.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
 
         container.addView(adContainer);

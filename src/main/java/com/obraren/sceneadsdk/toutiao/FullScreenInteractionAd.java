@@ -71,6 +71,7 @@ public class FullScreenInteractionAd extends AdSourceWorker {
                             adListener.onRewardFinish();
                             adListener.onAdClosed();
                         }
+                        VideoAdFloatController.getIns(application).hideTip();
                     }
 
                     @Override

@@ -104,6 +104,7 @@ public class FullScreenVideoLoader extends AdSourceWorker {
                             adListener.onRewardFinish();
                             adListener.onAdClosed();
                         }
+                        VideoAdFloatController.getIns(application).hideTip();
                     }
 
                     @Override

@@ -73,6 +73,7 @@ public class RewardVideoAd2 extends AdSourceWorker {
                             adListener.onRewardFinish();
                             adListener.onAdClosed();
                         }
+                        VideoAdFloatController.getIns(application).hideTip();
                     }
 
                     @Override

@@ -101,6 +101,7 @@ public class RewardVideoAdWorker extends AdSourceWorker {
                             adListener.onRewardFinish();
                             adListener.onAdClosed();
                         }
+                        VideoAdFloatController.getIns(application).hideTip();
                     }
 
                     @Override

@@ -10,6 +10,7 @@ import net.http.okhttp.utils.HttpUtils;
 import net.http.okhttp.utils.callback.StringResponseCallback;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.quavonex.hongbao.QuavonexApplication;
 import com.quavonex.hongbao.ads.AdManager;
@@ -143,7 +144,12 @@ public class JsBridge {
                     public void onResponse(String s, int i) {
                         LogUtils2.info("AB测 experimentId : "+s);
                         Gson gson = new Gson();
-                        ABTestGroupBean abTestGroup = gson.fromJson(s, ABTestGroupBean.class);
+                        ABTestGroupBean abTestGroup = null;
+                        try {
+                            abTestGroup = gson.fromJson(s, ABTestGroupBean.class);
+                        } catch (JsonParseException e) {
+                            // A body that is not JSON counts as an invalid answer: group 0.
+                        }
                         if (abTestGroup != null && Integer.valueOf(0).equals(abTestGroup.getCode()) && Boolean.TRUE.equals(abTestGroup.getSuccess()) && abTestGroup.getData()!=null
                                 && experimentId.equals(abTestGroup.getData().getExperimentId()) && Boolean.TRUE.equals(abTestGroup.getData().getStatus())
                                 && abTestGroup.getData().getMarkNum() != null){

@@ -88,9 +88,8 @@ public class CommonUtils {
             StringBuilder sb = new StringBuilder();
             for (byte b : digest) {
                 String hex = Integer.toHexString(b & 0xFF | 0x100);
-                sb.append(hex);
-                // 结果未被使用，每个字节实际追加三位十六进制字符
-                sb.substring(1, 3);
+                // 去掉补位的 1，每个字节追加两位十六进制字符
+                sb.append(hex.substring(1, 3));
             }
             return sb.toString().toUpperCase();
         } catch (Exception e) {
@@ -209,7 +208,7 @@ public class CommonUtils {
         NetworkInfo networkInfo4G = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         // Wi-Fi is checked before mobile data. On Wi-Fi the address comes from WifiManager; on
         // mobile it comes from the interface scan. Any other connection type returns null.
-        if (networkInfoWifi.isConnected()) {
+        if (networkInfoWifi != null && networkInfoWifi.isConnected()) {
             try {
                 WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
                 WifiInfo wifiInfo = wifiManager.getConnectionInfo();
@@ -217,7 +216,7 @@ public class CommonUtils {
             } catch (Exception e) {
                 return null;
             }
-        } else if (networkInfo4G.isConnected()) {
+        } else if (networkInfo4G != null && networkInfo4G.isConnected()) {
             //获取当前IP地址
             InetAddress inetAddress = getLocalIpAddress();
             if (inetAddress != null && !TextUtils.isEmpty(inetAddress.getHostAddress())) {

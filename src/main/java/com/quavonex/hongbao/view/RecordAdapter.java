@@ -31,14 +31,13 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.RecordView
 
     @Override
     public void onBindViewHolder(@NonNull RecordViewHolder holder, int position) {
-        // An unmapped indicator code produces JSON with only "value". In that case
-        // getString("name") throws, none of the three texts is set, and a recycled holder keeps
-        // the previous row's texts.
+        // An unmapped indicator code produces JSON with only "value"; its row shows an empty name
+        // and description, so a recycled holder keeps none of the previous row's texts.
         JSONObject json = buildIndicatorJson(this.records.get(position));
         if (json != null) {
             try {
-                holder.nameView.setText(json.getString("name"));
-                holder.descView.setText(json.getString("desc"));
+                holder.nameView.setText(json.optString("name"));
+                holder.descView.setText(json.optString("desc"));
                 holder.valueView.setText(json.getString("value"));
             } catch (JSONException e) {
                 e.printStackTrace();

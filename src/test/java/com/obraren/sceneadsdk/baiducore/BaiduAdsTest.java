@@ -3,9 +3,12 @@ package com.obraren.sceneadsdk.baiducore;
 import static com.obraren.sceneadsdk.testing.NetworkAdHarness.item;
 import static com.obraren.sceneadsdk.testing.NetworkAdHarness.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.os.SystemClock;
 
+import com.baidu.mobads.sdk.api.ExpressInterstitialAd;
 import com.obraren.sceneadsdk.adcore.core.AdWorker;
 import com.obraren.sceneadsdk.adcore.core.AdWorkerParams;
 import com.obraren.sceneadsdk.base.common.model.TaggedStringPair;
@@ -70,6 +73,24 @@ public class BaiduAdsTest {
             waitFor(() -> !recorder.events.isEmpty());
             assertEquals("type " + type + " " + recorder.failMessage, Arrays.asList("onAdLoaded"), recorder.events);
             assertEquals("bd_next" + type, worker.getSucceedLoader().getPositionId());
+        }
+    }
+
+    @Test
+    public void anInterstitialWhoseMaterialFailsToDownloadFailsOverAtOnce() throws Exception {
+        harness.position("bd_nocache", item("", "bd10", 10, 1, 0), item("", "bd_after", 14, 2, 0));
+        ExpressInterstitialAd.materialDownloadFails = true;
+        try {
+            NetworkAdHarness.Recorder recorder = new NetworkAdHarness.Recorder();
+            AdWorker worker = harness.worker("bd_nocache", recorder);
+            long start = SystemClock.uptimeMillis();
+            worker.load();
+            waitFor(() -> !recorder.events.isEmpty());
+            assertEquals(recorder.failMessage, Arrays.asList("onAdLoaded"), recorder.events);
+            assertEquals("bd_after", worker.getSucceedLoader().getPositionId());
+            assertTrue("not by the loader's time-out", SystemClock.uptimeMillis() - start < 10000);
+        } finally {
+            ExpressInterstitialAd.materialDownloadFails = false;
         }
     }
 

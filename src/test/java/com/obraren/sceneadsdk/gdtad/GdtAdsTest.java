@@ -5,6 +5,7 @@ import static com.obraren.sceneadsdk.testing.NetworkAdHarness.item;
 import static com.obraren.sceneadsdk.testing.NetworkAdHarness.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.view.View;
@@ -12,6 +13,7 @@ import android.view.ViewGroup;
 
 import com.obraren.sceneadsdk.adcore.core.AdWorker;
 import com.obraren.sceneadsdk.testing.NetworkAdHarness;
+import com.qq.e.ads.nativ.widget.NativeAdContainer;
 import com.qq.e.comm.managers.GDTAdSdk;
 
 import org.json.JSONObject;
@@ -75,6 +77,10 @@ public class GdtAdsTest {
         clickView.performClick();
         waitFor(() -> recorder.events.contains("onAdClicked"));
         assertEquals("onAdLoaded,onAdShowed,onAdClicked", String.join(",", recorder.events));
+        // the container GDT needs takes the ad view's place and size (its layout: full width, own height)
+        View wrapper = harness.container.getChildAt(0);
+        assertTrue(wrapper instanceof NativeAdContainer);
+        assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, wrapper.getLayoutParams().height);
     }
 
     @Test

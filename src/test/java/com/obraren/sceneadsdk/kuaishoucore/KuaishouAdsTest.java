@@ -105,4 +105,20 @@ public class KuaishouAdsTest {
         assertTrue(body.getString("sdkToken").length() > 0);
         assertEquals(8.5, worker.getSucceedLoader().getEcpm(), 0.001);
     }
+
+    @Test
+    public void d_aSplashThatCannotShowReportsAShowFailure() throws Exception {
+        harness.position("ks_noshow", item("", "7077", 7, 1, 0));
+        NetworkAdHarness.Recorder recorder = new NetworkAdHarness.Recorder();
+        AdWorker worker = harness.worker("ks_noshow", recorder);
+        worker.load();
+        waitFor(() -> !recorder.events.isEmpty());
+        assertEquals(recorder.failMessage, "onAdLoaded", recorder.events.get(0));
+
+        recorder.events.clear();
+        harness.activity.finish();
+        worker.show(harness.activity);
+        waitFor(() -> !recorder.events.isEmpty());
+        assertEquals(Arrays.asList("onAdShowFailed"), recorder.events);
+    }
 }

@@ -86,6 +86,10 @@ public class AdManagerTest {
                     if (path.endsWith("ad/position-config")) {
                         String id = new JSONObject(body).getString("positionId");
                         data.put("stgId", "stg").put("adConfig", positions.getOrDefault(id, new JSONArray())).put("bidConfigs", new JSONArray());
+                        if (id.startsWith("slow")) {
+                            // a position the backend answers late: its loads stay in progress
+                            return answer(new JSONObject().put("errorCode", 0).put("data", data)).setHeadersDelay(3, TimeUnit.SECONDS);
+                        }
                     } else if (path.endsWith("risk/userState")) {
                         // the user's risk state: at most one reward video a day
                         data.put("strategyId", "st-7").put("riskLevel", "high").put("totalScore", 80)
@@ -272,6 +276,19 @@ public class AdManagerTest {
         NativeBridge.xm_jsbridge_showrewardvideo("{\"id\":\"rv_b\",\"wait\":true,\"ecpm\":10,\"reLoadCount\":1}");
         await(() -> calls("xm_jsbridge_showrewardvideoback_rv_b").contains("'close'"));
         assertEquals(Arrays.asList("'start'", "'success'", "'start'", "'success'", "'start'"), calls("xm_jsbridge_loadrewardvideoback_rv_b"));
+    }
+
+    @Test
+    public void theSixthShowWhileLoadingReloadsAndTheNewLoadCountsItsOwnShows() throws Exception {
+        position("slow_rv", 22, 30);
+        startGame();
+        NativeBridge.xm_jsbridge_loadrewardvideoad("{\"id\":\"slow_rv\"}");
+        for (int i = 0; i < 7; i++) {
+            NativeBridge.xm_jsbridge_showrewardvideo("{\"id\":\"slow_rv\",\"wait\":true,\"ecpm\":0,\"reLoadCount\":0}");
+        }
+        ShadowLooper.idleMainLooper();
+        assertEquals(7, calls("xm_jsbridge_showrewardvideoback_slow_rv").stream().filter("'loading'"::equals).count());
+        assertEquals(Arrays.asList("'start'", "'start'"), calls("xm_jsbridge_loadrewardvideoback_slow_rv"));
     }
 
     @Test

@@ -3,7 +3,9 @@ package com.quavonex.hongbao.bridge;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 
 import com.obraren.sceneadsdk.deviceActivate.DeviceActivator;
 import com.obraren.sceneadsdk.wxlogin.WxSignInService;
@@ -22,6 +24,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+
+import java.nio.charset.StandardCharsets;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -42,7 +49,15 @@ public class BridgePart1Test extends BridgeTestBase {
     public void startSignsConfigRequestAndHandshakeAnswersWithGameFacts() throws Exception {
         answerConfig(new JSONObject().put("Privacy_no_ad", "1"));
         controllerStartAndFetch();
-        request(CONFIG, "\"signature\"");
+        JSONObject signed = new JSONObject(request(CONFIG, "\"signature\"").getBody().readUtf8()).getJSONObject("data");
+        Mac mac = Mac.getInstance("HmacSHA1");
+        mac.init(new SecretKeySpec(GameDef.sk.getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
+        StringBuilder hex = new StringBuilder();
+        for (byte b : mac.doFinal(("prdId=" + signed.getString("prdId") + "&deviceId=" + signed.getString("deviceId")
+                + "&timestamp=" + signed.getLong("timestamp")).getBytes(StandardCharsets.UTF_8))) {
+            hex.append(String.format("%02X", b));
+        }
+        assertEquals(hex.toString(), signed.getString("signature"));
 
         NativeBridge.xm_nativebridge_clientready();
         JSONObject facts = jsonArg(script("xm_jsbridge_clientreadyback('"));
@@ -121,6 +136,9 @@ public class BridgePart1Test extends BridgeTestBase {
         answers.put(GROUP, FAIL);
         NativeBridge.xm_jsbridge_getABTestGroup("503");
         script("xm_jsbridge_getabtestgroupback_503(0)");
+        answers.put(GROUP, "<html>busy</html>");
+        NativeBridge.xm_jsbridge_getABTestGroup("504");
+        script("xm_jsbridge_getabtestgroupback_504(0)");
     }
 
     private static long scriptCount(String script) {
@@ -130,6 +148,9 @@ public class BridgePart1Test extends BridgeTestBase {
     @Test
     public void loginCompletesWithSignedInUserThenTouristWhenSignInFails() throws Exception {
         startGame();
+        // a device without Wi-Fi
+        Shadows.shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
         System.setProperty(WxSignInService.USER_PROPERTY,
                 "{\"openId\":\"o-7\",\"unionId\":\"u-7\",\"resultCode\":1,\"userInfo\":{\"nickName\":\"Ann \\\"A\\\" O'Neil\"}}");
         NativeBridge.xm_jsbridge_loginplatform("");

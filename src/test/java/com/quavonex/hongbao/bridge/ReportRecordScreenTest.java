@@ -46,6 +46,13 @@ public class ReportRecordScreenTest extends BridgeTestBase {
         list.layout(0, 0, 720, 1280);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("1", ((TextView) list.getChildAt(0).findViewById(R.id.tv_value)).getText().toString());
+        // a row recycled for an indicator the screen has no name for shows that record, not the row's last one
+        RiskControlManager.getInstance().getIndicatorResults().add(new Gson().fromJson(
+                "{\"indicatorCode\":\"99999\",\"indicatorValue\":\"7\"}", SafeQureyResultBean.class));
+        RecyclerView.ViewHolder row = list.getChildViewHolder(list.getChildAt(0));
+        list.getAdapter().bindViewHolder(row, 1);
+        assertEquals("7", ((TextView) row.itemView.findViewById(R.id.tv_value)).getText().toString());
+        assertEquals("", ((TextView) row.itemView.findViewById(R.id.tv_report_name)).getText().toString());
 
         screen.findViewById(R.id.btn_visible).performClick();
         assertEquals(View.INVISIBLE, list.getVisibility());

@@ -218,7 +218,7 @@ public class SourceManager {
      */
     private boolean hasEmptyKey(String... datas) {
         if (datas == null || datas.length == 0) {
-            return false;
+            return true;
         }
         for (String data : datas) {
             if (TextUtils.isEmpty(data)) {

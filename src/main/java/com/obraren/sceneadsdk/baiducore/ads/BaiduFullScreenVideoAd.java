@@ -45,7 +45,7 @@ public class BaiduFullScreenVideoAd extends BaiduBaseLoader {
                     adListener.onAdShowed();
                 }
 
-                if (fullScreenAd != null) {
+                if (isBidding() && fullScreenAd != null) {
                     LogUtils.logd(AD_LOG_TAG, StringDecoder.decode("") + getSource().getSourceType() + StringDecoder.decode("")
                             + positionId + StringDecoder.decode("") + fullScreenAd.getECPMLevel());
 

@@ -115,6 +115,8 @@ public class BaiduInterstitialAdWorker extends BaiduBaseLoader {
             public void onVideoDownloadFailed() {
                 //广告缓存失败
                 LogUtils.logi(AD_LOG_TAG, StringDecoder.decode(""));
+                loadFailStat(-1, StringDecoder.decode(""));
+                loadNext();
             }
         });
 

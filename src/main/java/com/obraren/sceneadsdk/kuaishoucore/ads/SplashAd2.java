@@ -71,6 +71,10 @@ public class SplashAd2 extends KuaishouBaseLoader {
             @Override
             public void onAdShowError(int code, String msg) {
                 LogUtils.logi(AD_LOG_TAG, StringDecoder.decode("") + code + StringDecoder.decode("") + msg);
+                showFailStat(code + StringDecoder.decode("") + msg);
+                if (adListener != null) {
+                    adListener.onAdShowFailed();
+                }
             }
 
             @Override

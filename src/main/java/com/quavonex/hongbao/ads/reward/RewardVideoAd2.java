@@ -230,6 +230,7 @@ public class RewardVideoAd2 extends SimpleAdListenerExt {
         adWorker = null;
         adWorker = new AdWorkerExt(activity, new TaggedStringPair(placementCode), null, this);
         loadStartTime = System.currentTimeMillis();
+        loadingCount = 0;
         loadState = 1;
         JsBridge.getInstance().evalJs("xm_jsbridge_loadrewardvideoback_" + placementCode + "('start')");
         // 风控拦截时 load() 当场回调 onAdFailed，所以先置加载状态，失败才能把它复位
@@ -473,7 +474,7 @@ public class RewardVideoAd2 extends SimpleAdListenerExt {
         } else if (loadState == 1) {
             loadingCount++;
             JsBridge.getInstance().evalJs("xm_jsbridge_showrewardvideoback_" + placementCode + "('loading')");
-            // A placement still loading is reloaded on the sixth "loading" reply or later, or once
+            // A placement still loading is reloaded on the sixth "loading" reply of its load, or once
             // its load has run for over 60 s.
             if (loadingCount > 5 || System.currentTimeMillis() - loadStartTime > 60000) {
                 reloadAd();

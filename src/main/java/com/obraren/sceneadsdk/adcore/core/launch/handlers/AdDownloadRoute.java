@@ -74,6 +74,9 @@ public class AdDownloadRoute extends RouteHandler {
                 intent.putExtra(StringDecoder.decode(""), adPlanDto);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 DeviceUtils.startActivity(context, intent);
+            } else {
+                //已下载完的直接安装
+                MustangAdManager.getInstance(context).enqueue(adPlanDto);
             }
         } else {
             //直接开始下载

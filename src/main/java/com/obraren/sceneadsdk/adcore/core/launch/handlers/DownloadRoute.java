@@ -28,6 +28,10 @@ public class DownloadRoute extends RouteHandler{
                 intent.putExtra(StringDecoder.decode(""), downloadInfo);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 DeviceUtils.startActivity(context, intent);
+            } else {
+                //已下载完的直接安装
+                ZhikeDownloadManager.getInstance(context).download(downloadInfo.getDownloadUrl(),
+                        downloadInfo.getAppName(), downloadInfo.getPackageName(), downloadInfo.isNeedNotify());
             }
         } else {
 
