@@ -6,7 +6,7 @@ import android.content.res.Resources;
 
 import com.obraren.scenead.ext.SceneAdSdkExt;
 import com.obraren.sceneadsdk.adcore.core.SceneAdParams;
-import com.obraren.sceneadsdk.adcore.core.q;
+import com.obraren.sceneadsdk.adcore.core.SceneAdSdk;
 import com.quavonex.hongbao.def.GameDef;
 import com.quavonex.rrccy.R;
 
@@ -48,7 +48,7 @@ public class QuavonexApplication extends Application {
         params.setCsjAppId(GameDef.csjAppId);
         params.setKuaiShouAppId(GameDef.ksAppId);
         params.setBingomobiAppId(GameDef.bingomobiId);
-        q.init(this, params);
+        SceneAdSdk.init(this, params);
         SceneAdSdkExt.init(this, getResources().getBoolean(R.bool.hongbao_ad_risk_enabled));
     }
 }

@@ -35,7 +35,7 @@ import com.quavonex.hongbao.utils.ReportUtils;
 import com.quavonex.hongbao.view.CustomToast;
 import com.quavonex.hongbao.view.VideoToast;
 import com.quavonex.hongbao.view.WebActivity;
-import com.obraren.sceneadsdk.adcore.core.q;
+import com.obraren.sceneadsdk.adcore.core.SceneAdSdk;
 import com.obraren.sceneadsdk.base.beans.wx.IWxCallback;
 import com.obraren.sceneadsdk.base.beans.wx.WxLoginResult;
 import com.obraren.sceneadsdk.base.beans.wx.WxUserLoginResult;
@@ -277,7 +277,7 @@ public class NativeBridge {
      * @Description: 上报自定义锚点
      */
     public static void xm_jsbridge_diyKeyPoint(){
-        q.N0(DIY_KEY_POINT, DIY_KEY_POINT_VALUE);
+        SceneAdSdk.reportCustomKeyPoint(DIY_KEY_POINT, DIY_KEY_POINT_VALUE);
         LogUtils2.info("上报自定义锚点：" + DIY_KEY_POINT + ", value: " + DIY_KEY_POINT_VALUE);
     }
 
@@ -577,7 +577,7 @@ public class NativeBridge {
     public static void xm_jsbridge_loginByXmSDK() {
         LogUtils2.info("xm_jsbridge_loginByXmSDK");
         mHandler.post(() -> {
-            q.p(AppActivity.instance, new IWxCallback() {
+            SceneAdSdk.wxLogin(AppActivity.instance, new IWxCallback() {
                 @Override
                 public void loginCallback(WxUserLoginResult userLoginResult) {
 
@@ -633,7 +633,7 @@ public class NativeBridge {
                 RiskControlManager.getInstance().reportLoginIndicators();
                 return;
             }
-            q.p(AppActivity.instance, new IWxCallback() {
+            SceneAdSdk.wxLogin(AppActivity.instance, new IWxCallback() {
                 @Override
                 public void loginCallback(WxUserLoginResult userLoginResult) {
 
@@ -649,10 +649,10 @@ public class NativeBridge {
                         String jScmd = String.format("xm_jsbridge_logincomplete('%s')", escapeJs(userInfo));
                         JsBridge.getInstance().evalJs(jScmd);
                         RiskControlManager.getInstance().reportLoginIndicators();
-                        q.N0(NEW_USER_POINT, String.valueOf(NEW_USER_POINT));
+                        SceneAdSdk.reportCustomKeyPoint(NEW_USER_POINT, String.valueOf(NEW_USER_POINT));
                     } else {
                         //授权失败，改用游客身份登录
-                        LogUtils2.error("微信授权失败:" + loginResult.getErrMsg() + " ,deviceId:" + q.H(AppActivity.instance));
+                        LogUtils2.error("微信授权失败:" + loginResult.getErrMsg() + " ,deviceId:" + SceneAdSdk.getDeviceId(AppActivity.instance));
                         String openId = CommonUtils.getPaddedDeviceId();
                         WxUserInfoBean wxUserInfoBean = new WxUserInfoBean();
                         wxUserInfoBean.setAccessToken("touristToken");
@@ -691,7 +691,7 @@ public class NativeBridge {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            q.x0(AppActivity.instance);
+            SceneAdSdk.logout(AppActivity.instance);
         });
     }
 

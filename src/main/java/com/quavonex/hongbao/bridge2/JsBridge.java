@@ -23,7 +23,7 @@ import com.quavonex.hongbao.keeplive.KeepLiveService;
 import com.quavonex.hongbao.utils.CommonUtils;
 import com.quavonex.hongbao.utils.LogUtils2;
 import com.obraren.scenead.ext.SceneAdSdkExt;
-import com.obraren.sceneadsdk.adcore.core.q;
+import com.obraren.sceneadsdk.adcore.core.SceneAdSdk;
 import com.obraren.sceneadsdk.base.net.NetSeverUtils;
 
 import java.io.UnsupportedEncodingException;
@@ -106,14 +106,14 @@ public class JsBridge {
         long timeStamp = System.currentTimeMillis();
         String key = "YOUR_AB_TEST_SIGN_KEY";
         // 签名原文经 URL 编码后取 MD5
-        String signSrc = "prdId="+ q.N()+"&deviceId="+ q.H(QuavonexApplication.instance)+"&timestamp="+timeStamp+"&key="+key;
+        String signSrc = "prdId="+ SceneAdSdk.getPrdId()+"&deviceId="+ SceneAdSdk.getDeviceId(QuavonexApplication.instance)+"&timestamp="+timeStamp+"&key="+key;
         try {
             signSrc = URLEncoder.encode(signSrc, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
         String sign = CommonUtils.md5(signSrc).toLowerCase();
-        ABTestParamBean abTestParam = new ABTestParamBean(q.N(), q.H(QuavonexApplication.instance), sign, timeStamp);
+        ABTestParamBean abTestParam = new ABTestParamBean(SceneAdSdk.getPrdId(), SceneAdSdk.getDeviceId(QuavonexApplication.instance), sign, timeStamp);
 
         // The Authorization header carries the signed parameters as JSON.
         String auth = new Gson().toJson(abTestParam);
@@ -274,8 +274,8 @@ public class JsBridge {
      */
     public void fetchConfig(ConfigCallback callback) {
         ConfigParamBean paramDTO = new ConfigParamBean();
-        String prdId = q.N();
-        String deviceId = q.H(context);
+        String prdId = SceneAdSdk.getPrdId();
+        String deviceId = SceneAdSdk.getDeviceId(context);
         Long currentTime = System.currentTimeMillis();
 
 
@@ -387,8 +387,8 @@ public class JsBridge {
             boolean isShowStoreGame = false;
             // A fresh user id is persisted so a later call without one can still report it; with
             // neither, the id is empty.
-            if(!TextUtils.isEmpty(q.S())){
-                userId = q.S();
+            if(!TextUtils.isEmpty(SceneAdSdk.getUserId())){
+                userId = SceneAdSdk.getUserId();
                 CommonUtils.saveData("XM_USERID_KEY", userId);
             }else if(!TextUtils.isEmpty(CommonUtils.getData("XM_USERID_KEY", ""))){
                 userId = CommonUtils.getData("XM_USERID_KEY", "");
@@ -417,7 +417,7 @@ public class JsBridge {
                     object.put("versionCode", packageInfo.versionName);
                 }
                 object.put("userId", userId);
-                object.put("deviceId", q.H(context));
+                object.put("deviceId", SceneAdSdk.getDeviceId(context));
                 object.put("isShowStoreGame", isShowStoreGame);
                 object.put("channelCode", GameDef.channelCode);
                 object.put("isNatureChannel", GameDef.isNatureChannel);

@@ -21,7 +21,7 @@ import com.quavonex.hongbao.utils.CommonUtils;
 import com.quavonex.hongbao.utils.LogUtils2;
 import com.quavonex.hongbao.utils.ReportUtils;
 import com.quavonex.hongbao.view.UpdateActivity;
-import com.obraren.sceneadsdk.adcore.core.q;
+import com.obraren.sceneadsdk.adcore.core.SceneAdSdk;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -335,7 +335,7 @@ public class RiskControlManager {
     public void checkShuMengRisk(Context context) {
         final String[] liveConfigs = {"11001", "21001", "11006", "11005", "11004", "11003"};
         Long aLong = System.currentTimeMillis();
-        final String deviceNo = q.H(AppActivity.instance);
+        final String deviceNo = SceneAdSdk.getDeviceId(AppActivity.instance);
         SafeQueryBean queryBean = new SafeQueryBean();
         // The signature and the request body both use the single timestamp aLong, so both must
         // come from this one read of the clock.
@@ -522,7 +522,7 @@ public class RiskControlManager {
      */
     public void queryIndicators(final String[] liveConfigs, final boolean isLogin) {
         Long aLong = System.currentTimeMillis();
-        final String deviceNo = q.H(AppActivity.instance);
+        final String deviceNo = SceneAdSdk.getDeviceId(AppActivity.instance);
         SafeQueryBean queryBean = new SafeQueryBean();
         // Signed like checkShuMengRisk: the HMAC input and the body share the timestamp aLong.
         queryBean.setData(new SafeQueryBean.DataDTO(GameDef.ak, deviceNo, liveConfigs, GameDef.gameId, CommonUtils.hmacSha1(GameDef.sk, "prdId=" + GameDef.gameId + "&deviceId=" + deviceNo + "&timestamp=" + aLong), aLong));
@@ -573,7 +573,7 @@ public class RiskControlManager {
 
     public void queryTongdunIndicators(final String[] liveConfigs) {
         Long aLong = System.currentTimeMillis();
-        final String deviceNo = q.H(AppActivity.instance);
+        final String deviceNo = SceneAdSdk.getDeviceId(AppActivity.instance);
         SafeQueryBean queryBean = new SafeQueryBean();
         queryBean.setData(new SafeQueryBean.DataDTO(GameDef.ak, deviceNo, liveConfigs, GameDef.gameId, CommonUtils.hmacSha1(GameDef.sk, "prdId=" + GameDef.gameId + "&deviceId=" + deviceNo + "&timestamp=" + aLong), aLong));
         String data = new Gson().toJson(queryBean);

@@ -17,7 +17,7 @@ import android.widget.FrameLayout;
 
 import com.quavonex.hongbao.AppActivity;
 import com.quavonex.hongbao.QuavonexApplication;
-import com.obraren.sceneadsdk.adcore.core.q;
+import com.obraren.sceneadsdk.adcore.core.SceneAdSdk;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -105,7 +105,7 @@ public class CommonUtils {
     public static String getPaddedDeviceId() {
         // Devices with an id shorter than 24 characters are padded on the right, so a 20-character
         // id gets "0000". Ids of 24 or more characters are returned unchanged, not truncated.
-        String deviceId = q.H(AppActivity.instance);
+        String deviceId = SceneAdSdk.getDeviceId(AppActivity.instance);
         if (deviceId.length() < 24) {
             String dec = "";
             for (int i = 0; i < 24 - deviceId.length(); i++) {

@@ -12,7 +12,7 @@ import com.obraren.sceneadsdk.adcore.core.AdWorker;
 import com.obraren.sceneadsdk.adcore.core.AdWorkerParams;
 import com.obraren.sceneadsdk.adcore.core.SceneAdParams;
 import com.obraren.sceneadsdk.adcore.core.bean.ErrorInfo;
-import com.obraren.sceneadsdk.adcore.core.q;
+import com.obraren.sceneadsdk.adcore.core.SceneAdSdk;
 import com.obraren.sceneadsdk.adcore.utils.common.MMKVUtils;
 import com.obraren.sceneadsdk.base.common.model.TaggedStringPair;
 import com.tencent.mmkv.MMKV;
@@ -75,7 +75,7 @@ public class NetworkAdHarness extends ExternalResource {
         server.start();
         System.setProperty("sceneadsdk.server.url", server.url("/").toString());
         resetSingletons();
-        q.init(RuntimeEnvironment.getApplication(), params);
+        SceneAdSdk.init(RuntimeEnvironment.getApplication(), params);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         container = new FrameLayout(activity);
         activity.setContentView(container);

@@ -6,7 +6,7 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.obraren.sceneadsdk.adcore.core.SceneAdParams;
-import com.obraren.sceneadsdk.adcore.core.q;
+import com.obraren.sceneadsdk.adcore.core.SceneAdSdk;
 import com.obraren.sceneadsdk.base.net.NetSeverUtils;
 
 import java.util.List;
@@ -50,7 +50,7 @@ public class StandInBackend extends ExternalResource {
         SceneAdParams params = new SceneAdParams();
         params.setPrdId("1001");
         params.setMainActivityClass(MainPage.class);
-        q.init(app, params);
+        SceneAdSdk.init(app, params);
         return app;
     }
 

@@ -62,10 +62,10 @@ public class SdkStartTest {
         assertTrue(app instanceof QuavonexApplication);
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
 
-        assertEquals(app.getString(R.string.hongbao_game_id), q.N());
-        assertEquals("a1b2c3", q.H(app));
+        assertEquals(app.getString(R.string.hongbao_game_id), SceneAdSdk.getPrdId());
+        assertEquals("a1b2c3", SceneAdSdk.getDeviceId(app));
         assertEquals(com.quavonex.hongbao.AppActivity.class, AdCoreConfig.getConfig().getMainActivityClass());
-        assertEquals(q.N(), ServiceLocator.getService(IModuleSceneAdService.class).getPrdId());
+        assertEquals(SceneAdSdk.getPrdId(), ServiceLocator.getService(IModuleSceneAdService.class).getPrdId());
         assertNotNull(ServiceLocator.get(IUserService.class));
         assertNotNull(ServiceLocator.get(ISdkConfigService.class));
         assertTrue(ImageLoader.getInstance().isInited());
@@ -76,6 +76,6 @@ public class SdkStartTest {
             activation = server.takeRequest(5, TimeUnit.SECONDS);
             assertNotNull(activation);
         } while (!"POST".equals(activation.getMethod()));
-        assertEquals(q.N(), new JSONObject(activation.getHeader("head")).getString("prdId"));
+        assertEquals(SceneAdSdk.getPrdId(), new JSONObject(activation.getHeader("head")).getString("prdId"));
     }
 }

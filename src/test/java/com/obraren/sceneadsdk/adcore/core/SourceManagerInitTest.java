@@ -32,7 +32,7 @@ public class SourceManagerInitTest {
         SceneAdParams params = new SceneAdParams();
         params.setPrdId("1001");
         params.setKuaiShouAppId("90001");
-        q.init(RuntimeEnvironment.getApplication(), params);
+        SceneAdSdk.init(RuntimeEnvironment.getApplication(), params);
 
         assertNotNull(AdSourceConfigManager.getInstance().getConfigs());
         SourceManager manager = SourceManager.getInstance();

@@ -16,7 +16,7 @@ import com.obraren.sceneadsdk.BouncedStyleTwoView;
 import com.obraren.sceneadsdk.DefaultRewardView;
 import com.obraren.sceneadsdk.R;
 import com.obraren.sceneadsdk.adcore.core.SceneAdParams;
-import com.obraren.sceneadsdk.adcore.core.q;
+import com.obraren.sceneadsdk.adcore.core.SceneAdSdk;
 import com.obraren.sceneadsdk.base.beans.AdModuleExcitationBean;
 
 import org.junit.Test;
@@ -58,7 +58,7 @@ public class DayRewardDialogTest {
     public void jumpGoesThroughLaunchPageAndClosesTheDialog() {
         SceneAdParams params = new SceneAdParams();
         params.setDebug(true);
-        q.init(activity.getApplication(), params);
+        SceneAdSdk.init(activity.getApplication(), params);
         DayRewardDialog dialog = new DayRewardDialog(activity);
         dialog.show(bean(3, 1));
         assertEquals("88", ((TextView) dialog.findViewById(R.id.reward_text)).getText().toString());

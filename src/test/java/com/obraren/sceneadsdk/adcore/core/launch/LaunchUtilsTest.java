@@ -8,7 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.obraren.sceneadsdk.adcore.core.SceneAdParams;
-import com.obraren.sceneadsdk.adcore.core.q;
+import com.obraren.sceneadsdk.adcore.core.SceneAdSdk;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -31,7 +31,7 @@ public class LaunchUtilsTest {
         params.setPrdId("1");
         params.setDebug(true);
         params.setMainActivityClass(Activity.class);
-        q.init(app, params);
+        SceneAdSdk.init(app, params);
 
         String launch = "{\"\":{\"\":\"true\"}}";
         LaunchUtils.launch(app, launch);

@@ -31,7 +31,7 @@ import org.json.JSONObject;
 /**
  * SDK 对外的静态入口：初始化、设备 id、产品 id、用户 id、自定义锚点上报
  */
-public class q {
+public class SceneAdSdk {
 
     private static final String TAG = "SceneAdSdk";
 
@@ -60,28 +60,28 @@ public class q {
     /**
      * 设备 id
      */
-    public static String H(Context context) {
+    public static String getDeviceId(Context context) {
         return NetSeverUtils.getAndroidId(context);
     }
 
     /**
      * 产品 id
      */
-    public static String N() {
+    public static String getPrdId() {
         return AdCoreConfig.getProductId();
     }
 
     /**
      * 用户 id
      */
-    public static String S() {
+    public static String getUserId() {
         return AdCoreConfig.getUserId();
     }
 
     /**
      * 上报自定义锚点
      */
-    public static void N0(int keyPoint, String value) {
+    public static void reportCustomKeyPoint(int keyPoint, String value) {
         JSONObject properties = new JSONObject();
         try {
             properties.put("key_point", keyPoint);
@@ -95,7 +95,7 @@ public class q {
     /**
      * 微信登录：登录服务的结果在主线程回调
      */
-    public static void p(Activity activity, final IWxCallback callback) {
+    public static void wxLogin(Activity activity, final IWxCallback callback) {
         new Handler(Looper.getMainLooper()).post(() -> {
             WxLoginResult result = WxSignInService.signIn();
             LogUtils.logi(TAG, "wx login: " + result);
@@ -106,7 +106,7 @@ public class q {
     /**
      * 退出登录
      */
-    public static void x0(Activity activity) {
+    public static void logout(Activity activity) {
         WxSignInService.signOut();
         AdCoreConfig.setUserId(null);
         LogUtils.logi(TAG, "logout");
