@@ -22,7 +22,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** S14: SceneAdFacade's coin calls end in the observer's callbacks through the user service and EventBus. */
+/** SceneAdFacade's coin calls end in the observer's callbacks through the user service and EventBus. */
 @RunWith(RobolectricTestRunner.class)
 public class SceneAdFacadeTest {
 

@@ -31,7 +31,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** S1: the app's start initialises the SDK through its facade. */
+/** The app's start initialises the SDK through its facade. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkStartTest {
 

@@ -66,11 +66,11 @@ public class AdWorkerChainTest {
 
     @Test
     public void theBestOfALayerShowsAndTheOtherServesTheNextWorkerFromThePool() throws Exception {
-        harness.position("c1_pool", reward("p_low", 1, 0, 3), reward("p_high", 1, 0, 8));
-        harness.configs.get("c1_pool").put("adPositionType", 31);
+        harness.position("pool", reward("p_low", 1, 0, 3), reward("p_high", 1, 0, 8));
+        harness.configs.get("pool").put("adPositionType", 31);
 
         NetworkAdHarness.Recorder first = new NetworkAdHarness.Recorder();
-        AdWorker worker = load("c1_pool", first);
+        AdWorker worker = load("pool", first);
         assertEquals("p_high", worker.getAdInfo().getAdCodeId());
         assertFalse(worker.isCacheMode());
         first.events.clear();
@@ -80,75 +80,75 @@ public class AdWorkerChainTest {
 
         // the loser of the layer waits in the normal pool: the next worker takes it without asking the backend
         NetworkAdHarness.Recorder second = new NetworkAdHarness.Recorder();
-        AdWorker cached = load("c1_pool", second);
+        AdWorker cached = load("pool", second);
         assertTrue(cached.isCacheMode());
         assertEquals("p_low", cached.getAdInfo().getAdCodeId());
-        assertEquals(1, configRequests("c1_pool"));
+        assertEquals(1, configRequests("pool"));
         second.events.clear();
         cached.show(harness.activity);
         waitFor(() -> second.events.size() == 6);
         assertEquals(REWARD, String.join(",", second.events));
 
         // a cached ad expires after the global cacheExpireTime (30 minutes)
-        load("c1_pool", new NetworkAdHarness.Recorder());
-        assertEquals(2, configRequests("c1_pool"));
+        load("pool", new NetworkAdHarness.Recorder());
+        assertEquals(2, configRequests("pool"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(31));
-        assertFalse(load("c1_pool", new NetworkAdHarness.Recorder()).isCacheMode());
-        assertEquals(3, configRequests("c1_pool"));
+        assertFalse(load("pool", new NetworkAdHarness.Recorder()).isCacheMode());
+        assertEquals(3, configRequests("pool"));
     }
 
     @Test
     public void aFilledHighEcpmPoolServesAnotherPositionOfTheSameType() throws Exception {
-        harness.position("c1_fill", reward("h1", 1, 0, 30));
-        harness.configs.get("c1_fill").put("adPositionType", 32);
-        harness.position("c1_other", reward("o1", 1, 0, 1));
-        harness.configs.get("c1_other").put("adPositionType", 32);
+        harness.position("fill", reward("h1", 1, 0, 30));
+        harness.configs.get("fill").put("adPositionType", 32);
+        harness.position("other", reward("o1", 1, 0, 1));
+        harness.configs.get("other").put("adPositionType", 32);
 
         NetworkAdHarness.Recorder filler = new NetworkAdHarness.Recorder();
-        harness.worker("c1_fill", filler).loadFillHighEcpmPool(null, 0, 30);
+        harness.worker("fill", filler).loadFillHighEcpmPool(null, 0, 30);
         waitFor(() -> !filler.events.isEmpty());
         assertEquals("onAdLoaded", String.join(",", filler.events));
 
-        AdWorker other = load("c1_other", new NetworkAdHarness.Recorder());
+        AdWorker other = load("other", new NetworkAdHarness.Recorder());
         assertTrue(other.isCacheMode());
         assertEquals("h1", other.getAdInfo().getAdCodeId());
     }
 
     @Test
     public void aCodeOverItsShowLimitIsSkipped() throws Exception {
-        harness.position("c1_limit", reward("l_capped", 1, 0, 5).put("recordShowCountKey", "c1_key"),
+        harness.position("limit", reward("l_capped", 1, 0, 5).put("recordShowCountKey", "key"),
                 reward("l_next", 2, 0, 0.5));
-        harness.configs.get("c1_limit").put("ecpmLimit", 1).put("showLimit", 1);
+        harness.configs.get("limit").put("ecpmLimit", 1).put("showLimit", 1);
 
         NetworkAdHarness.Recorder first = new NetworkAdHarness.Recorder();
-        AdWorker worker = load("c1_limit", first);
+        AdWorker worker = load("limit", first);
         assertEquals("l_capped", worker.getAdInfo().getAdCodeId());
         worker.show(harness.activity);
         waitFor(() -> first.events.contains("onAdClosed"));
-        assertEquals(1, AdShowCounter.getInstance().getShowCount("c1_key"));
+        assertEquals(1, AdShowCounter.getInstance().getShowCount("key"));
 
-        assertEquals("l_next", load("c1_limit", new NetworkAdHarness.Recorder()).getAdInfo().getAdCodeId());
+        assertEquals("l_next", load("limit", new NetworkAdHarness.Recorder()).getAdInfo().getAdCodeId());
     }
 
     @Test
     public void loadersOfEqualEcpmLeaveAPoolOneByOne() throws Exception {
-        EcpmPool pool = BaseLoaderPool.newEcpmPool("c1_equal");
+        EcpmPool pool = BaseLoaderPool.newEcpmPool("equal");
         AdLoader first = gdtLoader("e1");
         AdLoader second = gdtLoader("e2");
-        pool.cacheEcpmLoader("c1_equal", first);
-        pool.cacheEcpmLoader("c1_equal", second);
-        pool.removeEcpmLoader("c1_equal", first);
-        assertEquals(1, pool.getLoaderSet("c1_equal").size());
-        assertSame(second, pool.pollEcpmLoader("c1_equal"));
-        pool.removeEcpmLoader("c1_equal", second);
-        assertTrue(pool.getLoaderSet("c1_equal").isEmpty());
+        pool.cacheEcpmLoader("equal", first);
+        pool.cacheEcpmLoader("equal", second);
+        pool.removeEcpmLoader("equal", first);
+        assertEquals(1, pool.getLoaderSet("equal").size());
+        assertSame(second, pool.pollEcpmLoader("equal"));
+        pool.removeEcpmLoader("equal", second);
+        assertTrue(pool.getLoaderSet("equal").isEmpty());
     }
 
     private AdLoader gdtLoader(String adId) throws Exception {
         PositionConfigBean.PositionConfigItem item = JSON.parseObject(reward(adId, 0, 0, 6).toString(),
                 PositionConfigBean.PositionConfigItem.class);
         AdLoader loader = AdLoaderFactory.createLoader(harness.activity, SourceManager.getInstance().getAdSource(GDT),
-                item, null, null, "c1_equal");
+                item, null, null, "equal");
         loader.setCacheExpireTime(30);
         return loader;
     }
@@ -157,9 +157,9 @@ public class AdWorkerChainTest {
     public void clientSideBiddingGivesTheWinnerAndTheLoserTheirPrices() throws Exception {
         harness.answers.put("ad/global-config", new JSONObject().put("winEcpmIncrement", 4).put("lossEcpmIncrement", 0.5));
         waitFor(() -> GlobalConfigManager.getInstance().getWinEcpmIncrement().intValue() == 4);
-        harness.position("c1_c2s", reward("b_win", 0, 5, 8), reward("b_lose", 0, 5, 5), reward("w_low", 1, 0, 1));
+        harness.position("c2s", reward("b_win", 0, 5, 8), reward("b_lose", 0, 5, 5), reward("w_low", 1, 0, 1));
 
-        AdWorker worker = load("c1_c2s", new NetworkAdHarness.Recorder());
+        AdWorker worker = load("c2s", new NetworkAdHarness.Recorder());
         ABIDAdLoader winner = (ABIDAdLoader) worker.getSucceedLoader();
         ABIDAdLoader loser = (ABIDAdLoader) winner.getNextLoader();
         assertEquals("b_win", winner.getPositionId());
@@ -173,9 +173,9 @@ public class AdWorkerChainTest {
     @Test
     public void serverSideBiddingWinsOverALowerLayerAndPaysTheLayerPrice() throws Exception {
         harness.gdtBidding();
-        harness.position("c1_s2s", reward("s_bid", 0, 5, 0), reward("s_layer", 1, 0, 10));
+        harness.position("s2s", reward("s_bid", 0, 5, 0), reward("s_layer", 1, 0, 10));
 
-        AdWorker worker = load("c1_s2s", new NetworkAdHarness.Recorder());
+        AdWorker worker = load("s2s", new NetworkAdHarness.Recorder());
         ABIDAdLoader winner = (ABIDAdLoader) worker.getSucceedLoader();
         assertEquals("s_bid", winner.getPositionId());
         assertEquals(15.0, winner.getEcpm(), 0.001);
