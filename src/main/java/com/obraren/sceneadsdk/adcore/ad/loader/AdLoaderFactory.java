@@ -86,14 +86,13 @@ public class AdLoaderFactory {
             loader = preloadHead.firstLoader;
         }
         while (loader != null){
-            AdLoader finalLoader = loader;
             String sourceType = loader.getSource() != null ? loader.getSource().getSourceType() : null;
             if (StringDecoder.decode("").equals(sourceType)){
-                finalLoader.targetCSJPrimeId = targetCSJPrimeId;
-                finalLoader.randomCsjSeqId = randomCsjSeqId;
+                loader.targetCSJPrimeId = targetCSJPrimeId;
+                loader.randomCsjSeqId = randomCsjSeqId;
             }
 
-            loader = finalLoader.getNextLoader();
+            loader = loader.getNextLoader();
         }
 
     }

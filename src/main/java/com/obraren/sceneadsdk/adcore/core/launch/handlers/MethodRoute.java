@@ -31,7 +31,7 @@ public class MethodRoute extends RouteHandler {
                 Class<?> handlerCls = Class.forName(StringDecoder.decode(""));
                 Method handleMethod = handlerCls.getDeclaredMethod(StringDecoder.decode(""), Activity.class, String.class, String.class);
                 handleMethod.setAccessible(true);
-                handleMethod.invoke(null, (Activity) context, pluginName, clsName);
+                handleMethod.invoke(null, context, pluginName, clsName);
             } else {
                 String methodInvoked = StringDecoder.decode("");
                 LogUtils.loge(null, methodInvoked);
