@@ -54,9 +54,9 @@ public class SceneAdFacade {
                 observer.userStateReturned(userInfoBean);
                 break;
             case 12:
-                UserInfoBean userInfoBean1 = (UserInfoBean) event.getData();
-                observer.onAddCoinSucceed(userInfoBean1.getAwardCoin());
-                observer.onCoinChanged(userInfoBean1.getUserCoin());
+                UserInfoBean addCoinResult = (UserInfoBean) event.getData();
+                observer.onAddCoinSucceed(addCoinResult.getAwardCoin());
+                observer.onCoinChanged(addCoinResult.getUserCoin());
                 break;
             case 13:
                 String message = (String) event.getData();
@@ -64,8 +64,8 @@ public class SceneAdFacade {
                 break;
             case 22:
                 observer.onMinusCoinSucceed();
-                UserInfoBean userInfoBean2 = (UserInfoBean) event.getData();
-                observer.onCoinChanged(userInfoBean2.getUserCoin());
+                UserInfoBean minusCoinResult = (UserInfoBean) event.getData();
+                observer.onCoinChanged(minusCoinResult.getUserCoin());
                 break;
             case 23:
                 observer.onMinusCoinFailed();

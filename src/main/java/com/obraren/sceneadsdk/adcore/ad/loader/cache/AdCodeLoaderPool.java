@@ -67,8 +67,8 @@ public final class AdCodeLoaderPool extends BaseLoaderPool implements LoaderRegi
     }
 
     @Override
-    public void mergeLoaderSet(String adCode, CacheSetSource callback) {
-        putCacheSet(StringDecoder.decode("") + adCode, callback.getLoaderSet(adCode));
+    public void mergeLoaderSet(String adCode, CacheSetSource source) {
+        putCacheSet(StringDecoder.decode("") + adCode, source.getLoaderSet(adCode));
     }
 
     @Override

@@ -89,9 +89,9 @@ public abstract class BaseLoaderPool {
         if (cacheSet.isEmpty()) {
             return null;
         }
-        CachedLoader byPollCache = cacheSet.first();
-        AdLoader loader = byPollCache.loader;
-        if (byPollCache.isExpired()) {
+        CachedLoader firstCached = cacheSet.first();
+        AdLoader loader = firstCached.loader;
+        if (firstCached.isExpired()) {
             if (AdCoreConfig.isDebug()) {
                 if (isPeek) {
                     LogUtils.logi(logTag, StringDecoder.decode("") + key + StringDecoder.decode("") + loader.getPositionId() + StringDecoder.decode("") + (loader.getTargetWorker() != null ? loader.getTargetWorker().getNormalCacheKey() : "") + StringDecoder.decode(""));
@@ -99,7 +99,7 @@ public abstract class BaseLoaderPool {
                     LogUtils.logi(logTag, StringDecoder.decode("") + key + StringDecoder.decode("") + loader.getPositionId() + StringDecoder.decode("") + (loader.getTargetWorker() != null ? loader.getTargetWorker().getNormalCacheKey() : "") + StringDecoder.decode(""));
                 }
             }
-            cacheSet.remove(byPollCache);
+            cacheSet.remove(firstCached);
 
             return takeLoader(key, isPeek);
         } else if (loader.isHasTransferShow()) {
@@ -110,7 +110,7 @@ public abstract class BaseLoaderPool {
                     LogUtils.logi(logTag, StringDecoder.decode("") + key + StringDecoder.decode("") + loader.getPositionId() + StringDecoder.decode("") + (loader.getTargetWorker() != null ? loader.getTargetWorker().getNormalCacheKey() : "") + StringDecoder.decode(""));
                 }
             }
-            cacheSet.remove(byPollCache);
+            cacheSet.remove(firstCached);
             return takeLoader(key, isPeek);
         }
         if (AdCoreConfig.isDebug()) {
@@ -227,9 +227,9 @@ public abstract class BaseLoaderPool {
             cacheMap.put(key, cacheSet);
         }
 
-        CachedLoader byCache = CachedLoader.of(cacheLoader);
+        CachedLoader cached = CachedLoader.of(cacheLoader);
 
-        cacheSet.add(byCache);
+        cacheSet.add(cached);
 
         boolean isSucceedLoader =
                 worker != null && worker.isNormalMode() &&
@@ -250,8 +250,8 @@ public abstract class BaseLoaderPool {
             return;
         }
         int order = startOrder;
-        for (CachedLoader loader : cacheSet) {
-            loader.loader.setImpressionOrder(order++);
+        for (CachedLoader cachedLoader : cacheSet) {
+            cachedLoader.loader.setImpressionOrder(order++);
         }
     }
 
@@ -264,8 +264,8 @@ public abstract class BaseLoaderPool {
             if (cacheSet.isEmpty()) {
                 return;
             }
-            CachedLoader byCache = CachedLoader.of(loader);
-            if (cacheSet.remove(byCache)) {
+            CachedLoader cached = CachedLoader.of(loader);
+            if (cacheSet.remove(cached)) {
                 LogUtils.logi(logTag, StringDecoder.decode("") + key + StringDecoder.decode("") + loader.getPositionId() + StringDecoder.decode("") +
                         (loader.getTargetWorker() == null ? "" : loader.getTargetWorker().getNormalCacheKey()) + StringDecoder.decode(""));
             }

@@ -57,8 +57,8 @@ public final class EcpmLoaderPool extends BaseLoaderPool implements EcpmPool {
     }
 
     @Override
-    public void mergeLoaderSet(String sharedPoolKey, CacheSetSource callback) {
-        Set<CachedLoader> cacheSet = callback.getLoaderSet(sharedPoolKey);
+    public void mergeLoaderSet(String sharedPoolKey, CacheSetSource source) {
+        Set<CachedLoader> cacheSet = source.getLoaderSet(sharedPoolKey);
         if (cacheSet == null || cacheSet.isEmpty()) {
             LogUtils.logi(logTag, StringDecoder.decode("") + sharedPoolKey + StringDecoder.decode(""));
         } else {

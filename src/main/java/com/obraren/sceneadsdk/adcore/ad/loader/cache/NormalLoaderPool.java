@@ -55,8 +55,8 @@ public final class NormalLoaderPool extends BaseLoaderPool implements LoaderMap 
     }
 
     @Override
-    public void mergeLoaderSet(String normalKey, CacheSetSource callback) {
-        putCacheSet(StringDecoder.decode("") + normalKey, callback.getLoaderSet(normalKey));
+    public void mergeLoaderSet(String normalKey, CacheSetSource source) {
+        putCacheSet(StringDecoder.decode("") + normalKey, source.getLoaderSet(normalKey));
     }
 
     @Override

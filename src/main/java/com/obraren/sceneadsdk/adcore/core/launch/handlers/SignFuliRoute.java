@@ -23,17 +23,17 @@ public class SignFuliRoute extends RouteHandler {
                 if (action.equals(StringDecoder.decode(""))) {
                     JSONObject data = json.optJSONObject(StringDecoder.decode(""));
                     String gold = null;
-                    StringPair second = new StringPair();
+                    StringPair stringPair = new StringPair();
                     if(data != null) {
                         String source = data.optString(StringDecoder.decode(""));
                         String extra = data.optString(StringDecoder.decode(""));
-                        second.setFirst(source);
-                        second.setSecond(extra);
+                        stringPair.setFirst(source);
+                        stringPair.setSecond(extra);
                         gold = data.optString(StringDecoder.decode(""));
                     }
                     Intent intent = new Intent();
                     intent.putExtra(StringDecoder.decode(""), gold);
-                    intent.putExtra(StringDecoder.decode(""), second);
+                    intent.putExtra(StringDecoder.decode(""), stringPair);
                     LaunchUtils.injectBackRouteIntoIntent(intent, data);
                     LaunchUtils.injectLaunchTypeToIntent(intent, StringDecoder.decode(""), null);
                     ServiceLocator.get(ISupportService.class).openSignFuliActivity(context, intent);
