@@ -15,6 +15,7 @@ import com.obraren.sceneadsdk.adcore.core.bean.ErrorInfo;
 import com.obraren.sceneadsdk.adcore.core.SceneAdSdk;
 import com.obraren.sceneadsdk.adcore.utils.common.MMKVUtils;
 import com.obraren.sceneadsdk.base.common.model.TaggedStringPair;
+import com.obraren.sceneadsdk.base.net.NetSeverUtils;
 import com.tencent.mmkv.MMKV;
 
 import org.json.JSONArray;
@@ -73,7 +74,7 @@ public class NetworkAdHarness extends ExternalResource {
             }
         });
         server.start();
-        System.setProperty("sceneadsdk.server.url", server.url("/").toString());
+        System.setProperty(NetSeverUtils.SERVER_URL_PROPERTY, server.url("/").toString());
         resetSingletons();
         SceneAdSdk.init(RuntimeEnvironment.getApplication(), params);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
