@@ -4,8 +4,8 @@ import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import c.g.a.a.a.b.b_2;
-
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -50,8 +50,8 @@ public class ImageLoaderSetup {
         ImageLoader imageLoader = ImageLoader.getInstance();
         String cacheDir = StorageConstants.CacheDirectories.IMAGE_CACHE_DIR;
         ImageLoaderConfiguration.Builder configurationBuilder = new ImageLoaderConfiguration.Builder(context);
-        configurationBuilder.diskCache(new b_2(new File(cacheDir),
-                null, new c.g.a.a.a.c.b_2() {
+        configurationBuilder.diskCache(new UnlimitedDiskCache(new File(cacheDir),
+                null, new HashCodeFileNameGenerator() {
 
             @Override
             public String generate(String s) {
