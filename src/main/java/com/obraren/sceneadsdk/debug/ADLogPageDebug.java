@@ -12,21 +12,20 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * 日志调试页：每个 LogConfigE 一个开关行，打开即禁用该类日志（ADLogPageDebug$1）
- * 本类不得含匿名类：ADLogPageDebug$1 这个名字已被开关行占用
+ * 日志调试页：每个 LogConfigE 一个开关行，打开即禁用该类日志（LogSwitchSetting）
  */
 public class ADLogPageDebug {
 
     public List<DebugModelItemSwitch> createItems() {
         List<DebugModelItemSwitch> items = new ArrayList<>();
         for (LogConfigE e : LogConfigE.values()) {
-            items.add(DebugModelItemSwitchFac.initializeItem(new ADLogPageDebug$1(this, e)));
+            items.add(DebugModelItemSwitchFac.initializeItem(new LogSwitchSetting(e)));
         }
         return items;
     }
 
     /**
-     * 读取开关行保存的禁用集合（与 ADLogPageDebug$1 同一个 SP 文件与 key）
+     * 读取开关行保存的禁用集合（与 LogSwitchSetting 同一个 SP 文件与 key）
      */
     public static LogConfigE[] getDisabledConfigs() {
         Set<String> names = SPUtils.getInstance(StringDecoder.decode("")).getStringSet(StringDecoder.decode(""), null);

@@ -12,16 +12,16 @@ import codec.helper.strings.StringDecoder;
 import java.util.HashSet;
 import java.util.Set;
 
-class ADLogPageDebug$1 implements DebugModelItemSwitchFac.DebugModelItemSwitch.ISettingSwitch {
-    final /* synthetic */ LogConfigE val$logConfigE;
+class LogSwitchSetting implements DebugModelItemSwitchFac.DebugModelItemSwitch.ISettingSwitch {
+    final LogConfigE logConfigE;
 
-    ADLogPageDebug$1(ADLogPageDebug page, LogConfigE logConfigE) {
-        this.val$logConfigE = logConfigE;
+    LogSwitchSetting(LogConfigE logConfigE) {
+        this.logConfigE = logConfigE;
     }
 
     @Override
     public boolean defaultValue() {
-        return !LogFilter.getInstance().containsEnabledConfig(this.val$logConfigE.getValue());
+        return !LogFilter.getInstance().containsEnabledConfig(this.logConfigE.getValue());
     }
 
     @Override
@@ -32,9 +32,9 @@ class ADLogPageDebug$1 implements DebugModelItemSwitchFac.DebugModelItemSwitch.I
         }
         allDisableLogValues = new HashSet<>(allDisableLogValues);
         if (isOpen) {
-            allDisableLogValues.add(this.val$logConfigE.name());
+            allDisableLogValues.add(this.logConfigE.name());
         } else {
-            allDisableLogValues.remove(this.val$logConfigE.name());
+            allDisableLogValues.remove(this.logConfigE.name());
         }
         SPUtils.getInstance(StringDecoder.decode("")).put(StringDecoder.decode(""), allDisableLogValues, true);
         LogFilter.getInstance().disableConfigs(ADLogPageDebug.getDisabledConfigs());
@@ -42,7 +42,7 @@ class ADLogPageDebug$1 implements DebugModelItemSwitchFac.DebugModelItemSwitch.I
 
     @Override
     public String showTitle() {
-        return this.val$logConfigE.name() + "\n" + this.val$logConfigE.getDesc();
+        return this.logConfigE.name() + "\n" + this.logConfigE.getDesc();
     }
 
     @Override
