@@ -282,7 +282,7 @@ public class JsBridge {
         List<String> paramsList = new ArrayList<>();
         paramsList.add(GameDef.peopleId);
         paramDTO.setData(new ConfigParamBean.DataDTO(GameDef.ak,
-                NetSeverUtils.j(context).toString(),
+                NetSeverUtils.getRequestHeader(context).toString(),
                 paramsList,
                 deviceId
         , prdId,

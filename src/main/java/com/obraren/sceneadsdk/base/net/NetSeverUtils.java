@@ -79,10 +79,6 @@ public class NetSeverUtils {
         return header;
     }
 
-    public static JSONObject j(Context context) {
-        return getRequestHeader(context);
-    }
-
     public static String getAndroidId(Context context) {
         if (context == null) {
             return "";
