@@ -3,6 +3,7 @@ package com.obraren.sceneadsdk.statistics;
 import android.content.Context;
 import android.os.Handler;
 
+import com.android.volley.Request;
 import com.obraren.sceneadsdk.base.net.NetRequest;
 import com.obraren.sceneadsdk.base.net.NetSeverUtils;
 import com.obraren.sceneadsdk.base.utils.log.LogUtils;
@@ -64,7 +65,7 @@ public class StatisticsRecorder implements StatisticsSink {
         NetRequest.Builder builder = NetRequest.newBuilder(context);
         builder.url(NetSeverUtils.getUrl(NetSeverUtils.getBaseHost(), "statistics", "upload"));
         builder.json(body);
-        builder.method(1);
+        builder.method(Request.Method.POST);
         builder.success(response -> handler.post(() -> {
             for (Stat stat : batch) {
                 stat.uploadSuccess = true;

@@ -1,6 +1,7 @@
 package scenead.ext.risk.core
 
 import android.content.Context
+import com.android.volley.Request
 import com.obraren.sceneadsdk.base.net.NetRequest
 import com.obraren.sceneadsdk.base.net.NetSeverUtils
 import com.obraren.sceneadsdk.base.utils.log.LogUtils
@@ -25,7 +26,7 @@ class RiskReporter(private val context: Context) {
         NetRequest.newBuilder(context)
             .url(NetSeverUtils.joinUrl(NetSeverUtils.getBaseHost(), RiskStateUpdater.SERVICE, "report"))
             .json(body)
-            .method(1)
+            .method(Request.Method.POST)
             .success { LogUtils.logi(TAG, "风控上报成功") }
             .fail { error -> LogUtils.loge(TAG, "风控上报失败 " + error.message) }
             .build()

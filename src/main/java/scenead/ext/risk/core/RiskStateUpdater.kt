@@ -2,6 +2,7 @@ package scenead.ext.risk.core
 
 import android.content.Context
 import com.obraren.scenead.ext.SceneAdSdkExt
+import com.android.volley.Request
 import com.obraren.sceneadsdk.base.net.NetRequest
 import com.obraren.sceneadsdk.base.net.NetSeverUtils
 import com.obraren.sceneadsdk.base.utils.log.LogUtils
@@ -18,7 +19,7 @@ class RiskStateUpdater(private val context: Context) {
         NetRequest.newBuilder(context)
             .url(NetSeverUtils.joinUrl(NetSeverUtils.getBaseHost(), SERVICE, "userState"))
             .json(body)
-            .method(1)
+            .method(Request.Method.POST)
             .success { response -> save(response) }
             .fail { error -> LogUtils.loge(TAG, "风控状态获取失败 " + error.message) }
             .build()

@@ -3,6 +3,7 @@ package com.obraren.sceneadsdk.base.services;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.obraren.sceneadsdk.base.common.account.UserEvent;
 import com.obraren.sceneadsdk.base.common.account.UserInfoBean;
@@ -90,7 +91,7 @@ public class UserService extends BaseNetRequest implements IUserService {
         builder.json(params);
         builder.success(success);
         builder.fail(fail);
-        builder.method(1);
+        builder.method(Request.Method.POST);
         builder.build().request();
     }
 

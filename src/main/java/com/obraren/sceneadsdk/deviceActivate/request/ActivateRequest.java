@@ -3,6 +3,7 @@ package com.obraren.sceneadsdk.deviceActivate.request;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.blankj.utilcode.util.PhoneUtils;
 import com.obraren.sceneadsdk.adcore.core.AdCoreConfig;
@@ -89,7 +90,7 @@ public class ActivateRequest extends BaseNetRequest {
             build.json(jsonObject);
             build.success(successListener);
             build.fail(errorListener);
-            build.method(1);
+            build.method(Request.Method.POST);
             build.build().request();
 
             reportInstallTime(time);

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import codec.helper.strings.StringDecoder;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.blankj.utilcode.util.PhoneUtils;
 import com.obraren.sceneadsdk.base.net.NetSeverUtils;
@@ -76,7 +77,7 @@ public class ReportRequest extends BaseNetRequest {
             build.json(jsonObject);
             build.success(successListener);
             build.fail(errorListener);
-            build.method(1);
+            build.method(Request.Method.POST);
             build.build().request();
 
         } catch (Exception e) {
@@ -103,7 +104,7 @@ public class ReportRequest extends BaseNetRequest {
                 String responseString = StringDecoder.decode("") + error.getMessage();
                 LogUtils.logd(StringDecoder.decode(""), responseString);
             });
-            build.method(1);
+            build.method(Request.Method.POST);
             build.build().request();
 
         } catch (Exception e) {

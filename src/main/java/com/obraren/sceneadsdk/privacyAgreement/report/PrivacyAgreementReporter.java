@@ -2,6 +2,7 @@ package com.obraren.sceneadsdk.privacyAgreement.report;
 
 import android.text.TextUtils;
 
+import com.android.volley.Request;
 import com.obraren.sceneadsdk.adcore.core.AdCoreConfig;
 import com.obraren.sceneadsdk.base.net.NetSeverUtils;
 import com.obraren.sceneadsdk.base.net.BaseNetRequest;
@@ -64,7 +65,7 @@ public class PrivacyAgreementReporter extends BaseNetRequest {
                 String msg = StringDecoder.decode("") + volleyError.getMessage();
                 LogUtils.logd(StringDecoder.decode(""), msg);
             });
-            builder.method(1);
+            builder.method(Request.Method.POST);
             NetRequest request = builder.build();
             request.request();
         } catch (Exception e) {

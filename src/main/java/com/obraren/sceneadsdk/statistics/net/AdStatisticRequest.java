@@ -4,6 +4,7 @@ import android.content.Context;
 
 import codec.strings.decoder.StringDecoder;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.obraren.sceneadsdk.base.net.BaseNetRequest;
 import com.obraren.sceneadsdk.base.net.NetRequest;
@@ -38,7 +39,7 @@ public class AdStatisticRequest extends BaseNetRequest {
             builder.json(body);
             builder.success(listener);
             builder.fail(errorListener);
-            builder.method(1);
+            builder.method(Request.Method.POST);
             builder.build().request();
         } catch (JSONException e) {
             e.printStackTrace();

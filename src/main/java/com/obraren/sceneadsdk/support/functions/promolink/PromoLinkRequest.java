@@ -2,6 +2,7 @@ package com.obraren.sceneadsdk.support.functions.promolink;
 
 import android.content.Context;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.obraren.sceneadsdk.base.net.BaseNetRequest;
 import com.obraren.sceneadsdk.base.net.NetRequest;
@@ -35,7 +36,7 @@ public class PromoLinkRequest extends BaseNetRequest {
             builder.success(successListener);
             builder.fail(errorListener);
 
-            builder.method(1);
+            builder.method(Request.Method.POST);
             builder.build().request();
 
         } catch (Exception e) {

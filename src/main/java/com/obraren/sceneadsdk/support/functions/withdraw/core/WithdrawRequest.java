@@ -2,6 +2,7 @@ package com.obraren.sceneadsdk.support.functions.withdraw.core;
 
 import android.content.Context;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.obraren.sceneadsdk.base.net.BaseNetRequest;
 import com.obraren.sceneadsdk.base.net.NetRequest;
@@ -38,7 +39,7 @@ public class WithdrawRequest extends BaseNetRequest {
             builder.success(successListener);
             builder.fail(errorListener);
 
-            builder.method(1);
+            builder.method(Request.Method.POST);
 
             builder.build().request();
 
@@ -63,7 +64,7 @@ public class WithdrawRequest extends BaseNetRequest {
             builder.success(successListener);
             builder.fail(errorListener);
 
-            builder.method(1);
+            builder.method(Request.Method.POST);
 
             builder.build().request();
 
@@ -90,7 +91,7 @@ public class WithdrawRequest extends BaseNetRequest {
             builder.success(successListener);
             builder.fail(errorListener);
 
-            builder.method(1);
+            builder.method(Request.Method.POST);
 
             builder.build().request();
 
@@ -114,7 +115,7 @@ public class WithdrawRequest extends BaseNetRequest {
             builder.success(successListener);
             builder.fail(errorListener);
 
-            builder.method(1);
+            builder.method(Request.Method.POST);
 
             builder.build().request();
         } catch (Exception e) {
@@ -135,7 +136,7 @@ public class WithdrawRequest extends BaseNetRequest {
             builder.success(successListener);
             builder.fail(errorListener);
 
-            builder.method(1);
+            builder.method(Request.Method.POST);
             builder.requestType(1);
 
             builder.build().request();
