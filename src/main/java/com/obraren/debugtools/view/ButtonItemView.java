@@ -9,7 +9,6 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.obraren.debugtools.R;
-import com.obraren.debugtools.model.subitem.DebugModelItemButtonFac;
 import com.obraren.debugtools.model.subitem.DebugModelItemButtonFac.DebugModelItemButton;
 
 public class ButtonItemView extends LinearLayout {
@@ -44,12 +43,9 @@ public class ButtonItemView extends LinearLayout {
         buttonView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Clicks before bind() are ignored. The bound model's setting must implement
-                // ISettingButton, or this cast throws ClassCastException.
+                // Clicks before bind() are ignored.
                 if (model != null) {
-                    DebugModelItemButtonFac.DebugModelItemButton.ISettingButton button =
-                            (DebugModelItemButtonFac.DebugModelItemButton.ISettingButton) model.getIDebugModelItemSetting();
-                    button.onClick(getContext());
+                    model.getIDebugModelItemSetting().onClick(getContext());
                 }
             }
         });

@@ -55,7 +55,7 @@ public class ChangeItemView extends LinearLayout {
                 // bound at that moment. A later bind() does not rebuild it. model is read without
                 // a null check, so bind() must run before the first click.
                 if (selectDialog == null) {
-                    DebugModelItemChange.ISettingChange setting = (DebugModelItemChange.ISettingChange) model.getIDebugModelItemSetting();
+                    DebugModelItemChange.ISettingChange setting = model.getIDebugModelItemSetting();
                     selectDialog = new SelectDialog(getContext(), setting.changePageTitle(), setting.defaultValue());
                     selectDialog.setServerSelectListener(new SelectDialog.SelectListener() {
                         @Override
@@ -86,7 +86,7 @@ public class ChangeItemView extends LinearLayout {
 
     public void bind(DebugModelItemChange model) {
         this.model = model;
-        DebugModelItemChange.ISettingChange setting = (DebugModelItemChange.ISettingChange) model.getIDebugModelItemSetting();
+        DebugModelItemChange.ISettingChange setting = model.getIDebugModelItemSetting();
         titleView.setText(setting.showTitle());
         // The content text starts from defaultChange(), while the dialog is seeded with
         // defaultValue().

@@ -56,7 +56,7 @@ public class EditItemView extends LinearLayout {
                 // the first click.
                 if (editDialog == null) {
 
-                    DebugModelItemEdit.ISettingEdit setting = (DebugModelItemEdit.ISettingEdit) editItem.getIDebugModelItemSetting();
+                    DebugModelItemEdit.ISettingEdit setting = editItem.getIDebugModelItemSetting();
                     String title = setting.editDialogTitleShow();
                     editDialog = new EditItemDialog(context, title);
                     editDialog.setEditContentListener(new EditItemDialog.EditContentListener() {
@@ -66,8 +66,7 @@ public class EditItemView extends LinearLayout {
                             // editItem is read when the callback fires, so after a rebind the
                             // edited content goes to the newly bound item.
                             if (content != null && editItem != null) {
-                                boolean isSuccess = ((DebugModelItemEdit.ISettingEdit) editItem.getIDebugModelItemSetting()).
-                                        onChangeValue(getContext(), content);
+                                boolean isSuccess = editItem.getIDebugModelItemSetting().onChangeValue(getContext(), content);
                                 // The shown text changes only when the setting accepts the value.
                                 // A rejected value leaves the old text in place.
                                 if (isSuccess) {

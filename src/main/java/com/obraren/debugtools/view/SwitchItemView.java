@@ -52,7 +52,7 @@ public class SwitchItemView extends LinearLayout {
             public void onClick(View v) {
                 // canClick is read before the model null check below, so bind() must run before
                 // the first click.
-                boolean canClick = ((DebugModelItemSwitch.ISettingSwitch) model.getIDebugModelItemSetting()).canClick();
+                boolean canClick = model.getIDebugModelItemSetting().canClick();
                 // When clicking is disabled, the state and the icon stay unchanged.
                 if (!canClick) {
                     Toast.makeText(context, "别闹，人家已经有老公了 ~", Toast.LENGTH_SHORT).show();
@@ -63,7 +63,7 @@ public class SwitchItemView extends LinearLayout {
                 checked = !checked;
                 iconView.setImageDrawable(checked ? context.getResources().getDrawable(R.drawable.icon_switch_open) : (context.getResources().getDrawable(R.drawable.icon_switch_close)));
                 if (model != null) {
-                    ((DebugModelItemSwitch.ISettingSwitch) model.getIDebugModelItemSetting()).onChangeValue(getContext(), checked);
+                    model.getIDebugModelItemSetting().onChangeValue(getContext(), checked);
                 }
             }
         });
