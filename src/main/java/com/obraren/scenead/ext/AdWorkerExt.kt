@@ -376,8 +376,8 @@ class AdWorkerExt @JvmOverloads constructor(context: Context, taggedAdPositionId
         }
     }
 
-    fun loadVAdPosIdRequest(aDLoader: AdLoader?) {
-        adWorker?.loadVAdPosIdRequest(aDLoader)
+    fun loadVAdPosIdRequest(adLoader: AdLoader?) {
+        adWorker?.loadVAdPosIdRequest(adLoader)
     }
 
     fun setLoadVAdPosIdHostRequest() {

@@ -58,14 +58,14 @@ public class StatisticsUtil {
         }
 
         Uri uri = Uri.parse(url);
-        Uri.Builder buid = uri.buildUpon();
+        Uri.Builder builder = uri.buildUpon();
 
         String key_first = StringDecoder.decode("");
-        buid.appendQueryParameter(key_first, adPath.getFirst());
+        builder.appendQueryParameter(key_first, adPath.getFirst());
         String key_second = StringDecoder.decode("");
-        buid.appendQueryParameter(key_second, adPath.getSecond());
+        builder.appendQueryParameter(key_second, adPath.getSecond());
 
-        return buid.toString();
+        return builder.toString();
     }
 
 }

@@ -54,18 +54,18 @@ public class ImageLoaderSetup {
                 null, new HashCodeFileNameGenerator() {
 
             @Override
-            public String generate(String s) {
-                if (s == null || TextUtils.isEmpty(s)) {
+            public String generate(String imageUri) {
+                if (imageUri == null || TextUtils.isEmpty(imageUri)) {
                     return StringDecoder.decode("");
                 }
-                String name = Uri.parse(s).getLastPathSegment();
+                String name = Uri.parse(imageUri).getLastPathSegment();
                 if (name != null) {
                     String realName = FileUtils.parseFileName(name);
                     if (realName != null && !realName.equals(name)) {
-                        return super.generate(s) + StringDecoder.decode("") + name;
+                        return super.generate(imageUri) + StringDecoder.decode("") + name;
                     }
                 }
-                return super.generate(s) + StringDecoder.decode("");
+                return super.generate(imageUri) + StringDecoder.decode("");
             }
         }));
         configurationBuilder

@@ -92,9 +92,9 @@ public class HandlerUtils {
      * <p>如果放进来的{@code runnable}为null，则忽略这个{@code runnable}
      *
      * @param runnable            需要在主线程中执行的任务
-     * @param postWhenRunnerInMom runnable是否需要在主线程中post执行
+     * @param postWhenOnMainThread runnable是否需要在主线程中post执行
      */
-    public static void postToMainThread(Runnable runnable, boolean postWhenRunnerInMom) {
+    public static void postToMainThread(Runnable runnable, boolean postWhenOnMainThread) {
         if (runnable == null) {
             return;
         }
@@ -107,7 +107,7 @@ public class HandlerUtils {
             }
         }
 
-        if (Looper.myLooper() == Looper.getMainLooper() && !postWhenRunnerInMom) {
+        if (Looper.myLooper() == Looper.getMainLooper() && !postWhenOnMainThread) {
             // 当前在主线程中，则直接调用runnable.run，执行完runnable
             runnable.run();
         } else {
