@@ -16,37 +16,37 @@ import com.obraren.sceneadsdk.adcore.core.IAdListener;
 public class AdLoaderFactory {
 
 
-    public static AdLoader createLoader(Context context, AdSource info, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams params, String s2sToken) {
-        String sourceType = info!=null?info.getSourceType():"";
+    public static AdLoader createLoader(Context context, AdSource source, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams params, String sceneAdId) {
+        String sourceType = source!=null?source.getSourceType():"";
         int adType = positionConfigItem!=null?positionConfigItem.getAdType():-1;
 
         if (sourceType.equals(StringDecoder.decode("KyU6"))) {
             if (adType == 3) {
-                return new TencentSplashAd(context, info, positionConfigItem, adListener, params, s2sToken);
+                return new TencentSplashAd(context, source, positionConfigItem, adListener, params, sceneAdId);
             }
             if (adType == 22){
-                return new GdtInterstitialVideoAd(context, info, positionConfigItem, adListener, params , s2sToken);
+                return new GdtInterstitialVideoAd(context, source, positionConfigItem, adListener, params , sceneAdId);
             }
             if (adType == 23) {
-                return new TencentRewardVideoAd(context, info, positionConfigItem, adListener, params , s2sToken);
+                return new TencentRewardVideoAd(context, source, positionConfigItem, adListener, params , sceneAdId);
             }
             switch (adType) {
                 case 6:
-                    return new GdtBannerAdLoader(context, info, positionConfigItem, adListener, params , s2sToken);
+                    return new GdtBannerAdLoader(context, source, positionConfigItem, adListener, params , sceneAdId);
                 case 7:
-                    return new NativeUnifiedAdLoader(context ,info, positionConfigItem, adListener, params , s2sToken);
+                    return new NativeUnifiedAdLoader(context ,source, positionConfigItem, adListener, params , sceneAdId);
                 case 8:
-                    return new SplashAdLoader(context, info, positionConfigItem, adListener, params , s2sToken);
+                    return new SplashAdLoader(context, source, positionConfigItem, adListener, params , sceneAdId);
                 case 9:
-                    return new InterstitialAdLoader(context, info, positionConfigItem, adListener, params , s2sToken);
+                    return new InterstitialAdLoader(context, source, positionConfigItem, adListener, params , sceneAdId);
                 case 10:
-                    return new RewardVideoAdWorker(context, info, positionConfigItem, adListener, params ,s2sToken);
+                    return new RewardVideoAdWorker(context, source, positionConfigItem, adListener, params ,sceneAdId);
                 case 11:
-                    return new TencentInterstitialAd(context, info, positionConfigItem, adListener, params , s2sToken);
+                    return new TencentInterstitialAd(context, source, positionConfigItem, adListener, params , sceneAdId);
                 case 12:
-                    return new TencentNativeAd(context, info, positionConfigItem, adListener, params , s2sToken);
+                    return new TencentNativeAd(context, source, positionConfigItem, adListener, params , sceneAdId);
                 case 13:
-                    return new GdtNativeExpressAd(context, info, positionConfigItem, adListener, params , s2sToken);
+                    return new GdtNativeExpressAd(context, source, positionConfigItem, adListener, params , sceneAdId);
                 default:
                     return null;
             }

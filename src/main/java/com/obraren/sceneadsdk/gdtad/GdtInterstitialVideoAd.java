@@ -30,8 +30,8 @@ public class GdtInterstitialVideoAd extends GdtBiddingAdLoader {
     private UnifiedInterstitialAD interstitialAd;
 
     public GdtInterstitialVideoAd(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfigItem,
-                                  IAdListener adListener, AdWorkerParams params, String s2sToken) {
-        super(context, adSource, positionConfigItem, adListener, params, s2sToken);
+                                  IAdListener adListener, AdWorkerParams params, String sceneAdId) {
+        super(context, adSource, positionConfigItem, adListener, params, sceneAdId);
     }
 
     @Override

@@ -31,8 +31,8 @@ public class GdtNativeExpressAd extends GdtBiddingAdLoader {
 
     private NativeExpressADView nativeExpressView;
 
-    public GdtNativeExpressAd(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams params, String s2sToken) {
-        super(context, adSource, positionConfigItem, adListener, params, s2sToken);
+    public GdtNativeExpressAd(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams params, String sceneAdId) {
+        super(context, adSource, positionConfigItem, adListener, params, sceneAdId);
     }
 
     @Override

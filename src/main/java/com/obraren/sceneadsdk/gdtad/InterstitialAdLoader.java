@@ -27,8 +27,8 @@ public class InterstitialAdLoader extends GdtBiddingAdLoader {
 
     private UnifiedInterstitialAD interstitialAd;
 
-    public InterstitialAdLoader(Context context, AdSource info, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams params, String serverToken) {
-        super(context, info, positionConfigItem, adListener, params,serverToken);
+    public InterstitialAdLoader(Context context, AdSource source, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams params, String sceneAdId) {
+        super(context, source, positionConfigItem, adListener, params,sceneAdId);
     }
 
     private void applyVideoOption() {

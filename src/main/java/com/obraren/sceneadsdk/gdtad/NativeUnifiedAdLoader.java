@@ -32,8 +32,8 @@ public class NativeUnifiedAdLoader extends GdtBiddingAdLoader{
 
     private NativeUnifiedADData adData;
 
-    public NativeUnifiedAdLoader(Context context, AdSource info, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adWorker, AdWorkerParams params, String serverToken) {
-        super(context, info, positionConfigItem, adWorker, params, serverToken);
+    public NativeUnifiedAdLoader(Context context, AdSource source, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams params, String sceneAdId) {
+        super(context, source, positionConfigItem, adListener, params, sceneAdId);
     }
 
     public void applyAppInfo(NativeAdStyle29 nativeAdRender) {

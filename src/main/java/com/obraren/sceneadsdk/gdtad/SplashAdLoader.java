@@ -27,8 +27,8 @@ public class SplashAdLoader extends GdtBiddingAdLoader {
     private boolean presented = false;
     private boolean videoFinishSent = false;
 
-    public SplashAdLoader(Context context, AdSource info, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams params, String serverToken) {
-        super(context, info, positionConfigItem, adListener, params, serverToken);
+    public SplashAdLoader(Context context, AdSource source, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams params, String sceneAdId) {
+        super(context, source, positionConfigItem, adListener, params, sceneAdId);
     }
 
     /**

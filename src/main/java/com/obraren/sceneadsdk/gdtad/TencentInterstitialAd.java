@@ -25,8 +25,8 @@ public class TencentInterstitialAd extends GdtBiddingAdLoader {
     private UnifiedInterstitialAD unifiedInterstitialAd;
 
 
-    public TencentInterstitialAd(Context context, AdSource source, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams params, String s2sToken) {
-        super(context, source, positionConfigItem, adListener, params, s2sToken);
+    public TencentInterstitialAd(Context context, AdSource source, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams params, String sceneAdId) {
+        super(context, source, positionConfigItem, adListener, params, sceneAdId);
     }
 
     @Override

@@ -27,8 +27,8 @@ public class TencentNativeAd extends GdtBiddingAdLoader {
     /** 广点通广告数据对象*/
     private NativeUnifiedADData unifiedNativeAd;
 
-    public TencentNativeAd(Context context, AdSource source, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams params, String s2sToken) {
-        super(context, source, positionConfigItem, adListener, params,s2sToken);
+    public TencentNativeAd(Context context, AdSource source, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams params, String sceneAdId) {
+        super(context, source, positionConfigItem, adListener, params,sceneAdId);
     }
 
     @Override

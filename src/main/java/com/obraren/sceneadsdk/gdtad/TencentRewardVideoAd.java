@@ -13,8 +13,8 @@ import com.obraren.sceneadsdk.adcore.global.AdSourceType;
  */
 public class TencentRewardVideoAd extends RewardVideoAdWorker {
 
-    public TencentRewardVideoAd(Context context, AdSource source, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams params, String s2sToken) {
-        super(context, source, positionConfigItem, adListener, params, s2sToken);
+    public TencentRewardVideoAd(Context context, AdSource source, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams params, String sceneAdId) {
+        super(context, source, positionConfigItem, adListener, params, sceneAdId);
     }
 
     @Override

@@ -15,8 +15,8 @@ public class TencentSplashAd extends NativeUnifiedAdLoader {
 
     private SplashStyle splashStyle;
 
-    public TencentSplashAd(Context context, AdSource source, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams params, String s2sToken) {
-        super(context, source, positionConfigItem, adListener, params, s2sToken);
+    public TencentSplashAd(Context context, AdSource source, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams params, String sceneAdId) {
+        super(context, source, positionConfigItem, adListener, params, sceneAdId);
     }
 
     @Override

@@ -44,8 +44,8 @@ public abstract class AdSourceWorker extends ABIDAdLoader {
 
     protected AdSourceWorker(Context context, AdSource adSource,
                              PositionConfigBean.PositionConfigItem positionConfigItem,
-                             IAdListener adListener, AdWorkerParams params, String adTag) {
-        super(context, adSource, positionConfigItem, adListener, params, adTag);
+                             IAdListener adListener, AdWorkerParams params, String sceneAdId) {
+        super(context, adSource, positionConfigItem, adListener, params, sceneAdId);
     }
 
 

@@ -41,8 +41,8 @@ public class BannerExpressWorker extends AdSourceWorker {
     private TTNativeExpressAd.ExpressAdInteractionListener interactionListener;
 
     public BannerExpressWorker(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem pos, IAdListener adListener,
-                               AdWorkerParams adWorkerParams, String adSdkRequestId) {
-        super(context, adSource, pos, adListener, adWorkerParams, adSdkRequestId);
+                               AdWorkerParams adWorkerParams, String sceneAdId) {
+        super(context, adSource, pos, adListener, adWorkerParams, sceneAdId);
     }
 
     private AdSlot buildAdSlot() {

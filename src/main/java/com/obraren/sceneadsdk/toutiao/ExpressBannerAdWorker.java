@@ -40,12 +40,12 @@ public class ExpressBannerAdWorker extends AdSourceWorker {
 
 
     public ExpressBannerAdWorker(Context context,
-                                 AdSource adInfo,
+                                 AdSource adSource,
                                  PositionConfigBean.PositionConfigItem positionConfigItem,
                                  IAdListener listener,
                                  AdWorkerParams params,
-                                 String innerAdStep) {
-        super(context, adInfo, positionConfigItem, listener, params, innerAdStep);
+                                 String sceneAdId) {
+        super(context, adSource, positionConfigItem, listener, params, sceneAdId);
     }
 
     private AdSlot buildBannerSlot() {

@@ -34,8 +34,8 @@ public class ExpressDrawFeedWorker extends AdSourceWorker {
     TTNativeExpressAd expressAd;
 
     public ExpressDrawFeedWorker(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem pos, IAdListener adListener,
-                                 AdWorkerParams adWorkerParams, String adSdkRequestId) {
-        super(context, adSource, pos, adListener, adWorkerParams, adSdkRequestId);
+                                 AdWorkerParams adWorkerParams, String sceneAdId) {
+        super(context, adSource, pos, adListener, adWorkerParams, sceneAdId);
 
     }
 

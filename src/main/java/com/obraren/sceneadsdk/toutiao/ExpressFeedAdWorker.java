@@ -13,12 +13,12 @@ import com.obraren.sceneadsdk.adcore.core.IAdListener;
 public class ExpressFeedAdWorker extends ExpressBannerAdWorker {
 
     public ExpressFeedAdWorker(Context context,
-                               AdSource adInfo,
+                               AdSource adSource,
                                PositionConfigBean.PositionConfigItem positionConfigItem,
                                IAdListener listener,
                                AdWorkerParams params,
-                               String innerAdStep) {
-        super(context, adInfo, positionConfigItem, listener, params, innerAdStep);
+                               String sceneAdId) {
+        super(context, adSource, positionConfigItem, listener, params, sceneAdId);
         expressHeight = 45;
     }
 }

@@ -33,8 +33,8 @@ public class ExpressInteractionWorker extends AdSourceWorker {
     private TTNativeExpressAd.AdInteractionListener interactionListener;
 
     public ExpressInteractionWorker(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem pos, IAdListener adListener,
-                                    AdWorkerParams adWorkerParams, String adSdkRequestId) {
-        super(context, adSource, pos, adListener, adWorkerParams, adSdkRequestId);
+                                    AdWorkerParams adWorkerParams, String sceneAdId) {
+        super(context, adSource, pos, adListener, adWorkerParams, sceneAdId);
         adStyle = pos.getAdStyle();
     }
 

@@ -25,8 +25,8 @@ import org.json.JSONObject;
 public class FeedAd extends AdSourceWorker {
     private TTFeedAd feedAd;
 
-    public FeedAd(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams params, String sceneKey) {
-        super(context, adSource, positionConfigItem, adListener, params, sceneKey);
+    public FeedAd(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams params, String sceneAdId) {
+        super(context, adSource, positionConfigItem, adListener, params, sceneAdId);
         this.supportRenderControl = true;
     }
 

@@ -24,8 +24,8 @@ public class InteractionAdWorker extends AdSourceWorker {
     private TTInteractionAd.AdInteractionListener interactionListener;
 
     public InteractionAdWorker(Context context, AdSource adSource,
-                               PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams params, String adTag) {
-        super(context, adSource, positionConfigItem, adListener, params, adTag);
+                               PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams params, String sceneAdId) {
+        super(context, adSource, positionConfigItem, adListener, params, sceneAdId);
     }
 
     @Override

@@ -25,8 +25,8 @@ import org.json.JSONObject;
 public class NativeAdLoader extends AdSourceWorker {
 
     public NativeAdLoader(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfigItem,
-                   IAdListener iAdListener, AdWorkerParams adWorkerParams, String requestId) {
-        super(context, adSource, positionConfigItem, iAdListener, adWorkerParams, requestId);
+                   IAdListener adListener, AdWorkerParams adWorkerParams, String sceneAdId) {
+        super(context, adSource, positionConfigItem, adListener, adWorkerParams, sceneAdId);
     }
 
     private TTNativeAd nativeAd;

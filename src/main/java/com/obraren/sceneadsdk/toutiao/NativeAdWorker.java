@@ -31,12 +31,12 @@ public class NativeAdWorker extends AdSourceWorker {
     private TTNativeAd ttNativeAd;
 
     public NativeAdWorker(Context context,
-                          AdSource adInfo,
+                          AdSource adSource,
                           PositionConfigBean.PositionConfigItem positionConfigItem,
                           IAdListener listener,
                           AdWorkerParams params,
-                          String innerAdStep) {
-        super(context, adInfo, positionConfigItem, listener, params, innerAdStep);
+                          String sceneAdId) {
+        super(context, adSource, positionConfigItem, listener, params, sceneAdId);
     }
 
     private AdSlot buildNativeSlot() {

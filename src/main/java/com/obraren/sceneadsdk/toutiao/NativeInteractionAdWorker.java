@@ -16,8 +16,8 @@ public class NativeInteractionAdWorker extends FeedAd {
 
     public NativeInteractionAdWorker(Context context, AdSource adSource,
                                      PositionConfigBean.PositionConfigItem positionConfigItem,
-                                     IAdListener adListener, AdWorkerParams params, String adTag) {
-        super(context, adSource, positionConfigItem, adListener, params, adTag);
+                                     IAdListener adListener, AdWorkerParams params, String sceneAdId) {
+        super(context, adSource, positionConfigItem, adListener, params, sceneAdId);
     }
 
     @Override

@@ -33,12 +33,12 @@ public class RewardVideoAdWorker extends AdSourceWorker {
 
 
     public RewardVideoAdWorker(Context context,
-                               AdSource adInfo,
+                               AdSource adSource,
                                PositionConfigBean.PositionConfigItem positionConfigItem,
                                IAdListener listener,
                                AdWorkerParams params,
-                               String innerAdStep) {
-        super(context, adInfo, positionConfigItem, listener, params, innerAdStep);
+                               String sceneAdId) {
+        super(context, adSource, positionConfigItem, listener, params, sceneAdId);
     }
 
     @Override

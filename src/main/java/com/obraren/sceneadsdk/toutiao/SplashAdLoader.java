@@ -35,8 +35,8 @@ public class SplashAdLoader extends AdSourceWorker {
     private boolean clickEyeEnabled;
 
     public SplashAdLoader(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfigItem,
-                   IAdListener iAdListener, AdWorkerParams adWorkerParams, String requestId) {
-        super(context, adSource, positionConfigItem, iAdListener, adWorkerParams, requestId);
+                   IAdListener adListener, AdWorkerParams adWorkerParams, String sceneAdId) {
+        super(context, adSource, positionConfigItem, adListener, adWorkerParams, sceneAdId);
         clickEyeEnabled = positionConfigItem.isUseIcon();
     }
 

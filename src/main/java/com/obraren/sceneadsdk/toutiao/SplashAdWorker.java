@@ -19,12 +19,12 @@ public class SplashAdWorker extends FeedAd {
     private SplashStyle splashStyle;
 
     public SplashAdWorker(Context context,
-                          AdSource adInfo,
+                          AdSource adSource,
                           PositionConfigBean.PositionConfigItem positionConfigItem,
                           IAdListener listener,
                           AdWorkerParams params,
-                          String innerAdStep) {
-        super(context, adInfo, positionConfigItem, listener, params, innerAdStep);
+                          String sceneAdId) {
+        super(context, adSource, positionConfigItem, listener, params, sceneAdId);
     }
 
     @Override
