@@ -100,7 +100,7 @@ public class SplashAdLoader extends GdtBiddingAdLoader {
             }
 
             @Override
-            public void onADLoaded(long l) {
+            public void onADLoaded(long expireTimestamp) {
                 applyEcpmPrice(splashAd.getECPM(), splashAd.getECPMLevel());
                 presented = true;
                 loadSucceed = true;
@@ -118,9 +118,9 @@ public class SplashAdLoader extends GdtBiddingAdLoader {
             }
 
             @Override
-            public void onADTick(long l) {
-                if (l<=900 && adListener!=null&&!videoFinishSent) {
-                    LogUtils.logi(AD_LOG_TAG, StringDecoder.decode("")+l);
+            public void onADTick(long millisUntilFinished) {
+                if (millisUntilFinished<=900 && adListener!=null&&!videoFinishSent) {
+                    LogUtils.logi(AD_LOG_TAG, StringDecoder.decode("")+millisUntilFinished);
                     adListener.onVideoFinish();
                     videoFinishSent = true;
                 }

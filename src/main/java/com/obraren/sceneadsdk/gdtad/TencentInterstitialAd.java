@@ -105,8 +105,8 @@ public class TencentInterstitialAd extends GdtBiddingAdLoader {
                     }
 
                     @Override
-                    public void onVideoReady(long l) {
-                        LogUtils.logi(null, StringDecoder.decode("") + l);
+                    public void onVideoReady(long videoDuration) {
+                        LogUtils.logi(null, StringDecoder.decode("") + videoDuration);
                     }
 
                     @Override

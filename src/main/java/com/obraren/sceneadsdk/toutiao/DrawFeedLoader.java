@@ -71,9 +71,9 @@ public class DrawFeedLoader extends AdSourceWorker {
     protected void loadAfterInitNormalOrS2S() {
         getTTAdNative().loadDrawFeedAd(getDefaultAdSlot(), new TTAdNative.DrawFeedAdListener() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 loadNext();
-                loadFailStat(i + StringDecoder.decode("") + s);
+                loadFailStat(code + StringDecoder.decode("") + message);
                 LogUtils.logi(AD_LOG_TAG, StringDecoder.decode(""));
             }
 

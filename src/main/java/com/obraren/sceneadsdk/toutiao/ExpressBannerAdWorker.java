@@ -88,8 +88,8 @@ public class ExpressBannerAdWorker extends AdSourceWorker {
         AdSlot adSlot = buildBannerSlot();
         adNative.loadBannerExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
-            public void onError(int i, String s) {
-                loadFailStat(i + StringDecoder.decode("") + s);
+            public void onError(int code, String message) {
+                loadFailStat(code + StringDecoder.decode("") + message);
                 loadNext();
             }
 
@@ -105,7 +105,7 @@ public class ExpressBannerAdWorker extends AdSourceWorker {
                 ttExpressAd.setDownloadListener(new AdDownloadListener(ExpressBannerAdWorker.this));
                 expressInteractionListener = new TTNativeExpressAd.ExpressAdInteractionListener() {
                     @Override
-                    public void onAdClicked(View view, int i) {
+                    public void onAdClicked(View view, int type) {
                         if (adListener != null) {
                             adListener.onAdClicked();
                         }
@@ -114,7 +114,7 @@ public class ExpressBannerAdWorker extends AdSourceWorker {
                     }
 
                     @Override
-                    public void onAdShow(View view, int i) {
+                    public void onAdShow(View view, int type) {
                         mIsClick = false;
                         mIsNotifyShowEvent = false;
                         if (adListener != null) {
@@ -125,13 +125,13 @@ public class ExpressBannerAdWorker extends AdSourceWorker {
                     }
 
                     @Override
-                    public void onRenderFail(View view, String s, int i) {
+                    public void onRenderFail(View view, String msg, int code) {
                         loadNext();
                         LogUtils.loge(AD_LOG_TAG, StringDecoder.decode(""));
                     }
 
                     @Override
-                    public void onRenderSuccess(View view, float v, float v1) {
+                    public void onRenderSuccess(View view, float width, float height) {
                         if (adListener != null) {
                             adListener.onAdLoaded();
                         }
@@ -156,7 +156,7 @@ public class ExpressBannerAdWorker extends AdSourceWorker {
                 }
 
                 @Override
-                public void onSelected(int i, String s, boolean b) {
+                public void onSelected(int position, String value, boolean enforce) {
                     if (ttExpressAd != null) {
                         ViewUtils.removeParent(ttExpressAd.getExpressAdView());
                     }

@@ -33,10 +33,10 @@ public class InteractionAdWorker extends AdSourceWorker {
 
         getTTAdNative().loadInteractionAd(getDefaultAdSlot(), new TTAdNative.InteractionAdListener() {
             @Override
-            public void onError(int i, String s) {
-                LogUtils.loge(AD_LOG_TAG, StringDecoder.decrypt("") + sceneAdId + StringDecoder.decrypt("") + positionId + StringDecoder.decrypt("") + i + StringDecoder.decrypt("") + s);
+            public void onError(int code, String message) {
+                LogUtils.loge(AD_LOG_TAG, StringDecoder.decrypt("") + sceneAdId + StringDecoder.decrypt("") + positionId + StringDecoder.decrypt("") + code + StringDecoder.decrypt("") + message);
                 loadNext();
-                loadFailStat(i + StringDecoder.decrypt("") + s);
+                loadFailStat(code + StringDecoder.decrypt("") + message);
             }
 
             @Override

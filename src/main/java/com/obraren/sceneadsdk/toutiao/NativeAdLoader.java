@@ -67,9 +67,9 @@ public class NativeAdLoader extends AdSourceWorker {
     protected void loadAfterInitNormalOrS2S() {
         getTTAdNative().loadNativeAd(buildAdSlot(), new TTAdNative.NativeAdListener() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 loadNext();
-                loadFailStat(i + StringDecoder.decode("") + s);
+                loadFailStat(code + StringDecoder.decode("") + message);
             }
 
             @Override

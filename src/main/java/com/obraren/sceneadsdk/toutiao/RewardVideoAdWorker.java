@@ -58,12 +58,12 @@ public class RewardVideoAdWorker extends AdSourceWorker {
         AdSlot adSlot = getDefaultAdSlot();
         ttAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 LogUtils.loge(AD_LOG_TAG, RewardVideoAdWorker.this.toString() + StringDecoder.decode("") + sceneAdId +
-                    StringDecoder.decode("") + positionId + StringDecoder.decode("") + i + StringDecoder.decode("") + s);
+                    StringDecoder.decode("") + positionId + StringDecoder.decode("") + code + StringDecoder.decode("") + message);
 
                 loadNext();
-                loadFailStat(i + StringDecoder.decode("") + s);
+                loadFailStat(code + StringDecoder.decode("") + message);
             }
 
             @Override
@@ -126,15 +126,15 @@ public class RewardVideoAdWorker extends AdSourceWorker {
                     }
 
                     @Override
-                    public void onRewardArrived(boolean b, int i, Bundle bundle) {
+                    public void onRewardArrived(boolean verified, int rewardType, Bundle extra) {
 
                     }
 
                     @Override
                     @Deprecated
-                    public void onRewardVerify(boolean b, int i, String s, int i1, String s1) {
+                    public void onRewardVerify(boolean verified, int amount, String name, int errorCode, String errorMsg) {
                         LogUtils.logi(AD_LOG_TAG, StringDecoder.decode(""));
-                        if (adListener != null && b) {
+                        if (adListener != null && verified) {
                             adListener.onStimulateSuccess();
                         }
                     }

@@ -102,9 +102,9 @@ public class SplashAdLoader extends AdSourceWorker {
         getTTAdNative().loadSplashAd(adSlot, new TTAdNative.SplashAdListener() {
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 loadNext();
-                loadFailStat(i + StringDecoder.decode("") + s);
+                loadFailStat(code + StringDecoder.decode("") + message);
                 LogUtils.logi(AD_LOG_TAG, StringDecoder.decode(""));
             }
 
@@ -133,7 +133,7 @@ public class SplashAdLoader extends AdSourceWorker {
                 splashAd.setDownloadListener(new AdDownloadListener(SplashAdLoader.this));
                 ttSplashAd.setSplashInteractionListener(new TTSplashAd.AdInteractionListener() {
                     @Override
-                    public void onAdClicked(View view, int i) {
+                    public void onAdClicked(View view, int type) {
                         LogUtils.logi(AD_LOG_TAG, StringDecoder.decode(""));
                         if (adListener != null) {
                             adListener.onAdClicked();
@@ -145,7 +145,7 @@ public class SplashAdLoader extends AdSourceWorker {
                     }
 
                     @Override
-                    public void onAdShow(View view, int i) {
+                    public void onAdShow(View view, int type) {
                         LogUtils.logi(AD_LOG_TAG, StringDecoder.decode(""));
                         if (adListener != null) {
                             adListener.onAdShowed();
@@ -274,7 +274,7 @@ public class SplashAdLoader extends AdSourceWorker {
                 }
 
                 @Override
-                public void onAnimationProgress(int i) {
+                public void onAnimationProgress(int progress) {
                 }
             });
         }
