@@ -100,19 +100,19 @@ public abstract class GdtBiddingAdLoader extends ABIDAdLoader {
 
     /**
      * 广告竞败
-     * @param loser 竞败广告源
+     * @param winAdLoader 竞胜广告源
      */
     @Override
-    protected void biddingECPMLoss(AdLoader loser) {
-        super.biddingECPMLoss(loser);
+    protected void biddingECPMLoss(AdLoader winAdLoader) {
+        super.biddingECPMLoss(winAdLoader);
         if (isBiddingMode() && !isBiddingModeS2s()) {
-            String loseBidder;
-            if (loser.getSource().getSourceType().equals(StringDecoder.decode(""))){
-                loseBidder = StringDecoder.decode("");
+            String winBidder;
+            if (winAdLoader.getSource().getSourceType().equals(StringDecoder.decode(""))){
+                winBidder = StringDecoder.decode("");
             } else {
-                loseBidder = StringDecoder.decode("");
+                winBidder = StringDecoder.decode("");
             }
-            sendLossNotification(loseBidder, winAdLoaderEcpmFen);
+            sendLossNotification(winBidder, winAdLoaderEcpmFen);
         }
     }
 

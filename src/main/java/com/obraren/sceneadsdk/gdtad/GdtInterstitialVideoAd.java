@@ -246,11 +246,11 @@ public class GdtInterstitialVideoAd extends GdtBiddingAdLoader {
     }
 
     @Override
-    protected void sendLossNotification(String landReason, int lossEcpm) {
+    protected void sendLossNotification(String winner, int ecpm) {
         if (interstitialAd != null) {
-            LogUtils.logd(AD_LOG_TAG, StringDecoder.decode("") + getSource().getSourceType() + StringDecoder.decode("") + positionId + StringDecoder.decode("") + landReason + StringDecoder.decode("") + lossEcpm);
+            LogUtils.logd(AD_LOG_TAG, StringDecoder.decode("") + getSource().getSourceType() + StringDecoder.decode("") + positionId + StringDecoder.decode("") + winner + StringDecoder.decode("") + ecpm);
 
-            interstitialAd.sendLossNotification(lossEcpm, 1, landReason);
+            interstitialAd.sendLossNotification(ecpm, 1, winner);
         }
     }
 

@@ -194,11 +194,11 @@ public class GdtNativeExpressAd extends GdtBiddingAdLoader {
     }
 
     @Override
-    protected void sendLossNotification(String landReason, int lossEcpm) {
+    protected void sendLossNotification(String winner, int ecpm) {
         if (nativeExpressView != null) {
-            LogUtils.logd(AD_LOG_TAG, StringDecoder.decode("") + getSource().getSourceType() + StringDecoder.decode("") + positionId + StringDecoder.decode("") + landReason + StringDecoder.decode("") + lossEcpm);
+            LogUtils.logd(AD_LOG_TAG, StringDecoder.decode("") + getSource().getSourceType() + StringDecoder.decode("") + positionId + StringDecoder.decode("") + winner + StringDecoder.decode("") + ecpm);
 
-            nativeExpressView.sendLossNotification(lossEcpm, 1, landReason);
+            nativeExpressView.sendLossNotification(ecpm, 1, winner);
         }
     }
 

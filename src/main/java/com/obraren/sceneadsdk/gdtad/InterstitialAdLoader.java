@@ -172,10 +172,10 @@ public class InterstitialAdLoader extends GdtBiddingAdLoader {
     }
 
     @Override
-    protected void sendLossNotification(String nurl, int price) {
+    protected void sendLossNotification(String winner, int price) {
         if (interstitialAd != null) {
-            LogUtils.logd(AD_LOG_TAG, StringDecoder.decode("") + getSource().getSourceType() + StringDecoder.decode("") + positionId + StringDecoder.decode("") + nurl + StringDecoder.decode("") + price);
-            interstitialAd.sendLossNotification(price, 1, nurl);
+            LogUtils.logd(AD_LOG_TAG, StringDecoder.decode("") + getSource().getSourceType() + StringDecoder.decode("") + positionId + StringDecoder.decode("") + winner + StringDecoder.decode("") + price);
+            interstitialAd.sendLossNotification(price, 1, winner);
         }
     }
 

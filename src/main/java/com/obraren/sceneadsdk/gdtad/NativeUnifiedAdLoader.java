@@ -119,10 +119,10 @@ public class NativeUnifiedAdLoader extends GdtBiddingAdLoader{
     }
 
     @Override
-    protected void sendLossNotification(String nurl, int price) {
+    protected void sendLossNotification(String winner, int price) {
         if (adData != null) {
-            LogUtils.logd(AD_LOG_TAG, StringDecoder.decode("") + getSource().getSourceType() + StringDecoder.decode("") + positionId + StringDecoder.decode("") + nurl + StringDecoder.decode("") + price);
-            adData.sendLossNotification(price, 1, nurl);
+            LogUtils.logd(AD_LOG_TAG, StringDecoder.decode("") + getSource().getSourceType() + StringDecoder.decode("") + positionId + StringDecoder.decode("") + winner + StringDecoder.decode("") + price);
+            adData.sendLossNotification(price, 1, winner);
         }
     }
 

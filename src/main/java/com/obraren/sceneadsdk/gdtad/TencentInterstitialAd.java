@@ -211,11 +211,11 @@ public class TencentInterstitialAd extends GdtBiddingAdLoader {
     }
 
     @Override
-    protected void sendLossNotification(String failer, int price) {
+    protected void sendLossNotification(String winner, int price) {
         if (unifiedInterstitialAd != null) {
             LogUtils.logd(AD_LOG_TAG, StringDecoder.decode("") + getSource().getSourceType() + StringDecoder.decode("") + positionId
-                    + StringDecoder.decode("") + failer + StringDecoder.decode("") + price);
-            unifiedInterstitialAd.sendLossNotification(price, 1, failer);
+                    + StringDecoder.decode("") + winner + StringDecoder.decode("") + price);
+            unifiedInterstitialAd.sendLossNotification(price, 1, winner);
         }
     }
 }

@@ -131,11 +131,11 @@ public class TencentNativeAd extends GdtBiddingAdLoader {
     }
 
     @Override
-    protected void sendLossNotification(String failer, int price) {
+    protected void sendLossNotification(String winner, int price) {
         if(unifiedNativeAd != null) {
             LogUtils.logd(AD_LOG_TAG, StringDecoder.decode("") + getSource().getSourceType() + StringDecoder.decode("") + positionId
-                    + StringDecoder.decode("") + failer + StringDecoder.decode("") + price);
-            unifiedNativeAd.sendLossNotification(price, 1, failer);
+                    + StringDecoder.decode("") + winner + StringDecoder.decode("") + price);
+            unifiedNativeAd.sendLossNotification(price, 1, winner);
         }
     }
 
