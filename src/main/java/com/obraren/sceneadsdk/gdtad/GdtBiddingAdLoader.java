@@ -203,7 +203,7 @@ public abstract class GdtBiddingAdLoader extends ABIDAdLoader {
             if (biddingMode == 1) {
                 HashMap<String, Object> hashMap = new HashMap<>();
                 String buyerId = GDTAdSdk.getGDTAdManger().getBuyerId(hashMap);
-                NetAdRequester.getInstance().requestBid(getAppId2(), positionId, buyerId, new NetCallback<BidResponse>() {
+                NetAdRequester.getInstance().requestBid(getAppId(), positionId, buyerId, new NetCallback<BidResponse>() {
 
                     /**
                      * 处理广告竞价结果
@@ -314,7 +314,7 @@ public abstract class GdtBiddingAdLoader extends ABIDAdLoader {
      *
      * @return AppId
      */
-    public String getAppId2() {
+    public String getAppId() {
         return ((GDTSource) getSource()).getAppId();
     }
 

@@ -43,29 +43,29 @@ public final class NetAdRequester extends BaseNetRequest {
         return null;
     }
 
-    public final void requestBid(String adId, String buyId, String userId, NetCallback<BidResponse> callback) {
+    public final void requestBid(String appId, String positionId, String buyerId, NetCallback<BidResponse> callback) {
 
         BidRequest bidRequest = new BidRequest();
 
-        BidRequest.Impression value = new BidRequest.Impression();
-        value.bidFloorCurrency = StringDecoder.decode("");
+        BidRequest.Impression impression = new BidRequest.Impression();
+        impression.bidFloorCurrency = StringDecoder.decode("");
 
         {
             BidRequest.Impression.VideoSpec video = new BidRequest.Impression.VideoSpec();
             video.height = ScreenUtils.getAppScreenHeight();
             video.width = ScreenUtils.getAppScreenWidth();
-            value.video = video;
+            impression.video = video;
         }
 
-        value.tagId = buyId;
+        impression.tagId = positionId;
 
-        List<BidRequest.Impression> imp = new ArrayList<>();
-        imp.add(value);
-        bidRequest.impressions = imp;
+        List<BidRequest.Impression> impressions = new ArrayList<>();
+        impressions.add(impression);
+        bidRequest.impressions = impressions;
 
         {
             BidRequest.App app = new BidRequest.App();
-            app.appId = adId;
+            app.appId = appId;
             app.bundle = AppUtils.getAppPackageName();
             app.appName = AppUtils.getAppName();
 
@@ -125,7 +125,7 @@ public final class NetAdRequester extends BaseNetRequest {
 
         {
             BidRequest.BidExt extension = new BidRequest.BidExt();
-            extension.buyerId = userId;
+            extension.buyerId = buyerId;
             bidRequest.ext = extension;
         }
 
