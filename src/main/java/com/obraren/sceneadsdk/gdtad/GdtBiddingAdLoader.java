@@ -161,20 +161,20 @@ public abstract class GdtBiddingAdLoader extends ABIDAdLoader {
      * @return 封装好的广点通激励视频对象
      */
     protected RewardVideoAD createRewardVideoAd(Context context, String posId, RewardVideoADListener listener, String bidToken) {
-        Boolean muted = null;
+        Boolean volumeOn = null;
         if (mutedConfig != 0) {
-            muted = mutedConfig != 1;
+            volumeOn = mutedConfig != 1;
         }
         RewardVideoAD rewardVideo;
         if (TextUtils.isEmpty(bidToken)) {
-            if (muted == null) {
+            if (volumeOn == null) {
                 rewardVideo =  new RewardVideoAD(context, posId, listener);
             } else {
-                rewardVideo = new RewardVideoAD(context, posId, listener, muted);
+                rewardVideo = new RewardVideoAD(context, posId, listener, volumeOn);
             }
         } else {
-            if (muted != null) {
-                rewardVideo = new RewardVideoAD(context, posId, listener, muted, bidToken);
+            if (volumeOn != null) {
+                rewardVideo = new RewardVideoAD(context, posId, listener, volumeOn, bidToken);
             }else {
                 rewardVideo = new RewardVideoAD(context, posId, listener, true, bidToken);
             }

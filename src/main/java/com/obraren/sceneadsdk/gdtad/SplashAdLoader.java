@@ -24,7 +24,7 @@ import org.json.JSONObject;
 public class SplashAdLoader extends GdtBiddingAdLoader {
 
     private SplashAD splashAd;
-    private boolean presented = false;
+    private boolean adLoaded = false;
     private boolean videoFinishSent = false;
 
     public SplashAdLoader(Context context, AdSource source, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams params, String sceneAdId) {
@@ -102,7 +102,7 @@ public class SplashAdLoader extends GdtBiddingAdLoader {
             @Override
             public void onADLoaded(long expireTimestamp) {
                 applyEcpmPrice(splashAd.getECPM(), splashAd.getECPMLevel());
-                presented = true;
+                adLoaded = true;
                 loadSucceed = true;
                 if (adListener != null) {
                     adListener.onAdLoaded();
@@ -137,7 +137,7 @@ public class SplashAdLoader extends GdtBiddingAdLoader {
 
                 LogUtils.loge(AD_LOG_TAG, StringDecoder.decode("") + code + StringDecoder.decode("") + errorMsg);
                 loadSucceed = false;
-                if (presented) {
+                if (adLoaded) {
                     if (adListener != null) {
                         adListener.onAdShowFailed();
                     }
