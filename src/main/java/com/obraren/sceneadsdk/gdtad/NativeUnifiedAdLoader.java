@@ -11,7 +11,6 @@ import com.qq.e.ads.nativ.NativeUnifiedAD;
 import com.qq.e.ads.nativ.NativeUnifiedADData;
 import com.qq.e.comm.util.AdError;
 import com.obraren.sceneadsdk.adcore.ad.data.PositionConfigBean;
-import com.obraren.sceneadsdk.adcore.ad.data.result.NativeAd;
 import com.obraren.sceneadsdk.adcore.ad.listener.ForwardingAdListener;
 import com.obraren.sceneadsdk.adcore.ad.source.AdSource;
 import com.obraren.sceneadsdk.adcore.ad.view.style.INativeAdRender;
@@ -87,9 +86,8 @@ public class NativeUnifiedAdLoader extends GdtBiddingAdLoader{
 
                     applyEcpmPrice(adData.getECPM(), adData.getECPMLevel());
 
-                    NativeAd ad = new UnifiedNativeAd(adData, sceneAdId, getSource().getSourceType(), positionId,
+                    nativeAdData = new UnifiedNativeAd(adData, sceneAdId, getSource().getSourceType(), positionId,
                             NativeUnifiedAdLoader.this.adListener);
-                    nativeAdData = ad;
                     loadSucceed = true;
                     if (NativeUnifiedAdLoader.this.adListener != null) {
                         NativeUnifiedAdLoader.this.adListener.onAdLoaded();

@@ -78,8 +78,7 @@ public class RewardVideoAdWorker extends GdtBiddingAdLoader {
         Object superObject = ReflectUtils.getFieldValue(rewardVideoAd, rewardVideoAd.getClass().getSuperclass().getSuperclass(), StringDecoder.decode(""));
         Object fieldObject = ReflectUtils.getFieldValue(superObject, superObject.getClass(), StringDecoder.decode(""));
         Object nestedObject = ReflectUtils.getFieldValue(fieldObject, fieldObject.getClass().getSuperclass(), StringDecoder.decode(""));
-        JSONObject information = (JSONObject) ReflectUtils.getFieldValue(nestedObject, nestedObject.getClass().getSuperclass(), StringDecoder.decode(""));
-        return information;
+        return (JSONObject) ReflectUtils.getFieldValue(nestedObject, nestedObject.getClass().getSuperclass(), StringDecoder.decode(""));
     }
     
     @Override

@@ -36,8 +36,7 @@ public class TencentInterstitialAd extends GdtBiddingAdLoader {
         Object secondLevel = ReflectUtils.getFieldValue(firstLevel, firstLevel.getClass(), StringDecoder.decode(""));
         Object thirdLevel = ReflectUtils.getFieldValue(secondLevel, secondLevel.getClass(), StringDecoder.decode(""));
         Object fourthLevel = ReflectUtils.getFieldValue(thirdLevel, thirdLevel.getClass(), StringDecoder.decode(""));
-        JSONObject adInfo = (JSONObject) ReflectUtils.getFieldValue(fourthLevel, fourthLevel.getClass().getSuperclass(), StringDecoder.decode(""));
-        return adInfo;
+        return (JSONObject) ReflectUtils.getFieldValue(fourthLevel, fourthLevel.getClass().getSuperclass(), StringDecoder.decode(""));
     }
 
     @Override

@@ -36,8 +36,7 @@ public class TencentNativeAd extends GdtBiddingAdLoader {
         // Walks the SDK's internal objects by reflection down to the advertiser info
         Object wrappedAd = ReflectUtils.getFieldValue(unifiedNativeAd, unifiedNativeAd.getClass(), StringDecoder.decode(""));
         Object innerAd = ReflectUtils.getFieldValue(wrappedAd, wrappedAd.getClass(), StringDecoder.decode(""));
-        JSONObject adInfo = (JSONObject) ReflectUtils.getFieldValue(innerAd, innerAd.getClass().getSuperclass(), StringDecoder.decode(""));
-        return adInfo;
+        return (JSONObject) ReflectUtils.getFieldValue(innerAd, innerAd.getClass().getSuperclass(), StringDecoder.decode(""));
     }
 
 

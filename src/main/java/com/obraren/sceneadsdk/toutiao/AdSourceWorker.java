@@ -150,14 +150,13 @@ public abstract class AdSourceWorker extends ABIDAdLoader {
                 wn = StringDecoder.decrypt("");
             }
         }
-        String wn2 = wn;
         List<String> urls = JSON.parseArray(lossNotifyUrl, String.class);
         if (urls != null) {
             for (String url : urls) {
                 url = url.replace(StringDecoder.decrypt(""), StringDecoder.decrypt(""))
                         .replace(StringDecoder.decrypt(""), String.valueOf(winAdLoaderEcpmFen))
-                        .replace(StringDecoder.decrypt(""), wn2);
-                LogUtils.logd(AD_LOG_TAG + StringDecoder.decrypt(""), StringDecoder.decrypt("") + winAdLoaderEcpmFen + StringDecoder.decrypt("") + wn2);
+                        .replace(StringDecoder.decrypt(""), wn);
+                LogUtils.logd(AD_LOG_TAG + StringDecoder.decrypt(""), StringDecoder.decrypt("") + winAdLoaderEcpmFen + StringDecoder.decrypt("") + wn);
                 RequestTask.RequestTaskBuilder builder = VolleyRequestTask.newBuilder(AdCoreConfig.getContext());
                 builder.setUrl(url);
                 builder.onSuccess((Response.Listener<String>) response -> onLossSuccess(response));

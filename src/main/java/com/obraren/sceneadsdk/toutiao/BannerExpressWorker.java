@@ -129,7 +129,7 @@ public class BannerExpressWorker extends AdSourceWorker {
         if (expressView != null && expressView.getParent() == null) {
             if (params != null && params.getBannerContainer() != null) {
                 ViewGroup bannerContainer = params.getBannerContainer();
-                FrameLayout.LayoutParams wrapParentLp = new FrameLayout.LayoutParams(-1, -2);
+                FrameLayout.LayoutParams wrapParentLp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
                 FrameLayout wrap = new FrameLayout(activity);
                 wrapParentLp.gravity = Gravity.CENTER;

@@ -191,7 +191,6 @@ public class SplashAdLoader extends AdSourceWorker {
             return;
         }
 
-        Context context = this.context;
         if (context instanceof Activity) {
             Activity activity = (Activity) context;
             clickEyeListener = new ClickEyeListener(activity, splashAd, params.getBannerContainer(), params.isShouldShowTTSplashAnim());
@@ -264,7 +263,7 @@ public class SplashAdLoader extends AdSourceWorker {
             }
 
             ClickEyeManager clickEyeManager = ClickEyeManager.getInstance();
-            ViewGroup hostContentView = (ViewGroup) activityRef.get().findViewById(android.R.id.content);
+            ViewGroup hostContentView = activityRef.get().findViewById(android.R.id.content);
             clickEyeView = clickEyeManager.createClickEye(container, hostContentView, hostContentView, new ClickEyeManager.ClickEyeCallback() {
                 @Override
                 public void onAnimationFinish() {
