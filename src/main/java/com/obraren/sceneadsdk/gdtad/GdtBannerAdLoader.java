@@ -163,15 +163,15 @@ public class GdtBannerAdLoader extends GdtBiddingAdLoader {
 
             /**
              * 广告加载失败的回调
-             * @param nativeAdError 加载失败时返回的数据
+             * @param adError 加载失败时返回的数据
              */
             @Override
-            public void onNoAD(AdError nativeAdError) {
-                LogUtils.logi(AD_LOG_TAG, StringDecoder.decode("") + nativeAdError.getErrorCode());
+            public void onNoAD(AdError adError) {
+                LogUtils.logi(AD_LOG_TAG, StringDecoder.decode("") + adError.getErrorCode());
                 if (!noAdReported){
                     notifyLossToServer("", 0, 3);
                     loadNext();
-                    loadFailStat(nativeAdError.getErrorCode() + StringDecoder.decode("") + nativeAdError.getErrorMsg());
+                    loadFailStat(adError.getErrorCode() + StringDecoder.decode("") + adError.getErrorMsg());
                     noAdReported = true;
                 }
             }

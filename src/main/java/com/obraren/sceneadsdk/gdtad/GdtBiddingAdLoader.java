@@ -213,7 +213,7 @@ public abstract class GdtBiddingAdLoader extends ABIDAdLoader {
                         if (isTimeOut) {
                             return;
                         }
-                        String s2SToken = bidResponse.token;
+                        String token = bidResponse.token;
                         List<BidResponse.SeatBid> seatBids = bidResponse.seatBids;
                         if (seatBids != null && !seatBids.isEmpty()) {
                             List<BidResponse.SeatBid.Bid> bids = seatBids.get(0).bids;
@@ -224,7 +224,7 @@ public abstract class GdtBiddingAdLoader extends ABIDAdLoader {
                                     try {
                                         // 单位是分，需要除100得到元
                                         Double ecpm = Double.parseDouble(price) / 100;
-                                        loadAfterInitS2S(s2SToken, ecpm, bid.winNoticeUrl, bid.lossNoticeUrl);
+                                        loadAfterInitS2S(token, ecpm, bid.winNoticeUrl, bid.lossNoticeUrl);
                                         return;
                                     } catch (Exception e) {
                                         // 价格无法解析时按失败处理
@@ -389,13 +389,13 @@ public abstract class GdtBiddingAdLoader extends ABIDAdLoader {
      * 将广点通返回的价格应用到本次广告中
      *
      * @param ecpm   广点通返回的真实价格，单位：分。-1 代表未在广点通侧获取到价格
-     * @param ecpmStr 广点通返回的价格等级
+     * @param ecpmLevel 广点通返回的价格等级
      */
-    protected void applyEcpmPrice(int ecpm, String ecpmStr) {
+    protected void applyEcpmPrice(int ecpm, String ecpmLevel) {
         if (this.property != 5) {
             // 不具备竞价
             try {
-                setCurADSourceEcpmPrice(Double.valueOf(ecpmStr));
+                setCurADSourceEcpmPrice(Double.valueOf(ecpmLevel));
             } catch (Exception ignore) {
 
             }

@@ -77,7 +77,7 @@ public class NativeUnifiedAdLoader extends GdtBiddingAdLoader{
 
     @Override
     protected void loadAfterInitNormalOrS2S() {
-        NativeADUnifiedListener adListener = new NativeADUnifiedListener() {
+        NativeADUnifiedListener unifiedListener = new NativeADUnifiedListener() {
             @Override
             public void onADLoaded(List<NativeUnifiedADData> adList) {
                 boolean valid = adList != null && !adList.isEmpty();
@@ -109,9 +109,9 @@ public class NativeUnifiedAdLoader extends GdtBiddingAdLoader{
         };
         NativeUnifiedAD adManager;
         if (TextUtils.isEmpty(s2sToken)) {
-            adManager = new NativeUnifiedAD(application, positionId, adListener);
+            adManager = new NativeUnifiedAD(application, positionId, unifiedListener);
         } else {
-            adManager = new NativeUnifiedAD(application, positionId, adListener, s2sToken);
+            adManager = new NativeUnifiedAD(application, positionId, unifiedListener, s2sToken);
         }
         adManager.loadData(1);
     }

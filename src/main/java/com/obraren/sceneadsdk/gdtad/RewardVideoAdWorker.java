@@ -27,8 +27,8 @@ public class RewardVideoAdWorker extends GdtBiddingAdLoader {
     private boolean adLoaded = false;
     private boolean shown = false;
     
-    public RewardVideoAdWorker(Context context, AdSource source, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adRequestListener, AdWorkerParams adWorkerParams, String sceneAdId) {
-        super(context, source, positionConfigItem, adRequestListener, adWorkerParams, sceneAdId);
+    public RewardVideoAdWorker(Context context, AdSource source, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams adWorkerParams, String sceneAdId) {
+        super(context, source, positionConfigItem, adListener, adWorkerParams, sceneAdId);
     }
 
     @Override

@@ -39,11 +39,11 @@ public class TencentSplashAd extends NativeUnifiedAdLoader {
         if (bannerContainer == null) {
             return super.wrapperRender(originalRender);
         }
-        SplashStyle bannerStyle = new SplashStyle(application, bannerContainer);
+        SplashStyle style = new SplashStyle(application, bannerContainer);
         if (splashStyle != null) {
             splashStyle.destroy();
         }
-        splashStyle = bannerStyle;
+        splashStyle = style;
         return splashStyle;
     }
 }

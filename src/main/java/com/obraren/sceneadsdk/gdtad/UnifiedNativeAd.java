@@ -284,8 +284,8 @@ public class UnifiedNativeAd extends NativeAd<NativeUnifiedADData> {
         return null;
     }
 
-    private static void performClick(View view, View clickView) {
-        view.performClick();
+    private static void performClick(View clickView, View source) {
+        clickView.performClick();
     }
 
     @Override
