@@ -41,22 +41,22 @@ public class GdtInterstitialVideoAd extends GdtBiddingAdLoader {
 
     @Override
     protected JSONObject getAdvertisersInformation() throws Throwable {
-        Object temporaryMemory = interstitialAd;
-        Object mData = ReflectUtils.getFieldValue(temporaryMemory, interstitialAd.getClass().getSuperclass().getSuperclass(),
+        Object owner = interstitialAd;
+        Object value = ReflectUtils.getFieldValue(owner, interstitialAd.getClass().getSuperclass().getSuperclass(),
                 StringDecoder.decode(""));
-        temporaryMemory = mData;
-        mData = ReflectUtils.getFieldValue(temporaryMemory, temporaryMemory.getClass(),
+        owner = value;
+        value = ReflectUtils.getFieldValue(owner, owner.getClass(),
                 StringDecoder.decode(""));
-        temporaryMemory = mData;
-        mData = ReflectUtils.getFieldValue(temporaryMemory, temporaryMemory.getClass(),
+        owner = value;
+        value = ReflectUtils.getFieldValue(owner, owner.getClass(),
                 StringDecoder.decode(""));
-        temporaryMemory = mData;
-        mData = ReflectUtils.getFieldValue(temporaryMemory, temporaryMemory.getClass(),
+        owner = value;
+        value = ReflectUtils.getFieldValue(owner, owner.getClass(),
                 StringDecoder.decode(""));
-        temporaryMemory = mData;
-        mData = ReflectUtils.getFieldValue(temporaryMemory, temporaryMemory.getClass().getSuperclass(),
+        owner = value;
+        value = ReflectUtils.getFieldValue(owner, owner.getClass().getSuperclass(),
                 StringDecoder.decode(""));
-        return (JSONObject) mData;
+        return (JSONObject) value;
     }
 
 

@@ -37,20 +37,20 @@ public class GdtNativeExpressAd extends GdtBiddingAdLoader {
 
     @Override
     protected JSONObject getAdvertisersInformation() throws Throwable {
-        Object temporaryMemory = nativeExpressView;
-        Object mData = ReflectUtils.getFieldValue(temporaryMemory, nativeExpressView.getClass(),
+        Object owner = nativeExpressView;
+        Object value = ReflectUtils.getFieldValue(owner, nativeExpressView.getClass(),
                 StringDecoder.decode(""));
-        temporaryMemory = mData;
-        mData = ReflectUtils.getFieldValue(temporaryMemory, temporaryMemory.getClass(),
+        owner = value;
+        value = ReflectUtils.getFieldValue(owner, owner.getClass(),
                 StringDecoder.decode(""));
-        temporaryMemory = mData;
-        mData = ReflectUtils.getFieldValue(temporaryMemory, temporaryMemory.getClass(),
+        owner = value;
+        value = ReflectUtils.getFieldValue(owner, owner.getClass(),
                 StringDecoder.decode(""));
-        temporaryMemory = mData;
-        mData = ReflectUtils.getFieldValue(temporaryMemory, temporaryMemory.getClass().getSuperclass(),
+        owner = value;
+        value = ReflectUtils.getFieldValue(owner, owner.getClass().getSuperclass(),
                 StringDecoder.decode(""));
 
-        return (JSONObject) mData;
+        return (JSONObject) value;
     }
 
     @Override
