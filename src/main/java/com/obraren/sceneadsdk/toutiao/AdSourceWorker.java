@@ -250,10 +250,10 @@ public abstract class AdSourceWorker extends ABIDAdLoader {
         if (getAdSourceType() == AdSourceType.SPLASH) {
             //开屏的宽高处理
             if (params != null) {
-                ViewGroup mBannerContainer = params.getBannerContainer();
-                if (mBannerContainer != null) {
-                    int w = mBannerContainer.getWidth();
-                    int h = mBannerContainer.getHeight();
+                ViewGroup bannerContainer = params.getBannerContainer();
+                if (bannerContainer != null) {
+                    int w = bannerContainer.getWidth();
+                    int h = bannerContainer.getHeight();
                     if (w > 0 && h > 0) {
                         builder.setImageAcceptedSize(w, h);
                     } else {
