@@ -20,8 +20,8 @@ public class BaiduBannerLoader extends AdLoader {
     private AtomicBoolean isShow = new AtomicBoolean(false);
 
     public BaiduBannerLoader(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfigItem,
-                             IAdListener adListener, AdWorkerParams params, String advKey) {
-        super(context, adSource, positionConfigItem, adListener, params, advKey);
+                             IAdListener adListener, AdWorkerParams params, String sceneAdId) {
+        super(context, adSource, positionConfigItem, adListener, params, sceneAdId);
     }
 
     @Override

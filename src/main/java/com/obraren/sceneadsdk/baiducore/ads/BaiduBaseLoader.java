@@ -17,10 +17,10 @@ abstract class BaiduBaseLoader extends AdLoader {
 
     private double mECPMPrice = Double.MIN_VALUE;
 
-    public BaiduBaseLoader(Context context, AdSource container,
+    public BaiduBaseLoader(Context context, AdSource adSource,
                                PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener,
-                               AdWorkerParams adWorkerParams, String channelPositionId) {
-        super(context, container, positionConfigItem, adListener, adWorkerParams, channelPositionId);
+                               AdWorkerParams adWorkerParams, String sceneAdId) {
+        super(context, adSource, positionConfigItem, adListener, adWorkerParams, sceneAdId);
     }
 
     /**

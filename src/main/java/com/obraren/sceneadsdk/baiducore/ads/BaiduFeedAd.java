@@ -28,8 +28,8 @@ public class BaiduFeedAd extends BaiduBaseLoader {
     private NativeResponse nativeResponse;
 
     public BaiduFeedAd(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfigItem,
-                       IAdListener adListener, AdWorkerParams adWorkerParams, String adSlotId) {
-        super(context, adSource, positionConfigItem, adListener, adWorkerParams, adSlotId);
+                       IAdListener adListener, AdWorkerParams adWorkerParams, String sceneAdId) {
+        super(context, adSource, positionConfigItem, adListener, adWorkerParams, sceneAdId);
         nativeManager = new BaiduNativeManager(context, positionId);
     }
 

@@ -31,8 +31,8 @@ public class BaiduFeedVideoAd extends BaiduBaseLoader {
 
     private NativeResponse nativeResponse;
 
-    public BaiduFeedVideoAd(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams adWorkerParams, String adSlotId) {
-        super(context, adSource, positionConfigItem, adListener, adWorkerParams, adSlotId);
+    public BaiduFeedVideoAd(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams adWorkerParams, String sceneAdId) {
+        super(context, adSource, positionConfigItem, adListener, adWorkerParams, sceneAdId);
         nativeManager = new BaiduNativeManager(context, positionId);
     }
 

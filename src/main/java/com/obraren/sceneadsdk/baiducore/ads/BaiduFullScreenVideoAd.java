@@ -21,8 +21,8 @@ public class BaiduFullScreenVideoAd extends BaiduBaseLoader {
 
     private FullScreenVideoAd fullScreenAd;
 
-    public BaiduFullScreenVideoAd(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams adWorkerParams, String adSlotId) {
-        super(context, adSource, positionConfigItem, adListener, adWorkerParams, adSlotId);
+    public BaiduFullScreenVideoAd(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams adWorkerParams, String sceneAdId) {
+        super(context, adSource, positionConfigItem, adListener, adWorkerParams, sceneAdId);
     }
 
     @Override

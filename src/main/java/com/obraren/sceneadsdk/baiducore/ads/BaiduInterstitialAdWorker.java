@@ -17,8 +17,8 @@ import com.obraren.sceneadsdk.base.utils.log.LogUtils;
 public class BaiduInterstitialAdWorker extends BaiduBaseLoader {
 
     public BaiduInterstitialAdWorker(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adInteractionListener,
-                                     AdWorkerParams adWorkerParams, String adsourceId) {
-        super(context, adSource, positionConfigItem, adInteractionListener, adWorkerParams, adsourceId);
+                                     AdWorkerParams adWorkerParams, String sceneAdId) {
+        super(context, adSource, positionConfigItem, adInteractionListener, adWorkerParams, sceneAdId);
     }
 
     private ExpressInterstitialAd interstitialAd;

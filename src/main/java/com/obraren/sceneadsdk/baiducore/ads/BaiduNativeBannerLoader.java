@@ -27,8 +27,8 @@ public class BaiduNativeBannerLoader extends BaiduBaseLoader {
 
     public BaiduNativeBannerLoader(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfigItem,
                                    IAdListener adListener,
-                                   AdWorkerParams params, String advKey) {
-        super(context, adSource, positionConfigItem, adListener, params, advKey);
+                                   AdWorkerParams params, String sceneAdId) {
+        super(context, adSource, positionConfigItem, adListener, params, sceneAdId);
         nativeManager = new BaiduNativeManager(context, positionId, true);
     }
 

@@ -25,8 +25,8 @@ public class BaiduNativeLoader extends BaiduBaseLoader {
 
     public BaiduNativeLoader(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfigItem,
                              IAdListener adListener,
-                             AdWorkerParams params, String advKey) {
-        super(context, adSource, positionConfigItem, adListener, params, advKey);
+                             AdWorkerParams params, String sceneAdId) {
+        super(context, adSource, positionConfigItem, adListener, params, sceneAdId);
         nativeManager = new BaiduNativeManager(context, positionId);
     }
 

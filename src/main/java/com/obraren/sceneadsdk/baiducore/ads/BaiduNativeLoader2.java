@@ -26,8 +26,8 @@ public class BaiduNativeLoader2 extends BaiduBaseLoader {
     private NativeResponse mNativeAd;
     private BaiduNativeManager nativeManager;
 
-    public BaiduNativeLoader2(Context context, AdSource container, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams adWorkerParams, String channelPositionId) {
-        super(context, container, positionConfigItem, adListener, adWorkerParams, channelPositionId);
+    public BaiduNativeLoader2(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams adWorkerParams, String sceneAdId) {
+        super(context, adSource, positionConfigItem, adListener, adWorkerParams, sceneAdId);
         nativeManager = new BaiduNativeManager(context, positionId);
     }
 

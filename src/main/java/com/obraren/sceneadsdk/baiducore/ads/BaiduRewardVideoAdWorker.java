@@ -17,8 +17,8 @@ import com.obraren.sceneadsdk.base.utils.log.LogUtils;
 public class BaiduRewardVideoAdWorker extends BaiduBaseLoader {
 
     public BaiduRewardVideoAdWorker(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfigItem,
-                                    IAdListener adInteractionListener, AdWorkerParams adWorkerParams, String adsourceId) {
-        super(context, adSource, positionConfigItem, adInteractionListener, adWorkerParams, adsourceId);
+                                    IAdListener adInteractionListener, AdWorkerParams adWorkerParams, String sceneAdId) {
+        super(context, adSource, positionConfigItem, adInteractionListener, adWorkerParams, sceneAdId);
     }
 
     private RewardVideoAd rewardVideoAd;

@@ -17,8 +17,8 @@ public class BaiduRewardVideoLoader extends BaiduBaseLoader {
     private RewardVideoAd rewardVideoAd;
 
     public BaiduRewardVideoLoader(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfigItem,
-                                  IAdListener adListener, AdWorkerParams params, String advKey) {
-        super(context, adSource, positionConfigItem, adListener, params, advKey);
+                                  IAdListener adListener, AdWorkerParams params, String sceneAdId) {
+        super(context, adSource, positionConfigItem, adListener, params, sceneAdId);
     }
 
     @Override

@@ -18,8 +18,8 @@ import com.obraren.sceneadsdk.base.utils.log.LogUtils;
 public class BaiduSplashAdWorker extends BaiduBaseLoader {
 
     public BaiduSplashAdWorker(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfigItem,
-                               IAdListener adInteractionListener, AdWorkerParams adWorkerParams, String adsourceId) {
-        super(context, adSource, positionConfigItem, adInteractionListener, adWorkerParams, adsourceId);
+                               IAdListener adInteractionListener, AdWorkerParams adWorkerParams, String sceneAdId) {
+        super(context, adSource, positionConfigItem, adInteractionListener, adWorkerParams, sceneAdId);
     }
 
     private SplashAd splashAd;

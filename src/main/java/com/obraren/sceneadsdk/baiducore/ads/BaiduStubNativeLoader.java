@@ -14,8 +14,8 @@ import codec.strings.helper.StringDecoder;
 public class BaiduStubNativeLoader extends AdLoader {
 
     public BaiduStubNativeLoader(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfigItem,
-                                 IAdListener adListener, AdWorkerParams params, String advKey) {
-        super(context, adSource, positionConfigItem, adListener, params, advKey);
+                                 IAdListener adListener, AdWorkerParams params, String sceneAdId) {
+        super(context, adSource, positionConfigItem, adListener, params, sceneAdId);
     }
 
     @Override

@@ -26,8 +26,8 @@ public class DrawAd extends KuaishouBaseLoader {
     private KsDrawAd drawAd;
     private KsDrawAd.AdInteractionListener drawInteractionListener;
 
-    public DrawAd(Context context, AdSource adType, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams adWorkerParams, String appKey) {
-        super(context, adType, positionConfigItem, adListener, adWorkerParams, appKey);
+    public DrawAd(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams adWorkerParams, String sceneAdId) {
+        super(context, adSource, positionConfigItem, adListener, adWorkerParams, sceneAdId);
     }
 
     @Override

@@ -26,8 +26,8 @@ public class FeedAd extends KuaishouBaseLoader {
     private KsFeedAd.AdInteractionListener feedInteractionListener;
     private KsFeedAd feedAd;
 
-    public FeedAd(Context context, AdSource adType, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams adWorkerParams, String appKey) {
-        super(context, adType, positionConfigItem, adListener, adWorkerParams, appKey);
+    public FeedAd(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams adWorkerParams, String sceneAdId) {
+        super(context, adSource, positionConfigItem, adListener, adWorkerParams, sceneAdId);
     }
 
     @Override

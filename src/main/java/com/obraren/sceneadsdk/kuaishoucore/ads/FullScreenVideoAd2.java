@@ -23,8 +23,8 @@ public class FullScreenVideoAd2 extends KuaishouBaseLoader {
     //全屏视频广告对象
     private KsFullScreenVideoAd fullScreenAd;
 
-    public FullScreenVideoAd2(Context context, AdSource adType, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams adWorkerParams, String appKey) {
-        super(context, adType, positionConfigItem, adListener, adWorkerParams, appKey);
+    public FullScreenVideoAd2(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams adWorkerParams, String sceneAdId) {
+        super(context, adSource, positionConfigItem, adListener, adWorkerParams, sceneAdId);
     }
 
     @Override

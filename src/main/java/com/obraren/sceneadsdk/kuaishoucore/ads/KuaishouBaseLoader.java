@@ -31,9 +31,9 @@ public abstract class KuaishouBaseLoader extends ABIDAdLoader {
 
     protected String bidResponse;
 
-    public KuaishouBaseLoader(Context context, AdSource adSourceId, PositionConfigBean.PositionConfigItem positionConfigItem,
-        IAdListener adListener, AdWorkerParams params, String sid) {
-        super(context, adSourceId, positionConfigItem, adListener, params, sid);
+    public KuaishouBaseLoader(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfigItem,
+        IAdListener adListener, AdWorkerParams params, String sceneAdId) {
+        super(context, adSource, positionConfigItem, adListener, params, sceneAdId);
     }
 
     /**

@@ -30,9 +30,9 @@ public class KuaishouFullScreenVideoLoader extends KuaishouBaseLoader {
 
     private KsFullScreenVideoAd fullScreenVideoAd;
 
-    public KuaishouFullScreenVideoLoader(Context context, AdSource adSourceId, PositionConfigBean.PositionConfigItem positionConfigItem,
-        IAdListener adListener, AdWorkerParams params, String sid) {
-        super(context, adSourceId, positionConfigItem, adListener, params, sid);
+    public KuaishouFullScreenVideoLoader(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfigItem,
+        IAdListener adListener, AdWorkerParams params, String sceneAdId) {
+        super(context, adSource, positionConfigItem, adListener, params, sceneAdId);
     }
 
     @Override

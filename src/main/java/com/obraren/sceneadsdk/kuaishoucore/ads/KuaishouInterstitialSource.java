@@ -26,8 +26,8 @@ public class KuaishouInterstitialSource extends KuaishouBaseLoader {
     private KsInterstitialAd interstitialAd;
     private KsInterstitialAd.AdInteractionListener interactionListener;
 
-    public KuaishouInterstitialSource(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams adWorkerParams, String adSourceClassName) {
-        super(context, adSource, positionConfigItem, adListener, adWorkerParams, adSourceClassName);
+    public KuaishouInterstitialSource(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams adWorkerParams, String sceneAdId) {
+        super(context, adSource, positionConfigItem, adListener, adWorkerParams, sceneAdId);
     }
 
     private void loadAd() {

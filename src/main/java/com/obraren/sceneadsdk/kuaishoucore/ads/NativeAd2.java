@@ -26,8 +26,8 @@ public class NativeAd2 extends KuaishouBaseLoader {
     //加载成功的广告
     private KsNativeAd nativeAd;
 
-    public NativeAd2(Context context, AdSource adType, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams adWorkerParams, String appKey) {
-        super(context, adType, positionConfigItem, adListener, adWorkerParams, appKey);
+    public NativeAd2(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams adWorkerParams, String sceneAdId) {
+        super(context, adSource, positionConfigItem, adListener, adWorkerParams, sceneAdId);
     }
 
     @Override

@@ -25,8 +25,8 @@ import java.lang.reflect.Field;
 public class SplashAd2 extends KuaishouBaseLoader {
     private KsSplashScreenAd splashAd;
 
-    public SplashAd2(Context context, AdSource adType, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams adWorkerParams, String appKey) {
-        super(context, adType, positionConfigItem, adListener, adWorkerParams, appKey);
+    public SplashAd2(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams adWorkerParams, String sceneAdId) {
+        super(context, adSource, positionConfigItem, adListener, adWorkerParams, sceneAdId);
     }
 
     @Override

@@ -34,35 +34,35 @@ public class AdSourceFactory {
      */
     public static AdLoader create(Context context, AdSource adSource,
                                   PositionConfigBean.PositionConfigItem positionConfigItem,
-                                  IAdListener listener, AdWorkerParams params, String adSourceClassName) {
-        String key = "";
+                                  IAdListener listener, AdWorkerParams params, String sceneAdId) {
+        String sourceType = "";
         if (adSource != null) {
-            key = adSource.getSourceType();
+            sourceType = adSource.getSourceType();
         }
-        int adKey = -1;
+        int adType = -1;
         if (positionConfigItem != null) {
-            adKey = positionConfigItem.getAdType();
+            adType = positionConfigItem.getAdType();
         }
 
-        if (key.equals(StringDecoder.decode(""))) {
-            switch (adKey) {
+        if (sourceType.equals(StringDecoder.decode(""))) {
+            switch (adType) {
                 case 1:
-                    return new KuaishouRewardVideoLoader(context, adSource, positionConfigItem, listener, params, adSourceClassName);
+                    return new KuaishouRewardVideoLoader(context, adSource, positionConfigItem, listener, params, sceneAdId);
                 case 2:
-                    return new FullScreenVideoAd2(context, adSource, positionConfigItem, listener, params, adSourceClassName);
+                    return new FullScreenVideoAd2(context, adSource, positionConfigItem, listener, params, sceneAdId);
                 case 3:
-                    return new NativeAd2(context, adSource, positionConfigItem, listener, params, adSourceClassName);
+                    return new NativeAd2(context, adSource, positionConfigItem, listener, params, sceneAdId);
                 case 4:
-                    return new FeedAd(context, adSource, positionConfigItem, listener, params, adSourceClassName);
+                    return new FeedAd(context, adSource, positionConfigItem, listener, params, sceneAdId);
                 case 5:
-                    return new DrawAd(context, adSource, positionConfigItem, listener, params, adSourceClassName);
+                    return new DrawAd(context, adSource, positionConfigItem, listener, params, sceneAdId);
                 case 7:
-                    return new SplashAd2(context, adSource, positionConfigItem, listener, params, adSourceClassName);
+                    return new SplashAd2(context, adSource, positionConfigItem, listener, params, sceneAdId);
 //                    ks 的插屏
                 case 9:
-                    return new KuaishouInterstitialSource(context, adSource, positionConfigItem, listener, params, adSourceClassName);
+                    return new KuaishouInterstitialSource(context, adSource, positionConfigItem, listener, params, sceneAdId);
                 case 10:
-                    return new KuaishouFullScreenVideoLoader(context, adSource, positionConfigItem, listener, params, adSourceClassName);
+                    return new KuaishouFullScreenVideoLoader(context, adSource, positionConfigItem, listener, params, sceneAdId);
                 default:
                     break;
             }

@@ -32,10 +32,10 @@ public class BaiduLoaderFactory {
      * 创建广告加载器
      * @return 广告加载器 找不到返回null
      */
-    public static AdLoader createLoader(Context context, AdSource container,
+    public static AdLoader createLoader(Context context, AdSource adSource,
                                         PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener,
-                                        AdWorkerParams adWorkerParams, String channelPositionId) {
-        String source = container != null ? container.getSourceType() : "";
+                                        AdWorkerParams adWorkerParams, String sceneAdId) {
+        String source = adSource != null ? adSource.getSourceType() : "";
         int type = positionConfigItem != null ? positionConfigItem.getAdType() : -1;
 
         if (!source.equals(StringDecoder.decode(""))) {
@@ -43,31 +43,31 @@ public class BaiduLoaderFactory {
         } else {
             switch (type) {
                 case 2:
-                    return new BaiduSplashAdWorker(context, container, positionConfigItem, adListener, adWorkerParams, channelPositionId);
+                    return new BaiduSplashAdWorker(context, adSource, positionConfigItem, adListener, adWorkerParams, sceneAdId);
                 case 3:
-                    return new BaiduNativeLoader(context, container, positionConfigItem, adListener, adWorkerParams, channelPositionId);
+                    return new BaiduNativeLoader(context, adSource, positionConfigItem, adListener, adWorkerParams, sceneAdId);
                 case 4:
-                    return new BaiduNativeLoader2(context, container, positionConfigItem, adListener, adWorkerParams, channelPositionId);
+                    return new BaiduNativeLoader2(context, adSource, positionConfigItem, adListener, adWorkerParams, sceneAdId);
                 case 5:
-                    return new BaiduNativeBannerLoader(context, container, positionConfigItem, adListener, adWorkerParams, channelPositionId);
+                    return new BaiduNativeBannerLoader(context, adSource, positionConfigItem, adListener, adWorkerParams, sceneAdId);
                 case 6:
-                    return new BaiduRewardVideoLoader(context, container, positionConfigItem, adListener, adWorkerParams, channelPositionId);
+                    return new BaiduRewardVideoLoader(context, adSource, positionConfigItem, adListener, adWorkerParams, sceneAdId);
                 case 7:
-                    return new BaiduBannerLoader(context, container, positionConfigItem, adListener, adWorkerParams, channelPositionId);
+                    return new BaiduBannerLoader(context, adSource, positionConfigItem, adListener, adWorkerParams, sceneAdId);
                 case 8:
-                    return new BaiduInteractionAd(context, container, positionConfigItem, adListener, adWorkerParams, channelPositionId);
+                    return new BaiduInteractionAd(context, adSource, positionConfigItem, adListener, adWorkerParams, sceneAdId);
                 case 9:
-                    return new BaiduStubNativeLoader(context, container, positionConfigItem, adListener, adWorkerParams, channelPositionId);
+                    return new BaiduStubNativeLoader(context, adSource, positionConfigItem, adListener, adWorkerParams, sceneAdId);
                 case 10:
-                    return new BaiduInterstitialAdWorker(context, container, positionConfigItem, adListener, adWorkerParams, channelPositionId);
+                    return new BaiduInterstitialAdWorker(context, adSource, positionConfigItem, adListener, adWorkerParams, sceneAdId);
                 case 11:
-                    return new BaiduRewardVideoAdWorker(context, container, positionConfigItem, adListener, adWorkerParams, channelPositionId);
+                    return new BaiduRewardVideoAdWorker(context, adSource, positionConfigItem, adListener, adWorkerParams, sceneAdId);
                 case 12:
-                    return new BaiduFeedVideoAd(context, container, positionConfigItem, adListener, adWorkerParams, channelPositionId);
+                    return new BaiduFeedVideoAd(context, adSource, positionConfigItem, adListener, adWorkerParams, sceneAdId);
                 case 13:
-                    return new BaiduFeedAd(context, container, positionConfigItem, adListener, adWorkerParams, channelPositionId);
+                    return new BaiduFeedAd(context, adSource, positionConfigItem, adListener, adWorkerParams, sceneAdId);
                 case 14:
-                    return new BaiduFullScreenVideoAd(context, container, positionConfigItem, adListener, adWorkerParams, channelPositionId);
+                    return new BaiduFullScreenVideoAd(context, adSource, positionConfigItem, adListener, adWorkerParams, sceneAdId);
                 default:
                     return null;
             }
