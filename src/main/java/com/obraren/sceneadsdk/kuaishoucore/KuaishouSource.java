@@ -29,7 +29,7 @@ public class KuaishouSource extends AdSource {
     }
 
     /**
-     * 与快手加载器工厂（AdSourceFactory）检查的类型一致
+     * 与快手加载器工厂（KuaishouLoaderFactory）检查的类型一致
      */
     @Override
     public String getSourceType() {

@@ -46,7 +46,7 @@ public final class AdComponentLoaderFactory {
      * 每个联盟一行：new Component(广告源::new, 加载器工厂::createLoader)
      */
     private static final Component[] COMPONENTS = {
-            new Component(com.obraren.sceneadsdk.kuaishoucore.KuaishouSource::createIfConfigured, (c, s, i, l, p, pos) -> s instanceof com.obraren.sceneadsdk.kuaishoucore.KuaishouSource ? com.obraren.sceneadsdk.kuaishoucore.factory.AdSourceFactory.create(c, s, i, l, p, pos) : null),
+            new Component(com.obraren.sceneadsdk.kuaishoucore.KuaishouSource::createIfConfigured, (c, s, i, l, p, pos) -> s instanceof com.obraren.sceneadsdk.kuaishoucore.KuaishouSource ? com.obraren.sceneadsdk.kuaishoucore.factory.KuaishouLoaderFactory.create(c, s, i, l, p, pos) : null),
             new Component(com.obraren.sceneadsdk.baiducore.BaiduSource::createIfConfigured, (c, s, i, l, p, pos) -> s instanceof com.obraren.sceneadsdk.baiducore.BaiduSource ? com.obraren.sceneadsdk.baiducore.source.loader.factory.BaiduLoaderFactory.createLoader(c, s, i, l, p, pos) : null),
             new Component(com.obraren.sceneadsdk.csjcore.CSJSource::createIfConfigured, com.obraren.sceneadsdk.toutiao.CsjLoaderFactory::createLoader),
             new Component(com.obraren.sceneadsdk.gdtcore.GDTSource::new, com.obraren.sceneadsdk.gdtad.AdLoaderFactory::createLoader),

@@ -13,7 +13,7 @@ import com.obraren.sceneadsdk.kuaishoucore.ads.DrawAd;
 import com.obraren.sceneadsdk.kuaishoucore.ads.FeedAd;
 import com.obraren.sceneadsdk.kuaishoucore.ads.FullScreenVideoAd2;
 import com.obraren.sceneadsdk.kuaishoucore.ads.KuaishouFullScreenVideoLoader;
-import com.obraren.sceneadsdk.kuaishoucore.ads.KuaishouInterstitialSource;
+import com.obraren.sceneadsdk.kuaishoucore.ads.KuaishouInterstitialLoader;
 import com.obraren.sceneadsdk.kuaishoucore.ads.KuaishouRewardVideoLoader;
 import com.obraren.sceneadsdk.kuaishoucore.ads.NativeAd2;
 import com.obraren.sceneadsdk.kuaishoucore.ads.SplashAd2;
@@ -21,7 +21,7 @@ import com.obraren.sceneadsdk.kuaishoucore.ads.SplashAd2;
 /**
  * 广告工厂类
  */
-public class AdSourceFactory {
+public class KuaishouLoaderFactory {
     /**
      * 根据广告源类型和广告类型创建对应的广告加载器
      *
@@ -60,7 +60,7 @@ public class AdSourceFactory {
                     return new SplashAd2(context, adSource, positionConfigItem, listener, params, sceneAdId);
 //                    ks 的插屏
                 case 9:
-                    return new KuaishouInterstitialSource(context, adSource, positionConfigItem, listener, params, sceneAdId);
+                    return new KuaishouInterstitialLoader(context, adSource, positionConfigItem, listener, params, sceneAdId);
                 case 10:
                     return new KuaishouFullScreenVideoLoader(context, adSource, positionConfigItem, listener, params, sceneAdId);
                 default:
