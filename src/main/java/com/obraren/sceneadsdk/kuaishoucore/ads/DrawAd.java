@@ -32,11 +32,11 @@ public class DrawAd extends KuaishouBaseLoader {
 
     @Override
     protected void loadAfterInitNormalOrS2S() {
-        runIfSdkLoaded(this::loadDrawAd2);
+        runIfSdkLoaded(this::loadDrawAd);
     }
 
 
-    private void loadDrawAd2() {
+    private void loadDrawAd() {
         KsAdSDK.getLoadManager().loadDrawAd(buildScene().build(), new KsLoadManager.DrawAdListener() {
             @Override
             public void onError(int code, String msg) {

@@ -32,7 +32,7 @@ public class NativeAd2 extends KuaishouBaseLoader {
 
     @Override
     protected void loadAfterInitNormalOrS2S() {
-        runIfSdkLoaded(this::loadNativeAd2);
+        runIfSdkLoaded(this::loadNativeAd);
     }
 
 
@@ -41,7 +41,7 @@ public class NativeAd2 extends KuaishouBaseLoader {
         renderNativeView();
     }
 
-    private void loadNativeAd2() {
+    private void loadNativeAd() {
         KsScene.Builder builder = buildScene();
         KsAdSDK.getLoadManager().loadNativeAd(builder.build(), new KsLoadManager.NativeAdListener() {
             @Override
