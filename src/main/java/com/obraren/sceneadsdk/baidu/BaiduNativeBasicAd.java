@@ -165,7 +165,7 @@ public class BaiduNativeBasicAd extends NativeAd<NativeResponse> {
              * 广告曝光失败
              */
             @Override
-            public void onADExposureFailed(int i) {
+            public void onADExposureFailed(int reason) {
 
             }
 

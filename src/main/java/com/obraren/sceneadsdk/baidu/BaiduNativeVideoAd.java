@@ -192,7 +192,7 @@ public class BaiduNativeVideoAd extends NativeAd<NativeResponse> {
              * 广告曝光失败
              */
             @Override
-            public void onADExposureFailed(int i) {
+            public void onADExposureFailed(int reason) {
 
             }
 

@@ -180,7 +180,7 @@ public class BaiduNativeXViewAd extends NativeAd<NativeResponse> {
              * 广告曝光失败
              */
             @Override
-            public void onADExposureFailed(int i) {
+            public void onADExposureFailed(int reason) {
 
             }
 

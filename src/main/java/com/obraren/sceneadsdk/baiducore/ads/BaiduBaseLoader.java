@@ -35,9 +35,9 @@ abstract class BaiduBaseLoader extends AdLoader {
         } else {
             try {
                 // 将价格转换成 double 类型
-                double aDouble = Double.parseDouble(ecpm);
+                double price = Double.parseDouble(ecpm);
                 // 价格除以 100
-                mECPMPrice = aDouble / 100;
+                mECPMPrice = price / 100;
             } catch (Exception e) {
                 // 解析失败，返回 -2
                 mECPMPrice = -2;

@@ -69,13 +69,13 @@ public class BaiduNativeBannerLoader extends BaiduBaseLoader {
 
     @Override
     protected void loadAfterInit() {
-        int w = ScreenUtils.getAppScreenWidth();
+        int width = ScreenUtils.getAppScreenWidth();
         // 16:9 area below the screen width
-        int h = (int) (w / (16f / 9f));
+        int height = (int) (width / (16f / 9f));
 
         RequestParameters requestParameters = new RequestParameters.Builder()
-                .setWidth(w)
-                .setHeight(h)
+                .setWidth(width)
+                .setHeight(height)
                 .build();
         nativeManager.loadFeedAd(requestParameters, new BaiduNativeManager.FeedAdListener() {
             @Override
@@ -91,8 +91,8 @@ public class BaiduNativeBannerLoader extends BaiduBaseLoader {
 
                 nativeResponse = list.get(0);
                 if (isBidding()) {
-                    double bindingECPM = parseEcpm(nativeResponse.getECPMLevel());
-                    setCurADSourceEcpmPrice(bindingECPM);
+                    double biddingEcpm = parseEcpm(nativeResponse.getECPMLevel());
+                    setCurADSourceEcpmPrice(biddingEcpm);
                 }
 
                 nativeAdData = new BaiduNativeXViewAd(context, nativeResponse, adListener);
@@ -107,10 +107,10 @@ public class BaiduNativeBannerLoader extends BaiduBaseLoader {
 
             @Override
             public void onNativeFail(int errorCode, String msg) {
-                String msg1 = errorCode + StringDecoder.decode("") + msg;
+                String errorMsg = errorCode + StringDecoder.decode("") + msg;
 
-                LogUtils.loge(AD_LOG_TAG, StringDecoder.decode("") + msg1);
-                loadFailStat(msg1);
+                LogUtils.loge(AD_LOG_TAG, StringDecoder.decode("") + errorMsg);
+                loadFailStat(errorMsg);
                 loadNext();
             }
 
@@ -131,10 +131,10 @@ public class BaiduNativeBannerLoader extends BaiduBaseLoader {
 
             @Override
             public void onNoAd(int errorCode, String msg) {
-                String msg2 = errorCode + StringDecoder.decode("") + msg;
+                String errorMsg = errorCode + StringDecoder.decode("") + msg;
 
-                LogUtils.loge(AD_LOG_TAG, StringDecoder.decode("") + msg2);
-                loadFailStat(msg2);
+                LogUtils.loge(AD_LOG_TAG, StringDecoder.decode("") + errorMsg);
+                loadFailStat(errorMsg);
                 loadNext();
             }
         });

@@ -62,8 +62,8 @@ public class BaiduNativeLoader extends BaiduBaseLoader {
         RequestParameters requestParameters = new RequestParameters.Builder().build();
         nativeManager.loadFeedAd(requestParameters, new BaiduNativeManager.FeedAdListener() {
             @Override
-            public void onNativeFail(int i, String s) {
-                String msg = i + StringDecoder.decode("") + s;
+            public void onNativeFail(int errorCode, String message) {
+                String msg = errorCode + StringDecoder.decode("") + message;
 
                 LogUtils.loge(AD_LOG_TAG, StringDecoder.decode("") + msg);
 
@@ -84,8 +84,8 @@ public class BaiduNativeLoader extends BaiduBaseLoader {
                 nativeResponse = list.get(0);
 
                 if (isBidding()) {
-                    double bindingECPM = parseEcpm(nativeResponse.getECPMLevel());
-                    setCurADSourceEcpmPrice(bindingECPM);
+                    double biddingEcpm = parseEcpm(nativeResponse.getECPMLevel());
+                    setCurADSourceEcpmPrice(biddingEcpm);
                 }
 
                 nativeAdData = new BaiduNativeVideoAd(context, nativeResponse, adListener);
@@ -111,10 +111,10 @@ public class BaiduNativeLoader extends BaiduBaseLoader {
 
             @Override
             public void onNoAd(int errorCode, String msg) {
-                String msg1 = errorCode + StringDecoder.decode("") + msg;
+                String errorMsg = errorCode + StringDecoder.decode("") + msg;
 
-                LogUtils.loge(AD_LOG_TAG, StringDecoder.decode("") + msg1);
-                loadFailStat(msg1);
+                LogUtils.loge(AD_LOG_TAG, StringDecoder.decode("") + errorMsg);
+                loadFailStat(errorMsg);
                 loadNext();
             }
         });

@@ -77,8 +77,8 @@ public class BaiduNativeLoader2 extends BaiduBaseLoader {
             }
 
             @Override
-            public void onNoAd(int i, String s) {
-                String error = i + StringDecoder.decode("") + s;
+            public void onNoAd(int errorCode, String message) {
+                String error = errorCode + StringDecoder.decode("") + message;
                 LogUtils.loge(AD_LOG_TAG, StringDecoder.decode("") + error);
                 loadFailStat(error);
                 loadNext();
@@ -100,8 +100,8 @@ public class BaiduNativeLoader2 extends BaiduBaseLoader {
             }
 
             @Override
-            public void onNativeFail(int i, String s) {
-                String error = i + StringDecoder.decode("") + s;
+            public void onNativeFail(int errorCode, String message) {
+                String error = errorCode + StringDecoder.decode("") + message;
                 LogUtils.loge(AD_LOG_TAG, StringDecoder.decode("") + error);
                 loadFailStat(error);
                 loadNext();

@@ -49,7 +49,7 @@ public class BaiduRewardVideoLoader extends BaiduBaseLoader {
             }
 
             @Override
-            public void onAdClose(float v) {
+            public void onAdClose(float playScale) {
                 LogUtils.logi(AD_LOG_TAG, StringDecoder.decode(""));
 
                 if(adListener != null) {
@@ -62,8 +62,8 @@ public class BaiduRewardVideoLoader extends BaiduBaseLoader {
                 LogUtils.logi(AD_LOG_TAG, StringDecoder.decode(""));
 
                 if (isBidding()) {
-                    double bindingECPM = parseEcpm(rewardVideoAd.getECPMLevel());
-                    setCurADSourceEcpmPrice(bindingECPM);
+                    double biddingEcpm = parseEcpm(rewardVideoAd.getECPMLevel());
+                    setCurADSourceEcpmPrice(biddingEcpm);
                 }
 
                 if(adListener != null) {
@@ -97,7 +97,7 @@ public class BaiduRewardVideoLoader extends BaiduBaseLoader {
             }
 
             @Override
-            public void onAdSkip(float v) {
+            public void onAdSkip(float playScale) {
                 LogUtils.logi(AD_LOG_TAG, StringDecoder.decode(""));
 
                 if(adListener != null) {
@@ -119,13 +119,13 @@ public class BaiduRewardVideoLoader extends BaiduBaseLoader {
             }
 
             @Override
-            public void onRewardVerify(boolean b) {
-                LogUtils.logi(AD_LOG_TAG, StringDecoder.decode("")+b);
+            public void onRewardVerify(boolean rewardVerify) {
+                LogUtils.logi(AD_LOG_TAG, StringDecoder.decode("")+rewardVerify);
 
                 if(adListener != null) {
                     adListener.onRewardFinish();
 
-                    if (b) {
+                    if (rewardVerify) {
                         LogUtils.logi(AD_LOG_TAG, StringDecoder.decode(""));
                         adListener.onStimulateSuccess();
                     }

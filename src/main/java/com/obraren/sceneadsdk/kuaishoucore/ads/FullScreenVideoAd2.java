@@ -90,8 +90,8 @@ public class FullScreenVideoAd2 extends KuaishouBaseLoader {
             }
 
             @Override
-            public void onVideoPlayError(int i, int i1) {
-                LogUtils.logi(AD_LOG_TAG, StringDecoder.decode("") + i + StringDecoder.decode("") + i1);
+            public void onVideoPlayError(int code, int extra) {
+                LogUtils.logi(AD_LOG_TAG, StringDecoder.decode("") + code + StringDecoder.decode("") + extra);
 
             }
 

@@ -83,7 +83,7 @@ public class KuaishouRewardVideoLoader extends KuaishouBaseLoader {
                 }
 
                 @Override
-                public void onVideoSkipToEnd(long l) {
+                public void onVideoSkipToEnd(long playDuration) {
                     LogUtils.logi(AD_LOG_TAG, StringDecoder.decode(""));
                     if (adListener != null) {
                         adListener.onSkippedVideo();
@@ -99,7 +99,7 @@ public class KuaishouRewardVideoLoader extends KuaishouBaseLoader {
                 }
 
                 @Override
-                public void onExtraRewardVerify(@KsExtraRewardType int i) {
+                public void onExtraRewardVerify(@KsExtraRewardType int extraRewardType) {
 
                 }
 
