@@ -10,7 +10,6 @@ import core.helper.text.StringDecoder;
 import com.kwad.sdk.api.KsAdSDK;
 import com.kwad.sdk.api.KsDrawAd;
 import com.kwad.sdk.api.KsLoadManager;
-import com.kwad.sdk.core.response.model.AdInfo;
 import com.kwad.sdk.core.response.model.AdTemplate;
 import com.obraren.sceneadsdk.adcore.ad.data.PositionConfigBean;
 import com.obraren.sceneadsdk.adcore.ad.source.AdSource;
@@ -132,7 +131,7 @@ public class DrawAd extends KuaishouBaseLoader {
         AdTemplate adTemplate = (AdTemplate) adInfoField.get(drawAd);
         if (adTemplate != null) {
             if (adTemplate.adInfoList.size() > 0) {
-                return (AdInfo) adTemplate.adInfoList.get(0);
+                return adTemplate.adInfoList.get(0);
             }
         }
         return null;

@@ -11,7 +11,6 @@ import com.kwad.sdk.api.KsAdSDK;
 import com.kwad.sdk.api.KsFeedAd;
 import com.kwad.sdk.api.KsLoadManager;
 import com.kwad.sdk.api.KsScene;
-import com.kwad.sdk.core.response.model.AdInfo;
 import com.obraren.sceneadsdk.adcore.ad.data.PositionConfigBean;
 import com.obraren.sceneadsdk.adcore.ad.source.AdSource;
 import com.obraren.sceneadsdk.adcore.core.AdWorkerParams;
@@ -132,7 +131,6 @@ public class FeedAd extends KuaishouBaseLoader {
     protected Object getAdvertisersInformation() throws Throwable {
         Field adInfoField = feedAd.getClass().getDeclaredField(StringDecoder.decode(""));
         adInfoField.setAccessible(true);
-        AdInfo adInfo = (AdInfo) adInfoField.get(feedAd);
-        return adInfo;
+        return adInfoField.get(feedAd);
     }
 }

@@ -9,7 +9,6 @@ import com.kwad.sdk.api.KsAdSDK;
 import com.kwad.sdk.api.KsFullScreenVideoAd;
 import com.kwad.sdk.api.KsLoadManager;
 import com.kwad.sdk.api.KsVideoPlayConfig;
-import com.kwad.sdk.core.response.model.AdInfo;
 import com.obraren.sceneadsdk.adcore.ad.data.PositionConfigBean;
 import com.obraren.sceneadsdk.adcore.ad.source.AdSource;
 import com.obraren.sceneadsdk.adcore.core.AdWorkerParams;
@@ -144,7 +143,6 @@ public class FullScreenVideoAd2 extends KuaishouBaseLoader {
     protected Object getAdvertisersInformation() throws Throwable {
         Field adInfoField = fullScreenAd.getClass().getDeclaredField(StringDecoder.decode(""));
         adInfoField.setAccessible(true);
-        AdInfo adInfo = (AdInfo) adInfoField.get(fullScreenAd);
-        return adInfo;
+        return adInfoField.get(fullScreenAd);
     }
 }

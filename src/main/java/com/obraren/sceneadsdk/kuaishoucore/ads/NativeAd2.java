@@ -11,7 +11,6 @@ import com.kwad.sdk.api.KsAdSDK;
 import com.kwad.sdk.api.KsLoadManager;
 import com.kwad.sdk.api.KsNativeAd;
 import com.kwad.sdk.api.KsScene;
-import com.kwad.sdk.core.response.model.AdInfo;
 import com.obraren.sceneadsdk.adcore.ad.data.PositionConfigBean;
 import com.obraren.sceneadsdk.adcore.ad.data.result.NativeAdData;
 import com.obraren.sceneadsdk.adcore.ad.source.AdSource;
@@ -81,7 +80,6 @@ public class NativeAd2 extends KuaishouBaseLoader {
     protected Object getAdvertisersInformation() throws Throwable {
         Field adInfoField = nativeAd.getClass().getDeclaredField(StringDecoder.decode(""));
         adInfoField.setAccessible(true);
-        AdInfo adInfo = (AdInfo) adInfoField.get(nativeAd);
-        return adInfo;
+        return adInfoField.get(nativeAd);
     }
 }

@@ -12,7 +12,6 @@ import core.helper.text.StringDecoder;
 import com.kwad.sdk.api.KsAdSDK;
 import com.kwad.sdk.api.KsLoadManager;
 import com.kwad.sdk.api.KsSplashScreenAd;
-import com.kwad.sdk.core.response.model.AdInfo;
 import com.kwad.sdk.core.response.model.AdTemplate;
 import com.obraren.sceneadsdk.adcore.ad.data.PositionConfigBean;
 import com.obraren.sceneadsdk.adcore.ad.source.AdSource;
@@ -154,7 +153,7 @@ public class SplashAd2 extends KuaishouBaseLoader {
         AdTemplate adTemplate = (AdTemplate) adInfoField.get(splashAd);
         if (adTemplate != null) {
             if (adTemplate.adInfoList.size() > 0) {
-                return (AdInfo) adTemplate.adInfoList.get(0);
+                return adTemplate.adInfoList.get(0);
             }
         }
         return null;
