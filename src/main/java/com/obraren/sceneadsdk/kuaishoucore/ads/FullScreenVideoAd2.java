@@ -39,8 +39,8 @@ public class FullScreenVideoAd2 extends KuaishouBaseLoader {
             @Override
             public void onError(int code, String msg) {
                 LogUtils.loge(AD_LOG_TAG, StringDecoder.decode("") + code + StringDecoder.decode("") + msg);
-                FullScreenVideoAd2.this.loadNext();
-                FullScreenVideoAd2.this.loadFailStat(code + StringDecoder.decode("") + msg);
+                loadNext();
+                loadFailStat(code + StringDecoder.decode("") + msg);
             }
 
             @Override
@@ -52,13 +52,13 @@ public class FullScreenVideoAd2 extends KuaishouBaseLoader {
             public void onFullScreenVideoAdLoad(List<KsFullScreenVideoAd> adList) {
                 LogUtils.loge(AD_LOG_TAG, StringDecoder.decode(""));
                 if (adList == null || adList.size() <= 0 || adList.get(0) == null) {
-                    FullScreenVideoAd2.this.loadNext();
-                    FullScreenVideoAd2.this.loadFailStat(StringDecoder.decode(""));
+                    loadNext();
+                    loadFailStat(StringDecoder.decode(""));
                     return;
                 }
                 fullScreenAd = adList.get(0);
-                if (FullScreenVideoAd2.this.adListener != null) {
-                    FullScreenVideoAd2.this.adListener.onAdLoaded();
+                if (adListener != null) {
+                    adListener.onAdLoaded();
                 }
             }
         });
