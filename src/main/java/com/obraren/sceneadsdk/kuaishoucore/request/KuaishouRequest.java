@@ -1,6 +1,7 @@
 package com.obraren.sceneadsdk.kuaishoucore.request;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.obraren.sceneadsdk.adcore.core.AdCoreConfig;
 import com.obraren.sceneadsdk.base.net.BaseNetRequest;
@@ -55,7 +56,7 @@ public class KuaishouRequest extends BaseNetRequest {
             RequestTask.Builder requestTaskBuilder = SceneRequest.builder(context);
             requestTaskBuilder.url(url);
             requestTaskBuilder.json(jsonObject);
-            requestTaskBuilder.method(1);
+            requestTaskBuilder.method(Request.Method.POST);
             requestTaskBuilder.success((Response.Listener<JSONObject>) response -> {
                 callback.onSuccess(JSON.parseObject(response.toString(), ImpressionResponse.class));
             });
