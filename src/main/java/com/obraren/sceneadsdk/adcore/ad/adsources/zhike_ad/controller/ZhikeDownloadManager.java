@@ -277,7 +277,6 @@ public class ZhikeDownloadManager {
      */
     public void preDownload(List<PreDownloadDto> pres, int num) {
         final List<PreDownloadDto> pals = new ArrayList<>();
-        final List<PreDownloadDto> palfs = pals;
         StringBuilder sbpp = new StringBuilder();
         StringBuilder sbpd = new StringBuilder();
         for (final PreDownloadDto p : pres) {
@@ -314,16 +313,16 @@ public class ZhikeDownloadManager {
                         task.setListener(null);
                         if (task.getTag(ZhikeDownloader.TAG_KEY_ERROR) != null) {
                             LogUtils.loge(null, StringDecoder.decode("") + index + StringDecoder.decode("") + task.getTag() + StringDecoder.decode("") + task.getPath());
-                            PreDownloadDto p = palfs.get(index);
+                            PreDownloadDto p = pals.get(index);
                             preDownloadStatistics(StringDecoder.decode(""), p);
                         } else {
                             LogUtils.logi(null, StringDecoder.decode("") + index + StringDecoder.decode("") + task.getTag() + StringDecoder.decode("") + task.getPath());
-                            PreDownloadDto p = palfs.get(index);
+                            PreDownloadDto p = pals.get(index);
                             preDownloadStatistics(StringDecoder.decode(""), p);
                         }
                         index++;
-                        if (index < palfs.size()) {
-                            PreDownloadDto p = palfs.get(index);
+                        if (index < pals.size()) {
+                            PreDownloadDto p = pals.get(index);
                             LogUtils.logi(null, StringDecoder.decode("") + index + StringDecoder.decode("") + p.getMPackageName() + StringDecoder.decode("") + p.getMUrl());
                             preDownloadStatistics(StringDecoder.decode(""), p);
                             ZhikeDownloader.getInstance(context).preDownload(p.getMUrl(), p.getMPackageName(), this);
@@ -333,7 +332,7 @@ public class ZhikeDownloadManager {
                     }
 
                 };
-        final PreDownloadDto p = palfs.get(0);
+        final PreDownloadDto p = pals.get(0);
         LogUtils.logi(null, StringDecoder.decode("") + p.getMPackageName() + StringDecoder.decode("") + p.getMUrl());
         ZhikeDownloader.getInstance(context).preDownload(p.getMUrl(), p.getMPackageName(), listener);
     }
