@@ -276,33 +276,33 @@ public class ZhikeDownloadManager {
      * @param num  允许预下载的总个数
      */
     public void preDownload(List<PreDownloadDto> pres, int num) {
-        final List<PreDownloadDto> pals = new ArrayList<>();
-        StringBuilder sbpp = new StringBuilder();
-        StringBuilder sbpd = new StringBuilder();
+        final List<PreDownloadDto> toDownload = new ArrayList<>();
+        StringBuilder allPackages = new StringBuilder();
+        StringBuilder chosenPackages = new StringBuilder();
         for (final PreDownloadDto p : pres) {
-            sbpp.append(StringDecoder.decode(""));
-            sbpp.append(p.getMPackageName());
-            sbpp.append(StringDecoder.decode(""));
-            if (pals.size() < num
+            allPackages.append(StringDecoder.decode(""));
+            allPackages.append(p.getMPackageName());
+            allPackages.append(StringDecoder.decode(""));
+            if (toDownload.size() < num
                     && !downloadBeans.containsKey(p.getMUrl())
                     && !com.obraren.sceneadsdk.base.utils.device.DeviceUtils.isAppInstalled(context, p.getMPackageName())
                     && !ZhikeDownloader.isDownloaded(p.getMUrl())) {
-                pals.add(p);
-                sbpd.append(StringDecoder.decode(""));
-                sbpd.append(p.getMPackageName());
-                sbpd.append(StringDecoder.decode(""));
-                sbpd.append(p.getMUrl());
-                sbpd.append(StringDecoder.decode(""));
+                toDownload.add(p);
+                chosenPackages.append(StringDecoder.decode(""));
+                chosenPackages.append(p.getMPackageName());
+                chosenPackages.append(StringDecoder.decode(""));
+                chosenPackages.append(p.getMUrl());
+                chosenPackages.append(StringDecoder.decode(""));
             } else {
                 LogUtils.logw(null, StringDecoder.decode("") + p.getMPackageName());
             }
         }
-        LogUtils.logw(null, StringDecoder.decode("") + num + StringDecoder.decode("") + sbpp.toString());
-        if (pals.size() == 0) {
+        LogUtils.logw(null, StringDecoder.decode("") + num + StringDecoder.decode("") + allPackages.toString());
+        if (toDownload.size() == 0) {
             LogUtils.logw(null, StringDecoder.decode(""));
             return;
         }
-        LogUtils.logi(null, StringDecoder.decode("") + pals.size() + StringDecoder.decode("") + sbpd.toString());
+        LogUtils.logi(null, StringDecoder.decode("") + toDownload.size() + StringDecoder.decode("") + chosenPackages.toString());
         com.liulishuo.filedownloader.BaseDownloadTask.FinishListener listener =
                 new com.liulishuo.filedownloader.BaseDownloadTask.FinishListener() {
                     private int index = 0;
@@ -313,16 +313,16 @@ public class ZhikeDownloadManager {
                         task.setListener(null);
                         if (task.getTag(ZhikeDownloader.TAG_KEY_ERROR) != null) {
                             LogUtils.loge(null, StringDecoder.decode("") + index + StringDecoder.decode("") + task.getTag() + StringDecoder.decode("") + task.getPath());
-                            PreDownloadDto p = pals.get(index);
+                            PreDownloadDto p = toDownload.get(index);
                             preDownloadStatistics(StringDecoder.decode(""), p);
                         } else {
                             LogUtils.logi(null, StringDecoder.decode("") + index + StringDecoder.decode("") + task.getTag() + StringDecoder.decode("") + task.getPath());
-                            PreDownloadDto p = pals.get(index);
+                            PreDownloadDto p = toDownload.get(index);
                             preDownloadStatistics(StringDecoder.decode(""), p);
                         }
                         index++;
-                        if (index < pals.size()) {
-                            PreDownloadDto p = pals.get(index);
+                        if (index < toDownload.size()) {
+                            PreDownloadDto p = toDownload.get(index);
                             LogUtils.logi(null, StringDecoder.decode("") + index + StringDecoder.decode("") + p.getMPackageName() + StringDecoder.decode("") + p.getMUrl());
                             preDownloadStatistics(StringDecoder.decode(""), p);
                             ZhikeDownloader.getInstance(context).preDownload(p.getMUrl(), p.getMPackageName(), this);
@@ -332,7 +332,7 @@ public class ZhikeDownloadManager {
                     }
 
                 };
-        final PreDownloadDto p = pals.get(0);
+        final PreDownloadDto p = toDownload.get(0);
         LogUtils.logi(null, StringDecoder.decode("") + p.getMPackageName() + StringDecoder.decode("") + p.getMUrl());
         ZhikeDownloader.getInstance(context).preDownload(p.getMUrl(), p.getMPackageName(), listener);
     }
