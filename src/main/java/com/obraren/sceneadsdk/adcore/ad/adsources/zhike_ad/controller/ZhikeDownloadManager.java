@@ -18,6 +18,7 @@ import androidx.core.content.ContextCompat;
 
 import core.text.crypto.StringDecoder;
 
+import com.liulishuo.filedownloader.model.FileDownloadStatus;
 import com.obraren.sceneadsdk.DownloadListener;
 import com.obraren.sceneadsdk.R;
 import com.obraren.sceneadsdk.adcore.ad.adsources.zhike_ad.data.AdPlanDto;
@@ -121,7 +122,7 @@ public class ZhikeDownloadManager {
                 String downloadUrl = intent.getStringExtra(StringDecoder.decode(""));
                 if (!TextUtils.isEmpty(downloadUrl)) {
                     // status -2: the task is not running, so clicking starts it again
-                    boolean invalidTask = ZhikeDownloader.getStatus(downloadUrl) == -2;
+                    boolean invalidTask = ZhikeDownloader.getStatus(downloadUrl) == FileDownloadStatus.paused;
                     if (invalidTask) {
                         ZhikeDownloadBean bean = downloadBeans.get(downloadUrl);
                         download(downloadUrl, bean.getPackageName(), bean.getAppName());
@@ -227,7 +228,7 @@ public class ZhikeDownloadManager {
                     int downloadStatus = ZhikeDownloader.getStatus(key);
                     String tip = StringDecoder.decode("");
                     String btnText = StringDecoder.decode("");
-                    if (downloadStatus == -2) {
+                    if (downloadStatus == FileDownloadStatus.paused) {
                         tip = StringDecoder.decode("");
                         btnText = StringDecoder.decode("");
                     }

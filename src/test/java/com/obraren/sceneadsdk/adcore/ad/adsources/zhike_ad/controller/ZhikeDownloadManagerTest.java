@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.liulishuo.filedownloader.model.FileDownloadStatus;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.obraren.sceneadsdk.R;
 import com.obraren.sceneadsdk.adcore.ad.adsources.zhike_ad.data.PreDownloadDto;
@@ -205,7 +206,7 @@ public class ZhikeDownloadManagerTest {
         waitFor(() -> ZhikeDownloader.getSoFarBytes(url) > 0);
         View shown = pressPauseButton(nm);
         assertEquals("Demo", ((TextView) shown.findViewById(R.id.download_name)).getText().toString());
-        waitFor(() -> ZhikeDownloader.getStatus(url) == -2);
+        waitFor(() -> ZhikeDownloader.getStatus(url) == FileDownloadStatus.paused);
         pressPauseButton(nm);
         resumed.countDown();
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
