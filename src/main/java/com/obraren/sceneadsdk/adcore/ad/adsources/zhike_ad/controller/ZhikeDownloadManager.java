@@ -122,8 +122,8 @@ public class ZhikeDownloadManager {
                 String downloadUrl = intent.getStringExtra(StringDecoder.decode(""));
                 if (!TextUtils.isEmpty(downloadUrl)) {
                     // status -2: the task is not running, so clicking starts it again
-                    boolean invalidTask = ZhikeDownloader.getStatus(downloadUrl) == FileDownloadStatus.paused;
-                    if (invalidTask) {
+                    boolean paused = ZhikeDownloader.getStatus(downloadUrl) == FileDownloadStatus.paused;
+                    if (paused) {
                         ZhikeDownloadBean bean = downloadBeans.get(downloadUrl);
                         download(downloadUrl, bean.getPackageName(), bean.getAppName());
                     } else {
