@@ -184,8 +184,8 @@ public class ZhikeDownloadManager {
         intent.setAction(downloadAction);
         intent.addCategory(context.getPackageName());
         intent.setPackage(context.getPackageName());
-        int hashCode = ZhikeDownloader.getDownloadId(downloadUrl) >> 2;
-        return PendingIntent.getBroadcast(context, hashCode, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        int requestCode = ZhikeDownloader.getDownloadId(downloadUrl) >> 2;
+        return PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     public static ZhikeDownloadManager getInstance(Context context) {
