@@ -136,9 +136,9 @@ public class ZhikeDownloadManagerTest {
             long start = 0, end = size - 1;
             String range = request.getHeader("Range");
             if (range != null) {
-                String[] se = range.substring("bytes=".length()).split("-", -1);
-                start = Long.parseLong(se[0]);
-                end = se.length > 1 && !se[1].isEmpty() ? Long.parseLong(se[1]) : end;
+                String[] bounds = range.substring("bytes=".length()).split("-", -1);
+                start = Long.parseLong(bounds[0]);
+                end = bounds.length > 1 && !bounds[1].isEmpty() ? Long.parseLong(bounds[1]) : end;
             }
             if (size > 1024 && end - start + 1 == size && !held) {
                 held = true;
