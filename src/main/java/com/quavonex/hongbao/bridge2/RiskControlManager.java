@@ -6,7 +6,8 @@ import android.content.pm.ApplicationInfo;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import c.k.a.a.a_2;
+import net.http.okhttp.utils.HttpUtils;
+import net.http.okhttp.utils.callback.StringResponseCallback;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -342,16 +343,16 @@ public class RiskControlManager {
         queryBean.setData(new SafeQueryBean.DataDTO(GameDef.ak, deviceNo, liveConfigs, GameDef.gameId, CommonUtils.hmacSha1(GameDef.sk, "prdId=" + GameDef.gameId + "&deviceId=" + deviceNo + "&timestamp=" + aLong), aLong));
         String data = new Gson().toJson(queryBean);
         LogUtils2.debug("风控查询参数:" + data);
-        a_2.g().b("https://developer.service.example/commerce_developer_service/api/indicator/queryIndicator")
-                .d(data).e(MediaType.parse("application/json; charset=utf-8"))
-                .c().b(new c.k.a.a.c.c_2() {
+        HttpUtils.postString().url("https://developer.service.example/commerce_developer_service/api/indicator/queryIndicator")
+                .content(data).mediaType(MediaType.parse("application/json; charset=utf-8"))
+                .build().execute(new StringResponseCallback() {
                     @Override
-                    public void d(Call call, Exception e, int id) {
+                    public void onError(Call call, Exception e, int id) {
                         LogUtils2.debug("数盟 onError:" + e.getMessage());
                     }
 
                     @Override
-                    public void e(String response, int id) {
+                    public void onResponse(String response, int id) {
                         ShuMengBean liveQureyBean = new Gson().fromJson(response, ShuMengBean.class);
                         LogUtils2.debug("数盟 onResponse:" + response);
                         // Any reply that is missing, not successful or has a nonzero code leaves
@@ -531,15 +532,15 @@ public class RiskControlManager {
         if (TextUtils.isEmpty(deviceNo)) {
             return;
         }
-        a_2.g().b("https://developer.service.example/commerce_developer_service/api/indicator/queryIndicator")
-                .d(data).e(MediaType.parse("application/json; charset=utf-8"))
-                .c().b(new c.k.a.a.c.c_2() {
+        HttpUtils.postString().url("https://developer.service.example/commerce_developer_service/api/indicator/queryIndicator")
+                .content(data).mediaType(MediaType.parse("application/json; charset=utf-8"))
+                .build().execute(new StringResponseCallback() {
                     @Override
-                    public void d(Call call, Exception e, int id) {
+                    public void onError(Call call, Exception e, int id) {
                     }
 
                     @Override
-                    public void e(String response, int id) {
+                    public void onResponse(String response, int id) {
                         try {
                             JSONObject obj = new JSONObject(response);
                             // The data array is read only when the code is 0 and success is true.
@@ -582,15 +583,15 @@ public class RiskControlManager {
         if (TextUtils.isEmpty(deviceNo)) {
             return;
         }
-        a_2.g().b("https://developer.service.example/commerce_developer_service/api/indicator/queryIndicator")
-                .d(data).e(MediaType.parse("application/json; charset=utf-8"))
-                .c().b(new c.k.a.a.c.c_2() {
+        HttpUtils.postString().url("https://developer.service.example/commerce_developer_service/api/indicator/queryIndicator")
+                .content(data).mediaType(MediaType.parse("application/json; charset=utf-8"))
+                .build().execute(new StringResponseCallback() {
                     @Override
-                    public void d(Call call, Exception e, int id) {
+                    public void onError(Call call, Exception e, int id) {
                     }
 
                     @Override
-                    public void e(String response, int id) {
+                    public void onResponse(String response, int id) {
                         LogUtils2.debug("数美：" + response);
                         try {
                             JSONObject obj = new JSONObject(response);

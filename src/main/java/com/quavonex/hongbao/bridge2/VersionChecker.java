@@ -6,8 +6,8 @@ import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import c.k.a.a.a_2;
-import c.k.a.a.c.c_2;
+import net.http.okhttp.utils.HttpUtils;
+import net.http.okhttp.utils.callback.StringResponseCallback;
 
 import com.google.gson.Gson;
 import com.quavonex.hongbao.AppActivity;
@@ -51,16 +51,16 @@ public class VersionChecker {
         // A null or empty forceConfigUrl skips the whole check, so no request is sent and no
         // screen opens.
         if (!TextUtils.isEmpty(GameDef.forceConfigUrl)){
-            a_2.b()
-                    .b(GameDef.forceConfigUrl)
-                    .d().b(new c_2() {
+            HttpUtils.get()
+                    .url(GameDef.forceConfigUrl)
+                    .build().execute(new StringResponseCallback() {
                 @Override
-                public void d(Call call, Exception e, int id) {
+                public void onError(Call call, Exception e, int id) {
                     LogUtils2.error("版本文件拉取失败: "+e.getMessage());
                 }
 
                 @Override
-                public void e(String response, int id) {
+                public void onResponse(String response, int id) {
                     LogUtils2.info("下载完成："+response);
                     try {
                         b_2 xmVersionConfig = new b_2.b_3(response).k();
