@@ -1,6 +1,6 @@
-// Stands in for RxPermissions (RxJava 3 flavour, served only from JitPack) under the obfuscated member names the app
-// calls (i = isGranted, o = request). It works over the served rxjava3 and the platform's permission request, asked
-// through a headless fragment that receives the answer, since the game activity is a plain Activity.
+// Stands in for RxPermissions (RxJava 3 flavour, served only from JitPack): the two members the app calls, isGranted
+// and request. It works over the served rxjava3 and the platform's permission request, asked through a headless
+// fragment that receives the answer, since the game activity is a plain Activity.
 package com.tbruyelle.rxpermissions3;
 
 import android.app.Activity;
@@ -21,12 +21,12 @@ public class RxPermissions {
         this.activity = activity;
     }
 
-    public boolean i(String permission) {
+    public boolean isGranted(String permission) {
         return ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
-    public Observable<Boolean> o(String permission) {
-        if (i(permission)) {
+    public Observable<Boolean> request(String permission) {
+        if (isGranted(permission)) {
             return Observable.just(true);
         }
         FragmentManager manager = activity.getFragmentManager();

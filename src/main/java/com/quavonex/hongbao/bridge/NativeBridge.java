@@ -350,8 +350,8 @@ public class NativeBridge {
         mHandler.post(() -> {
             if (AppActivity.instance != null) {
                 RxPermissions rxPermissions = new RxPermissions(AppActivity.instance);
-                if (!rxPermissions.i(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                    rxPermissions.o(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                if (!rxPermissions.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                    rxPermissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                             .subscribe(granted -> FunctionEntrance.launchUserFeedBackActivity(AppActivity.instance));
                 } else {
                     FunctionEntrance.launchUserFeedBackActivity(AppActivity.instance);
