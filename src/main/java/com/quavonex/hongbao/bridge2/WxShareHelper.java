@@ -23,7 +23,7 @@ import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
-import com.uuzuche.lib_zxing.activity.a_2;
+import com.uuzuche.lib_zxing.activity.CodeUtils;
 import com.quavonex.hongbao.AppActivity;
 import com.quavonex.hongbao.def.GameDef;
 import com.quavonex.hongbao.def.ShareInfoBean;
@@ -139,7 +139,7 @@ public class WxShareHelper {
           Bitmap logoBitmap = BitmapFactory.decodeResource(AppActivity.instance.getResources(), com.quavonex.rrccy.R.mipmap.ic_launcher);
           // The QR image is 156x156 with the launcher icon passed in as logo; drawShareImage
           // places it by that size.
-          Bitmap bitmap = a_2.a(shareInfo.getQrcodeUrl(), 156, 156, logoBitmap);
+          Bitmap bitmap = CodeUtils.createImage(shareInfo.getQrcodeUrl(), 156, 156, logoBitmap);
             drawShareImage(bitmap, shareHandler);
     }
 

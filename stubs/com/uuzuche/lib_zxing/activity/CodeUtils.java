@@ -1,5 +1,5 @@
-// Stands in for the QR image maker of the zxing Android library the app calls under this obfuscated name (not served
-// on Maven Central): a(text, w, h, logo) encodes the text with the served zxing core and centres the logo on it.
+// Stands in for the QR image maker of the zxing Android library the app calls (not served on Maven Central):
+// createImage(text, w, h, logo) encodes the text with the served zxing core and centres the logo on it.
 package com.uuzuche.lib_zxing.activity;
 
 import android.graphics.Bitmap;
@@ -16,12 +16,12 @@ import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 import java.util.EnumMap;
 import java.util.Map;
 
-public final class a_2 {
-    private a_2() {
+public final class CodeUtils {
+    private CodeUtils() {
     }
 
     /** Returns null when the text cannot be encoded. */
-    public static Bitmap a(String text, int w, int h, Bitmap logo) {
+    public static Bitmap createImage(String text, int w, int h, Bitmap logo) {
         try {
             Map<EncodeHintType, Object> hints = new EnumMap<>(EncodeHintType.class);
             hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
