@@ -28,7 +28,7 @@ public class AppActivity extends Cocos2dxActivity {
                 return;
             }
             CocosLifecycleState state = JsBridge.getInstance().getBridgeState();
-            if (state != null && state.isPaused()) {
+            if (state != null && state.isClientReady()) {
                 JsBridge.getInstance().notifyClientReady();
             }
         }

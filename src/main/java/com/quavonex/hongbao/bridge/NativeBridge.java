@@ -953,7 +953,7 @@ public class NativeBridge {
      */
     public static void xm_nativebridge_clientready() {
         LogUtils2.info("xm_nativebridge_clientready");
-        JsBridge.getInstance().getBridgeState().setPaused(true);
+        JsBridge.getInstance().getBridgeState().setClientReady(true);
         JsBridge.getInstance().notifyClientReady();
     }
 }

@@ -2,27 +2,27 @@ package com.quavonex.hongbao.bridge2;
 
 public class CocosLifecycleState {
 
-    private boolean paused = false;
+    private boolean clientReady = false;
 
-    public boolean isPaused() {
-        return paused;
+    public boolean isClientReady() {
+        return clientReady;
     }
 
     public void notifyPause() {
         // The hook is sent only while the flag is set; evalJs checks the same flag and otherwise
         // just logs.
-        if (paused) {
+        if (clientReady) {
             JsBridge.getInstance().evalJs("xm_jsbridge_onpause()");
         }
     }
 
     public void notifyResume() {
-        if (paused) {
+        if (clientReady) {
             JsBridge.getInstance().evalJs("xm_jsbridge_onresume()");
         }
     }
 
-    public void setPaused(boolean paused) {
-        this.paused = paused;
+    public void setClientReady(boolean clientReady) {
+        this.clientReady = clientReady;
     }
 }

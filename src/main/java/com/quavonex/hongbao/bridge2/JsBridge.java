@@ -218,7 +218,7 @@ public class JsBridge {
      * script is not queued, only logged.
      */
     public void evalJs(final String script) {
-        if (bridgeState != null && bridgeState.isPaused()){
+        if (bridgeState != null && bridgeState.isClientReady()){
             Cocos2dxHelper.runOnGLThread(new Runnable() {
                 @Override
                 public void run() {
@@ -369,7 +369,7 @@ public class JsBridge {
     public void notifyClientReady(){
         // Both ad SDK checks must pass, in this order; a failed check returns without notifying
         // JS.
-        if (getBridgeState() != null && getBridgeState().isPaused()){
+        if (getBridgeState() != null && getBridgeState().isClientReady()){
             if (!AdManager.getInstance().isAuthorized()){
                 LogUtils2.error("xmsdk not ready!");
                 return;
