@@ -51,9 +51,9 @@ public class AppActivity extends Cocos2dxActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // registerWx 使用 AppActivity.instance，必须先于 init2 赋值
+        // registerWx 使用 AppActivity.instance，必须先于 init 赋值
         instance = this;
-        JsBridge.getInstance().init2(this);
+        JsBridge.getInstance().init(this);
         BannerHolder.getInstance().attach(mFrameLayout);
         JsBridge.getInstance().fetchConfig(() -> AdManager.getInstance().onUserConfig(JsBridge.getInstance().getUserConfig()));
         VersionChecker.getInstance().checkForUpdate();
@@ -71,12 +71,12 @@ public class AppActivity extends Cocos2dxActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        JsBridge.getInstance().onPause2();
+        JsBridge.getInstance().onPause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        JsBridge.getInstance().onResume2();
+        JsBridge.getInstance().onResume();
     }
 }

@@ -102,11 +102,11 @@ public class AdManager {
     }
 
     public void loadSplashAd(String code) {
-        splashAd(code).loadAd2();
+        splashAd(code).loadAd();
     }
 
     public void showSplashAd(String code, boolean launch) {
-        splashAd(code).show2(launch);
+        splashAd(code).show(launch);
     }
 
     private RewardVideoAd2 rewardVideo(String code) {
@@ -122,7 +122,7 @@ public class AdManager {
      * 只加载激励视频，不展示
      */
     public void showRewardVideo(String code) {
-        rewardVideo(code).load2("REWARDVIDEO " + code + " -> ");
+        rewardVideo(code).load("REWARDVIDEO " + code + " -> ");
     }
 
     /**

@@ -203,9 +203,9 @@ public class JsBridge {
 
     /**
      * Until bridgeState exists evalJs drops every script. The context set here is also used by
-     * onPause2, fetchConfig and notifyClientReady, so this must run first.
+     * onPause, fetchConfig and notifyClientReady, so this must run first.
      */
-    public void init2(Context context){
+    public void init(Context context){
         this.context = context;
         SDKWrapper.getInstance().init(context);
         WxShareHelper.getInstance().registerWx();
@@ -242,7 +242,7 @@ public class JsBridge {
         return sdkReady;
     }
 
-    public void onPause2(){
+    public void onPause(){
         SDKWrapper.getInstance().onPause();
         if (bridgeState!= null){
             bridgeState.notifyPause();
@@ -254,7 +254,7 @@ public class JsBridge {
 
     }
 
-    public void onResume2() {
+    public void onResume() {
         SDKWrapper.getInstance().onResume();
         if (bridgeState!= null){
             bridgeState.notifyResume();

@@ -260,7 +260,7 @@ public class RewardVideoAd2 extends SimpleAdListenerExt {
      *
      * @param tag 日志前缀
      */
-    public void load2(String tag) {
+    public void load(String tag) {
         setLogTag(tag);
         // A ready ad answers 'repeat' without loading again. An ad still loading gets no action.
         if (adWorker.isReady()) {

@@ -31,7 +31,7 @@ public class SplashAd2 extends SimpleAdListenerExt {
 
 
     /**
-     * 0 = idle, 1 = loading, 2 = ready; loadAd2 only starts a load from 0, onAdReady sets 2, and
+     * 0 = idle, 1 = loading, 2 = ready; loadAd only starts a load from 0, onAdReady sets 2, and
      * close or failure returns to 0.
      */
     private int loadState;
@@ -158,7 +158,7 @@ public class SplashAd2 extends SimpleAdListenerExt {
     /**
      * 外部调用做加载，仅在空闲状态下开始加载
      */
-    public void loadAd2() {
+    public void loadAd() {
         LogUtils2.debug("splashAd loadAd():" + placementCode + ", " + loadState);
         if (loadState == 0) {
             if (JsBridge.getInstance().isSdkReady()) {
@@ -176,14 +176,14 @@ public class SplashAd2 extends SimpleAdListenerExt {
      *
      * @param launch true: 回调 xm_jsbridge_laucnsplashadback   false: 回调 xm_jsbridge_showsplashback_
      */
-    public void show2(boolean launch) {
+    public void show(boolean launch) {
         launchSplash = launch;
         if (adWorker != null) {
             LogUtils2.debug("splashAd show():" + placementCode + ", isReady:" + adWorker.isReady());
             if (adWorker.isReady()) {
                 showOnScreen();
             } else {
-                // The load is called here without the loadState gate in loadAd2, and loadState is
+                // The load is called here without the loadState gate in loadAd, and loadState is
                 // left unchanged. onAdReady then shows the ad because showWhenLoaded is set.
                 showWhenLoaded = true;
                 adWorker.load();
@@ -206,10 +206,10 @@ public class SplashAd2 extends SimpleAdListenerExt {
         BannerHolder.getInstance().getContainer().removeAllViews();
         BannerHolder.getInstance().getContainer().setVisibility(View.INVISIBLE);
         AdManager.getInstance().setTimestamp(System.currentTimeMillis());
-        // The state is reset to idle first so loadAd2 passes its idle check and preloads the next
+        // The state is reset to idle first so loadAd passes its idle check and preloads the next
         // splash at once.
         loadState = 0;
-        loadAd2();
+        loadAd();
     }
 
     @Override
@@ -232,7 +232,7 @@ public class SplashAd2 extends SimpleAdListenerExt {
                 mainHandler.postDelayed(new TimerTask() {
                     @Override
                     public void run() {
-                        loadAd2();
+                        loadAd();
                     }
                 }, 5000);
 
@@ -240,7 +240,7 @@ public class SplashAd2 extends SimpleAdListenerExt {
                 mainHandler.postDelayed(new TimerTask() {
                     @Override
                     public void run() {
-                        show2(true);
+                        show(true);
                     }
                 }, 10);
 
