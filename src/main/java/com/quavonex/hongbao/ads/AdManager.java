@@ -121,14 +121,14 @@ public class AdManager {
     /**
      * 只加载激励视频，不展示
      */
-    public void showRewardVideo(String code) {
+    public void loadRewardVideo(String code) {
         rewardVideo(code).load("REWARDVIDEO " + code + " -> ");
     }
 
     /**
      * 展示激励视频：wait 为真时未就绪的视频加载完即展示；ecpm 为最低 ecpm，低于它最多重新加载 reLoadCount 次
      */
-    public void configureRewardVideo(String code, boolean wait, double ecpm, int reLoadCount) {
+    public void showRewardVideo(String code, boolean wait, double ecpm, int reLoadCount) {
         RewardVideoAd2 ad = rewardVideo(code);
         ad.setShowOnLoad(wait);
         ad.setMinEcpm(ecpm);
@@ -211,7 +211,7 @@ public class AdManager {
     /**
      * JS 关闭 banner：收起容器并销毁信息流广告
      */
-    public void playFeedAd() {
+    public void closeFeedAd() {
         BannerHolder.getInstance().getContainer().removeAllViews();
         BannerHolder.getInstance().getContainer().setVisibility(View.INVISIBLE);
         for (AdWorkerExt worker : feedAds.values()) {

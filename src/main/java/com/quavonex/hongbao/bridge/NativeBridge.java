@@ -258,7 +258,7 @@ public class NativeBridge {
     public static void xm_jsbridge_closebannerad(String message) {
         mHandler.post(() -> {
             LogUtils2.info("xm_jsbridge_closebannerad --> " + message);
-            AdManager.getInstance().playFeedAd();
+            AdManager.getInstance().closeFeedAd();
         });
     }
 
@@ -547,7 +547,7 @@ public class NativeBridge {
             LogUtils2.debug("xm_jsbridge_loadrewardvideoad --> " + message);
             try {
                 JSONObject jsonObject = new JSONObject(message);
-                AdManager.getInstance().showRewardVideo(jsonObject.getString("id"));
+                AdManager.getInstance().loadRewardVideo(jsonObject.getString("id"));
             } catch (JSONException e) {
                 LogUtils2.error("xm_jsbridge_loadrewardvideoad message error  " + e.getMessage());
             }
@@ -873,7 +873,7 @@ public class NativeBridge {
             LogUtils2.debug("xm_jsbridge_showrewardvideo --> " + message);
             try {
                 JSONObject jsonObject = new JSONObject(message);
-                AdManager.getInstance().configureRewardVideo(jsonObject.getString("id"),
+                AdManager.getInstance().showRewardVideo(jsonObject.getString("id"),
                         jsonObject.getBoolean("wait"),
                         jsonObject.getDouble("ecpm"),
                         jsonObject.getInt("reLoadCount"));
