@@ -45,15 +45,14 @@ public class AdManager {
 
     private SplashConfig splashConfig;
     private long timestamp;
-    private float scale;
+    private float ecpmAverage;
     /**
-     * 打点记录的字段：channel 为 rewardads_high_A6 代码位的 ecpm，province 为 rewardads_high 代码位的 ecpm，
-     * version 为最近展示的 ecpm，oaid 为最近展示的代码位
+     * 打点记录的字段：rewardads_high_A6 与 rewardads_high 代码位的 ecpm，最近展示的 ecpm 与代码位
      */
-    private String channel = "0";
-    private String province = "0";
-    private String version = "";
-    private String oaid = "";
+    private String rewardA6Ecpm = "0";
+    private String rewardHighEcpm = "0";
+    private String lastShownEcpm = "";
+    private String lastShownAdId = "";
 
     public static synchronized AdManager getInstance() {
         if (instance == null) {
@@ -275,44 +274,44 @@ public class AdManager {
         this.timestamp = timestamp;
     }
 
-    public float getScale() {
-        return scale;
+    public float getEcpmAverage() {
+        return ecpmAverage;
     }
 
-    public void setScale(float scale) {
-        this.scale = scale;
+    public void setEcpmAverage(float ecpmAverage) {
+        this.ecpmAverage = ecpmAverage;
     }
 
-    public String getChannel() {
-        return channel;
+    public String getRewardA6Ecpm() {
+        return rewardA6Ecpm;
     }
 
-    public void setChannel(String channel) {
-        this.channel = channel;
+    public void setRewardA6Ecpm(String rewardA6Ecpm) {
+        this.rewardA6Ecpm = rewardA6Ecpm;
     }
 
-    public String getProvince() {
-        return province;
+    public String getRewardHighEcpm() {
+        return rewardHighEcpm;
     }
 
-    public void setProvince(String province) {
-        this.province = province;
+    public void setRewardHighEcpm(String rewardHighEcpm) {
+        this.rewardHighEcpm = rewardHighEcpm;
     }
 
-    public String getVersion() {
-        return version;
+    public String getLastShownEcpm() {
+        return lastShownEcpm;
     }
 
-    public void setVersion(String version) {
-        this.version = version;
+    public void setLastShownEcpm(String lastShownEcpm) {
+        this.lastShownEcpm = lastShownEcpm;
     }
 
-    public String getOaid() {
-        return oaid;
+    public String getLastShownAdId() {
+        return lastShownAdId;
     }
 
-    public void setOaid(String oaid) {
-        this.oaid = oaid;
+    public void setLastShownAdId(String lastShownAdId) {
+        this.lastShownAdId = lastShownAdId;
     }
 
     public String getRewardHighAdId() {

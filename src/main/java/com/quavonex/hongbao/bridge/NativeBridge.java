@@ -930,7 +930,7 @@ public class NativeBridge {
      */
     public static void xm_jsbridge_syncEcpmAve(float ecpmAve) {
         LogUtils2.debug("xm_jsbridge_syncEcpmAve: ecpmAve: " + ecpmAve);
-        AdManager.getInstance().setScale(ecpmAve);
+        AdManager.getInstance().setEcpmAverage(ecpmAve);
     }
 
     /**

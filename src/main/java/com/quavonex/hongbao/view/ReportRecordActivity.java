@@ -42,14 +42,14 @@ public class ReportRecordActivity extends AppCompatActivity {
         visibleButton = findViewById(R.id.btn_visible);
         logButton = findViewById(R.id.btn_log);
         videoText = findViewById(R.id.tv_video);
-        // The labels are filled exactly as written here. A0 shows getOaid and getVersion, A1 shows
-        // getRewardHighAdId and getProvince, and A2 shows getRewardA6AdId and getChannel.
-        String a0AdId = AdManager.getInstance().getOaid();
-        String a0Ecpm = AdManager.getInstance().getVersion();
+        // The labels are filled exactly as written here. A0 shows getLastShownAdId and getLastShownEcpm, A1
+        // shows getRewardHighAdId and getRewardHighEcpm, and A2 shows getRewardA6AdId and getRewardA6Ecpm.
+        String a0AdId = AdManager.getInstance().getLastShownAdId();
+        String a0Ecpm = AdManager.getInstance().getLastShownEcpm();
         String a1AdId = AdManager.getInstance().getRewardHighAdId();
-        String a1Ecpm = AdManager.getInstance().getProvince();
+        String a1Ecpm = AdManager.getInstance().getRewardHighEcpm();
         String a2AdId = AdManager.getInstance().getRewardA6AdId();
-        String a2Ecpm = AdManager.getInstance().getChannel();
+        String a2Ecpm = AdManager.getInstance().getRewardA6Ecpm();
 
         String channelName = GameDef.channelCode;
         boolean isNature = GameDef.isNatureChannel;

@@ -33,8 +33,8 @@ public class ReportRecordScreenTest extends BridgeTestBase {
                 "{\"indicatorCode\":\"21001\",\"indicatorValue\":\"1\"}", SafeQureyResultBean.class));
         NativeBridge.xm_jsbridge_getABTestGroup("501");
         script("xm_jsbridge_getabtestgroupback_501(2)");
-        AdManager.getInstance().setOaid("code-a0");
-        AdManager.getInstance().setVersion("88.0");
+        AdManager.getInstance().setLastShownAdId("code-a0");
+        AdManager.getInstance().setLastShownEcpm("88.0");
 
         ReportRecordActivity screen = Robolectric.buildActivity(ReportRecordActivity.class).setup().get();
         assertEquals("打点记录", screen.getSupportActionBar().getTitle());

@@ -189,7 +189,7 @@ public class RewardVideoAd2 extends SimpleAdListenerExt {
                 boolean isAverage = ecpmHistory.get(ecpmHistory.size() - 1) > ecpmHistory.get(ecpmHistory.size() - 2);
                 jsonObject.put("ad_loading_result", isAverage ? true : false);
                 jsonObject.put("ad_loading_ecpm", ecpmHistory.get(ecpmHistory.size() - 1));
-                jsonObject.put("ad_loading_average_ecpm", AdManager.getInstance().getScale());
+                jsonObject.put("ad_loading_average_ecpm", AdManager.getInstance().getEcpmAverage());
                 ReportUtils.report("ad_loading", jsonObject);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -325,11 +325,11 @@ public class RewardVideoAd2 extends SimpleAdListenerExt {
         try {
             JSONObject high = new JSONObject(JsBridge.getInstance().getUserConfig().getString("rewardads_high_A6"));
             if (placementCode.equals(high.getString("code"))) {
-                AdManager.getInstance().setChannel("0");
+                AdManager.getInstance().setRewardA6Ecpm("0");
             }
             JSONObject high_1 = new JSONObject(JsBridge.getInstance().getUserConfig().getString("rewardads_high"));
             if (placementCode.equals(high_1.getString("code"))) {
-                AdManager.getInstance().setProvince("0");
+                AdManager.getInstance().setRewardHighEcpm("0");
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -356,11 +356,11 @@ public class RewardVideoAd2 extends SimpleAdListenerExt {
                 // "0" instead. A missing first key throws and skips the second check.
                 JSONObject high = new JSONObject(JsBridge.getInstance().getUserConfig().getString("rewardads_high_A6"));
                 if (placementCode.equals(high.getString("code"))) {
-                    AdManager.getInstance().setChannel(adInfo.getEcpm() + "");
+                    AdManager.getInstance().setRewardA6Ecpm(adInfo.getEcpm() + "");
                 }
                 JSONObject high_1 = new JSONObject(JsBridge.getInstance().getUserConfig().getString("rewardads_high"));
                 if (placementCode.equals(high_1.getString("code"))) {
-                    AdManager.getInstance().setProvince(adInfo.getEcpm() + "");
+                    AdManager.getInstance().setRewardHighEcpm(adInfo.getEcpm() + "");
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -420,9 +420,9 @@ public class RewardVideoAd2 extends SimpleAdListenerExt {
 
         reportAdInfo();
         if (adWorker.getAdInfo() != null) {
-            AdManager.getInstance().setVersion(adWorker.getAdInfo().getEcpm() + "");
+            AdManager.getInstance().setLastShownEcpm(adWorker.getAdInfo().getEcpm() + "");
         }
-        AdManager.getInstance().setOaid(placementCode + "");
+        AdManager.getInstance().setLastShownAdId(placementCode + "");
     }
 
     @Override
