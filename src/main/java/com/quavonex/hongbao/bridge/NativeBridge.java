@@ -92,26 +92,19 @@ public class NativeBridge {
                         String pa = messageStr.getString("param");
                     }
                 } else if (!TextUtils.isEmpty(cmdStr) && cmdStr.equals("ABTest")){
-                    String pa = (String) messageStr.get("param");
-                    GameDef.aBTestConfig = pa;
+                    GameDef.aBTestConfig = (String) messageStr.get("param");
                 }else if (!TextUtils.isEmpty(cmdStr) && cmdStr.equals("isNewPlayer")){
-                    boolean pa = messageStr.getBoolean("param");
-                    GameDef.isNewPlayer = pa;
+                    GameDef.isNewPlayer = messageStr.getBoolean("param");
                 }else if (!TextUtils.isEmpty(cmdStr) && cmdStr.equals("loginDayCount")){
-                    int pa = messageStr.getInt("param");
-                    GameDef.loginDayCount = pa;
+                    GameDef.loginDayCount = messageStr.getInt("param");
                 }else if (!TextUtils.isEmpty(cmdStr) && cmdStr.equals("drawCountSum")){
-                    int pa = messageStr.getInt("param");
-                    GameDef.drawCountSum = pa;
+                    GameDef.drawCountSum = messageStr.getInt("param");
                 }else if (!TextUtils.isEmpty(cmdStr) && cmdStr.equals("userTag")){
-                    String pa = messageStr.getString("param");
-                    GameDef.userTag = pa;
+                    GameDef.userTag = messageStr.getString("param");
                 }else if (!TextUtils.isEmpty(cmdStr) && cmdStr.equals("isGoldExperience")){
-                    String pa = messageStr.getString("param");
-                    GameDef.isGoldExperience = pa;
+                    GameDef.isGoldExperience = messageStr.getString("param");
                 }else if (!TextUtils.isEmpty(cmdStr) && cmdStr.equals("AutoWin")){
-                    String pa = messageStr.getString("param");
-                    GameDef.AutoWin = pa;
+                    GameDef.AutoWin = messageStr.getString("param");
                 }
 
             } catch (JSONException e) {

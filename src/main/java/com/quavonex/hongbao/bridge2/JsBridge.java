@@ -82,14 +82,13 @@ public class JsBridge {
      * xm_jsbridge_getabtestgroupback_ function. A cached value is answered without a request.
      */
     public void notifyAbTestGroup(String experimentId) {
-        final String experimentId_ = experimentId;
         if (abTestGroups != null && abTestGroups.size() > 0 && abTestGroups.get(experimentId) != null){
             getInstance().evalJs("xm_jsbridge_getabtestgroupback_" + experimentId + "(" + String.valueOf(abTestGroups.get(experimentId)) + ")");
         }else {
             fetchAbTestGroup(experimentId, new JsBridge.AbTestCallback() {
                 @Override
                 public void onAbTestGroup(int groupCode) {
-                    getInstance().evalJs("xm_jsbridge_getabtestgroupback_" + experimentId_ + "(" + groupCode + ")");
+                    getInstance().evalJs("xm_jsbridge_getabtestgroupback_" + experimentId + "(" + groupCode + ")");
                 }
             });
         }

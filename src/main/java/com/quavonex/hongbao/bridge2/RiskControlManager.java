@@ -43,7 +43,6 @@ public class RiskControlManager {
     private List<SafeQureyResultBean> indicatorResults;
 
     private RiskControlManager() {
-        String url = GameDef.gameServerUrl + "security/alliance";
         indicatorResults = new ArrayList<>();
         totalCashMoneyToday = "";
         totalCashCountToday = "";

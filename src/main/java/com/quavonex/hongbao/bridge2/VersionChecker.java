@@ -3,7 +3,6 @@ package com.quavonex.hongbao.bridge2;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.os.Environment;
 import android.text.TextUtils;
 
 import net.http.okhttp.utils.HttpUtils;
@@ -17,8 +16,6 @@ import com.quavonex.hongbao.utils.LogUtils2;
 import com.quavonex.hongbao.view.UpdateActivity;
 
 import d.a.a.b_2;
-
-import java.io.File;
 
 import okhttp3.Call;
 
@@ -38,11 +35,6 @@ public class VersionChecker {
     private int localVersionCode = 0;
 
     private VersionChecker() {
-        String cacheDir =
-        Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "xmcache";
-        String xmVersionFile = "XmVersion"+GameDef.gameId + ".xml";
-
-
     }
 
     //检查远程配置文件，检查是否有更新

@@ -125,8 +125,7 @@ public class WxShareHelper {
             is = AppActivity.instance.getAssets().open("qrbg.png");
             // The copy is mutable, which Canvas requires for drawing, and RGB_565 drops alpha to
             // use 2 bytes per pixel instead of 4.
-            Bitmap b = BitmapFactory.decodeStream(is).copy(Bitmap.Config.RGB_565, true);
-            bitmap = b;
+            bitmap = BitmapFactory.decodeStream(is).copy(Bitmap.Config.RGB_565, true);
             is.close();
         } catch (IOException e) {
             e.printStackTrace();

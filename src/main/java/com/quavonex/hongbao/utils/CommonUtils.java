@@ -319,7 +319,7 @@ public class CommonUtils {
             // 1170 pixels.
             float adScreenDiff = screenHeight / (screenWidth / 720.0f);
             float ratio = adH / adScreenDiff;
-            int margin_top = (int) ((float) screenHeight * ratio);
+            int margin_top = (int) (screenHeight * ratio);
             margin.setMargins(0, margin_top, 0, 0);
         } else {
             margin.setMargins(0, screenHeight - layer.getMeasuredHeight(), 0, 0);

@@ -187,7 +187,7 @@ public class RewardVideoAd2 extends SimpleAdListenerExt {
                 // The result is true when the latest load beat the previous one. This is only
                 // reported after at least one ecpm-driven reload.
                 boolean isAverage = ecpmHistory.get(ecpmHistory.size() - 1) > ecpmHistory.get(ecpmHistory.size() - 2);
-                jsonObject.put("ad_loading_result", isAverage ? true : false);
+                jsonObject.put("ad_loading_result", isAverage);
                 jsonObject.put("ad_loading_ecpm", ecpmHistory.get(ecpmHistory.size() - 1));
                 jsonObject.put("ad_loading_average_ecpm", AdManager.getInstance().getEcpmAverage());
                 ReportUtils.report("ad_loading", jsonObject);
