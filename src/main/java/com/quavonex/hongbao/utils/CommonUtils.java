@@ -126,7 +126,7 @@ public class CommonUtils {
             return "";
         String data = "";
         try {
-            SharedPreferences preference = context.getSharedPreferences("QUAVONEX_PREFERENCES", 0);
+            SharedPreferences preference = context.getSharedPreferences("QUAVONEX_PREFERENCES", Context.MODE_PRIVATE);
             data = preference.getString(key, defValue);
         } catch (Exception e) {
             Log.e(TAG, "getData error " + e.getMessage());
@@ -145,7 +145,7 @@ public class CommonUtils {
         if (context == null)
             return ret;
         try {
-            SharedPreferences preference = context.getSharedPreferences("QUAVONEX_PREFERENCES", 0);
+            SharedPreferences preference = context.getSharedPreferences("QUAVONEX_PREFERENCES", Context.MODE_PRIVATE);
             SharedPreferences.Editor e = preference.edit();
             e.putString(key, value);
             ret = e.commit();
