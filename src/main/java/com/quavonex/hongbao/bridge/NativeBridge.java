@@ -85,26 +85,26 @@ public class NativeBridge {
     public static void xm_jsbridge_callbridge(String message){
         mHandler.post(() -> {
             try {
-                JSONObject messageStr = new JSONObject(message);
-                String cmdStr = messageStr.getString("cmd");
+                JSONObject messageJson = new JSONObject(message);
+                String cmdStr = messageJson.getString("cmd");
                 if (!TextUtils.isEmpty(cmdStr) && cmdStr.equals("realName")){
-                    if (messageStr.has("param")){
-                        String pa = messageStr.getString("param");
+                    if (messageJson.has("param")){
+                        String pa = messageJson.getString("param");
                     }
                 } else if (!TextUtils.isEmpty(cmdStr) && cmdStr.equals("ABTest")){
-                    GameDef.aBTestConfig = (String) messageStr.get("param");
+                    GameDef.aBTestConfig = (String) messageJson.get("param");
                 }else if (!TextUtils.isEmpty(cmdStr) && cmdStr.equals("isNewPlayer")){
-                    GameDef.isNewPlayer = messageStr.getBoolean("param");
+                    GameDef.isNewPlayer = messageJson.getBoolean("param");
                 }else if (!TextUtils.isEmpty(cmdStr) && cmdStr.equals("loginDayCount")){
-                    GameDef.loginDayCount = messageStr.getInt("param");
+                    GameDef.loginDayCount = messageJson.getInt("param");
                 }else if (!TextUtils.isEmpty(cmdStr) && cmdStr.equals("drawCountSum")){
-                    GameDef.drawCountSum = messageStr.getInt("param");
+                    GameDef.drawCountSum = messageJson.getInt("param");
                 }else if (!TextUtils.isEmpty(cmdStr) && cmdStr.equals("userTag")){
-                    GameDef.userTag = messageStr.getString("param");
+                    GameDef.userTag = messageJson.getString("param");
                 }else if (!TextUtils.isEmpty(cmdStr) && cmdStr.equals("isGoldExperience")){
-                    GameDef.isGoldExperience = messageStr.getString("param");
+                    GameDef.isGoldExperience = messageJson.getString("param");
                 }else if (!TextUtils.isEmpty(cmdStr) && cmdStr.equals("AutoWin")){
-                    GameDef.AutoWin = messageStr.getString("param");
+                    GameDef.AutoWin = messageJson.getString("param");
                 }
 
             } catch (JSONException e) {
@@ -120,8 +120,8 @@ public class NativeBridge {
     public static String xm_jsbridge_callbridgedirect(String message){
         LogUtils2.debug("callbridgedirect: " + message);
         try {
-            JSONObject messageStr = new JSONObject(message);
-            String cmdStr = messageStr.getString("cmd");
+            JSONObject messageJson = new JSONObject(message);
+            String cmdStr = messageJson.getString("cmd");
             if (!TextUtils.isEmpty(cmdStr) && cmdStr.equals("cashverify")){
                 mHandler.post(() -> {
                     JsBridge.getInstance().evalJs("xm_jsbridge_callbridgeback_" + "cashverify()");
@@ -200,9 +200,9 @@ public class NativeBridge {
         int packageID;
         String pkgNameAll;
         try {
-            JSONObject messageStr = new JSONObject(message);
-            packageID = messageStr.getInt("index");
-            pkgNameAll = messageStr.getString("pkgnamelist");
+            JSONObject messageJson = new JSONObject(message);
+            packageID = messageJson.getInt("index");
+            pkgNameAll = messageJson.getString("pkgnamelist");
         } catch (JSONException e) {
             e.printStackTrace();
             return;

@@ -134,18 +134,18 @@ public class JsBridge {
                 .build()
                 .execute(new StringResponseCallback() {
                     @Override
-                    public void onError(Call call, Exception e, int i) {
+                    public void onError(Call call, Exception e, int id) {
                         LogUtils2.error("AB测 experimentId 失败: "+e.getMessage());
                         callback.onAbTestGroup(0);
                     }
 
                     @Override
-                    public void onResponse(String s, int i) {
-                        LogUtils2.info("AB测 experimentId : "+s);
+                    public void onResponse(String response, int id) {
+                        LogUtils2.info("AB测 experimentId : "+response);
                         Gson gson = new Gson();
                         ABTestGroupBean abTestGroup = null;
                         try {
-                            abTestGroup = gson.fromJson(s, ABTestGroupBean.class);
+                            abTestGroup = gson.fromJson(response, ABTestGroupBean.class);
                         } catch (JsonParseException e) {
                             // A body that is not JSON counts as an invalid answer: group 0.
                         }
@@ -300,7 +300,7 @@ public class JsBridge {
                 .build()
                 .execute(new StringResponseCallback() {
                     @Override
-                    public void onError(Call call, Exception e, int i) {
+                    public void onError(Call call, Exception e, int id) {
                         LogUtils2.error("拉取配置出错:"+e.getMessage());
                         if (!TextUtils.isEmpty(CommonUtils.getData("USER_CONFIG_DATA", ""))){
                             try {
@@ -321,7 +321,7 @@ public class JsBridge {
                     }
 
                     @Override
-                    public void onResponse(String s, int i) {
+                    public void onResponse(String response, int id) {
                         try {
                             // Load the last persisted config first so the field holds something
                             // even when the answer code is not 0.
@@ -329,7 +329,7 @@ public class JsBridge {
                                 JSONObject json = new JSONObject(CommonUtils.getData("USER_CONFIG_DATA", ""));
                                 setUserConfig(json);
                             }
-                            JSONObject json = new JSONObject(s);
+                            JSONObject json = new JSONObject(response);
                             if (json.has("code") && json.getInt("code") == 0){
                                 String data = json.getJSONObject("data").getString("json");
                                 // Persisted before use so that getUserConfig returns it on later

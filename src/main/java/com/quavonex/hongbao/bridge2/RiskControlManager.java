@@ -334,12 +334,12 @@ public class RiskControlManager {
      */
     public void checkShuMengRisk(Context context) {
         final String[] liveConfigs = {"11001", "21001", "11006", "11005", "11004", "11003"};
-        Long aLong = System.currentTimeMillis();
+        Long timestamp = System.currentTimeMillis();
         final String deviceNo = SceneAdSdk.getDeviceId(AppActivity.instance);
         SafeQueryBean queryBean = new SafeQueryBean();
-        // The signature and the request body both use the single timestamp aLong, so both must
+        // The signature and the request body both use the single timestamp, so both must
         // come from this one read of the clock.
-        queryBean.setData(new SafeQueryBean.DataDTO(GameDef.ak, deviceNo, liveConfigs, GameDef.gameId, CommonUtils.hmacSha1(GameDef.sk, "prdId=" + GameDef.gameId + "&deviceId=" + deviceNo + "&timestamp=" + aLong), aLong));
+        queryBean.setData(new SafeQueryBean.DataDTO(GameDef.ak, deviceNo, liveConfigs, GameDef.gameId, CommonUtils.hmacSha1(GameDef.sk, "prdId=" + GameDef.gameId + "&deviceId=" + deviceNo + "&timestamp=" + timestamp), timestamp));
         String data = new Gson().toJson(queryBean);
         LogUtils2.debug("风控查询参数:" + data);
         HttpUtils.postString().url("https://developer.service.example/commerce_developer_service/api/indicator/queryIndicator")
@@ -359,19 +359,19 @@ public class RiskControlManager {
                         if (liveQureyBean == null || !liveQureyBean.isSuccess() || liveQureyBean.getCode() != 0) {
                             return;
                         }
-                        for (ShuMengBean.DataDTO d :
+                        for (ShuMengBean.DataDTO result :
                                 liveQureyBean.getData()) {
                             // A null or empty entry ends the loop, so entries after it are not
                             // applied.
-                            if (d == null || TextUtils.isEmpty(d.getIndicatorValue())) {
+                            if (result == null || TextUtils.isEmpty(result.getIndicatorValue())) {
                                 break;
                             }
-                            switch (d.getIndicatorCode()) {
+                            switch (result.getIndicatorCode()) {
                                 case "11001":
                                     // Any value other than "0" counts as risky. kickedOut is set
                                     // before the config check, so it stays true even when no exit
                                     // screen is shown.
-                                    if (!d.getIndicatorValue().equals("0")) {
+                                    if (!result.getIndicatorValue().equals("0")) {
                                         LogUtils2.info("风险用户给我出去 O(∩_∩)O~");
                                         kickedOut = true;
                                         try {
@@ -405,9 +405,9 @@ public class RiskControlManager {
                                         // shumeng_result is sent as the text "true" or "false".
                                         // The report goes out for 11001 whether or not an exit
                                         // screen was shown.
-                                        jsonObject.put("shumeng_result", (!d.getIndicatorValue().equals("0")) + "");
-                                        if (!d.getIndicatorValue().equals("0")) {
-                                            jsonObject.put("shumeng_reason", d.getIndicatorValue() + " ");
+                                        jsonObject.put("shumeng_result", (!result.getIndicatorValue().equals("0")) + "");
+                                        if (!result.getIndicatorValue().equals("0")) {
+                                            jsonObject.put("shumeng_reason", result.getIndicatorValue() + " ");
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
@@ -415,23 +415,23 @@ public class RiskControlManager {
                                     ReportUtils.report(ReportDef.REPORT_SHUMENG, jsonObject);
                                     break;
                                 case "21001":
-                                    if (d.getIndicatorValue() != null && d.getIndicatorValue().equals("1")) {
+                                    if (result.getIndicatorValue() != null && result.getIndicatorValue().equals("1")) {
                                         nativeUser = false;
                                     } else {
                                         nativeUser = true;
                                     }
                                     break;
                                 case "11006":
-                                    sim = d.getIndicatorValue().equals("1");
+                                    sim = result.getIndicatorValue().equals("1");
                                     break;
                                 case "11005":
-                                    developMode = d.getIndicatorValue().equals("1");
+                                    developMode = result.getIndicatorValue().equals("1");
                                     break;
                                 case "11004":
-                                    noLimit = d.getIndicatorValue().equals("1");
+                                    noLimit = result.getIndicatorValue().equals("1");
                                     break;
                                 case "11003":
-                                    root = d.getIndicatorValue().equals("1");
+                                    root = result.getIndicatorValue().equals("1");
                                     break;
                             }
                         }
@@ -521,11 +521,11 @@ public class RiskControlManager {
      * @param isLogin     是否在登录时上报
      */
     public void queryIndicators(final String[] liveConfigs, final boolean isLogin) {
-        Long aLong = System.currentTimeMillis();
+        Long timestamp = System.currentTimeMillis();
         final String deviceNo = SceneAdSdk.getDeviceId(AppActivity.instance);
         SafeQueryBean queryBean = new SafeQueryBean();
-        // Signed like checkShuMengRisk: the HMAC input and the body share the timestamp aLong.
-        queryBean.setData(new SafeQueryBean.DataDTO(GameDef.ak, deviceNo, liveConfigs, GameDef.gameId, CommonUtils.hmacSha1(GameDef.sk, "prdId=" + GameDef.gameId + "&deviceId=" + deviceNo + "&timestamp=" + aLong), aLong));
+        // Signed like checkShuMengRisk: the HMAC input and the body share one timestamp.
+        queryBean.setData(new SafeQueryBean.DataDTO(GameDef.ak, deviceNo, liveConfigs, GameDef.gameId, CommonUtils.hmacSha1(GameDef.sk, "prdId=" + GameDef.gameId + "&deviceId=" + deviceNo + "&timestamp=" + timestamp), timestamp));
         String data = new Gson().toJson(queryBean);
         // Without a device number no request is sent, and the body built above is discarded.
         if (TextUtils.isEmpty(deviceNo)) {
@@ -572,10 +572,10 @@ public class RiskControlManager {
     }
 
     public void queryTongdunIndicators(final String[] liveConfigs) {
-        Long aLong = System.currentTimeMillis();
+        Long timestamp = System.currentTimeMillis();
         final String deviceNo = SceneAdSdk.getDeviceId(AppActivity.instance);
         SafeQueryBean queryBean = new SafeQueryBean();
-        queryBean.setData(new SafeQueryBean.DataDTO(GameDef.ak, deviceNo, liveConfigs, GameDef.gameId, CommonUtils.hmacSha1(GameDef.sk, "prdId=" + GameDef.gameId + "&deviceId=" + deviceNo + "&timestamp=" + aLong), aLong));
+        queryBean.setData(new SafeQueryBean.DataDTO(GameDef.ak, deviceNo, liveConfigs, GameDef.gameId, CommonUtils.hmacSha1(GameDef.sk, "prdId=" + GameDef.gameId + "&deviceId=" + deviceNo + "&timestamp=" + timestamp), timestamp));
         String data = new Gson().toJson(queryBean);
         LogUtils2.debug("风控查询参数:" + data);
         // Without a device number no request is sent.

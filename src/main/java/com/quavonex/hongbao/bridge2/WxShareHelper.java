@@ -203,12 +203,12 @@ public class WxShareHelper {
 
                     //初始化WXImageObject和WXMediaMessage对象
                     WXImageObject imgObj = new WXImageObject(shareBmp);
-                    WXMediaMessage msg1 = new WXMediaMessage();
-                    msg1.mediaObject = imgObj;
+                    WXMediaMessage mediaMessage = new WXMediaMessage();
+                    mediaMessage.mediaObject = imgObj;
                     //构造一个Req
                     final SendMessageToWX.Req req = new SendMessageToWX.Req();
                     req.transaction = "TYPE_IMAGE";
-                    req.message = msg1;
+                    req.message = mediaMessage;
                     req.scene = SendMessageToWX.Req.WXSceneSession;  //发送给朋友
                     WxLoginResult loginResult = GameDef.userInfo;
                     if (loginResult != null) {
