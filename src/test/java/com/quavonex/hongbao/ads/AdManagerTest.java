@@ -50,7 +50,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
- * The game's ads (issue 10) as the game starts them: the app start, the JS handshake, then NativeBridge's ad entries.
+ * The game's ads as the game starts them: the app start, the JS handshake, then NativeBridge's ad entries.
  * The app's config service and the SDK backend (position configs, risk state, statistics) are a stand-in on loopback;
  * the ads come from the CSJ stand-in.
  */

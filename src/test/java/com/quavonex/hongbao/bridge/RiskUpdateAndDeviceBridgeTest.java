@@ -38,9 +38,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Issue 12: risk control, update check, device utilities and UI screens. */
+/** Risk control, update check, device utilities and UI screens. */
 @RunWith(RobolectricTestRunner.class)
-public class BridgePart2Test extends BridgeTestBase {
+public class RiskUpdateAndDeviceBridgeTest extends BridgeTestBase {
 
     private static Intent started(Class<?> activity) {
         Intent[] found = new Intent[1];

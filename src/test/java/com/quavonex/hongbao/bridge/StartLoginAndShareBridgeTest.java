@@ -32,9 +32,9 @@ import javax.crypto.spec.SecretKeySpec;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** Issue 11: start and handshake, game facts and user config, A/B group, login, clipboard and QR share. */
+/** Start and handshake, game facts and user config, A/B group, login, clipboard and QR share. */
 @RunWith(RobolectricTestRunner.class)
-public class BridgePart1Test extends BridgeTestBase {
+public class StartLoginAndShareBridgeTest extends BridgeTestBase {
 
     private void answerConfig(JSONObject config) throws Exception {
         answers.put(CONFIG, new JSONObject().put("code", 0).put("data", new JSONObject().put("json", config.toString())).toString());
