@@ -319,7 +319,7 @@ public class NativeBridge {
      */
     public static void xm_jsbridge_enterGame() {
         LogUtils2.info("进入游戏主界面：" + "xm_jsbridge_enterGame");
-        JsBridge.getInstance().setSdkReady(true);
+        JsBridge.getInstance().setInGame(true);
         if (GameDef.userInfo != null){
             //缓存用户信息
             CommonUtils.saveData(USER_INFO_KEY, new Gson().toJson(GameDef.userInfo));

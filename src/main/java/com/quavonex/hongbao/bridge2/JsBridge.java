@@ -61,7 +61,7 @@ public class JsBridge {
     private boolean configFetched = false;
     private JSONObject userConfig;
     private boolean userConfigPending = false;
-    private boolean sdkReady = false;
+    private boolean inGame = false;
 
     private JsBridge() {
     }
@@ -237,8 +237,8 @@ public class JsBridge {
         return configFetched;
     }
 
-    public boolean isSdkReady() {
-        return sdkReady;
+    public boolean isInGame() {
+        return inGame;
     }
 
     public void onPause(){
@@ -446,8 +446,8 @@ public class JsBridge {
 
     }
 
-    public void setSdkReady(boolean sdkReady) {
-        this.sdkReady = sdkReady;
+    public void setInGame(boolean inGame) {
+        this.inGame = inGame;
     }
 
     public void setUserConfig(JSONObject userConfig) {

@@ -116,7 +116,7 @@ public class AdManagerTest {
         manager.setAccessible(true);
         manager.set(null, null);
         JsBridge.getInstance().setUserConfig(null);
-        JsBridge.getInstance().setSdkReady(false);
+        JsBridge.getInstance().setInGame(false);
         GameDef.isNatureChannel = false;
         Cocos2dxJavascriptJavaBridge.SCRIPTS.clear();
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f6");

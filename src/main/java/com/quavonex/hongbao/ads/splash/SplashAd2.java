@@ -88,13 +88,13 @@ public class SplashAd2 extends SimpleAdListenerExt {
         // This counter lets onAdLoaded accept the next ready ad whatever its ecpm, so a low ecpm
         // causes at most one reload before showOnScreen resets the counter.
         loadCount++;
-        if (JsBridge.getInstance().isSdkReady()) {
+        if (JsBridge.getInstance().isInGame()) {
             JsBridge.getInstance().evalJs("xm_jsbridge_loadsplashback_" + placementCode + "('start')");
         }
     }
 
     private void onAdReady() {
-        if (JsBridge.getInstance().isSdkReady()) {
+        if (JsBridge.getInstance().isInGame()) {
             JsBridge.getInstance().evalJs("xm_jsbridge_loadsplashback_" + placementCode + "('success')");
         }
         loadState = 2;
@@ -138,8 +138,8 @@ public class SplashAd2 extends SimpleAdListenerExt {
             BannerHolder.getInstance().getContainer().setVisibility(View.INVISIBLE);
             return;
         }
-        // A launch splash is skipped once the game SDK reports ready.
-        if (launchSplash && JsBridge.getInstance().isSdkReady()) {
+        // A launch splash is skipped once the game has been entered.
+        if (launchSplash && JsBridge.getInstance().isInGame()) {
             LogUtils2.error("splashAd 已经进入游戏，不播放开屏广告了");
             BannerHolder.getInstance().getContainer().setVisibility(View.INVISIBLE);
             return;
@@ -161,7 +161,7 @@ public class SplashAd2 extends SimpleAdListenerExt {
     public void loadAd() {
         LogUtils2.debug("splashAd loadAd():" + placementCode + ", " + loadState);
         if (loadState == 0) {
-            if (JsBridge.getInstance().isSdkReady()) {
+            if (JsBridge.getInstance().isInGame()) {
                 JsBridge.getInstance().evalJs("xm_jsbridge_loadsplashback_" + this.placementCode + "('start')");
             }
             adWorker.load();
@@ -217,14 +217,14 @@ public class SplashAd2 extends SimpleAdListenerExt {
         super.onAdFailed(message);
         LogUtils2.debug("splashAd failed:" + message);
         reportLoadResult(false);
-        if (JsBridge.getInstance().isSdkReady()) {
+        if (JsBridge.getInstance().isInGame()) {
             JsBridge.getInstance().evalJs("xm_jsbridge_showsplashback_" + placementCode + "('fail')");
         }
         loadState = 0;
         try {
             // A failed placement listed in "splashads_hot" retries loading after 5 s. One listed
-            // in "splashads" retries the launch show after 10 ms, but only while the SDK is not
-            // ready. Both are substring checks on the config string, and a missing key throws and
+            // in "splashads" retries the launch show after 10 ms, but only while the game has not
+            // been entered. Both are substring checks on the config string, and a missing key throws and
             // skips both retries.
             if (JsBridge.getInstance().getUserConfig() != null && JsBridge.getInstance().getUserConfig().getString("splashads_hot").contains(placementCode)) {
                 // TimerTask is only used here as a Runnable for the main-thread handler; no Timer
@@ -236,7 +236,7 @@ public class SplashAd2 extends SimpleAdListenerExt {
                     }
                 }, 5000);
 
-            } else if (JsBridge.getInstance().getUserConfig() != null && JsBridge.getInstance().getUserConfig().getString("splashads").contains(placementCode) && !JsBridge.getInstance().isSdkReady()) {
+            } else if (JsBridge.getInstance().getUserConfig() != null && JsBridge.getInstance().getUserConfig().getString("splashads").contains(placementCode) && !JsBridge.getInstance().isInGame()) {
                 mainHandler.postDelayed(new TimerTask() {
                     @Override
                     public void run() {
